@@ -1,0 +1,113 @@
+package com.galriren.store.page.UQuan;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.JsonRequest;
+import com.galriren.store.R;
+import com.galriren.store.adapter.User_Inframation_QuanNoUseAdapter;
+import com.galriren.store.domain.QuanInfo;
+import com.galriren.store.helper.VolleyController;
+import com.galriren.store.util.BxzApplication;
+import com.galriren.store.util.L;
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * 过期优惠券
+ */
+public class User_Quan_Guoqi_fg extends Fragment {
+    /**
+     * Lists the current user's expired coupons, fetched once each time the view is created.
+     */
+    private ListView lv_tishi_list;
+    private TextView tv_quan_tishi;
+    private User_Inframation_QuanNoUseAdapter adapter;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.user_quan_list, null);
+        initView(view);
+        // initView must run first, because the response callback writes to lv_tishi_list and
+        // tv_quan_tishi.
+        getData();
+        return view;
+    }
+
+    private void initView(View view) {
+        lv_tishi_list = (ListView) view.findViewById(R.id.lv_tishi_list);
+        tv_quan_tishi = (TextView) view.findViewById(R.id.tv_quan_tishi);
+    }
+
+    private void getData() {
+        Map<String, Object> map = new HashMap<>();
+        // The user id comes from the application singleton. The body is {"userId": id}.
+        map.put("userId", BxzApplication.getInstance().getId());
+        JSONObject object = new JSONObject(map);
+        // The base URL comes from the bxz_web string resource, with the expired-coupon method
+        // appended.
+        String JSONDataUrl = getResources().getString(R.string.bxz_web) + "userCoupon.do?method=getPassed";
+        JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, JSONDataUrl, object,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        L.e("过期优惠券：" + response.toString());
+                        Gson gson = new Gson();
+                        QuanInfo quanInfo = gson.fromJson(response.toString(), QuanInfo.class);
+                        // A null errMsg marks success. Any errMsg is shown as a toast instead.
+                        if (quanInfo != null && quanInfo.getErrMsg() == null) {
+                            // An empty datas list shows the tv_quan_tishi hint in place of the
+                            // list.
+                            if (!quanInfo.getDatas().isEmpty()) {
+                                // The adapter is built on the first reply only. Later replies just
+                                // call notifyDataSetChanged on the existing adapter.
+                                if (adapter == null) {
+                                    adapter = new User_Inframation_QuanNoUseAdapter(getActivity(), quanInfo.getDatas());
+                                    lv_tishi_list.setAdapter(adapter);
+                                } else {
+                                    adapter.notifyDataSetChanged();
+                                }
+                            } else {
+                                tv_quan_tishi.setVisibility(View.VISIBLE);
+                            }
+                        } else {
+                            Toast.makeText(getActivity(), quanInfo.getErrMsg(), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        // Failures are only logged here. No toast is shown, unlike the
+                        // usable-coupon screen.
+                        L.e("错误" + error.toString());
+                    }
+                }) {
+            @Override
+            public Map<String, String> getHeaders() {
+                HashMap<String, String> headers = new HashMap<String, String>();
+                headers.put("Accept", "application/json");
+                headers.put("Content-Type", "application/json; charset=UTF-8");
+                return headers;
+            }
+        };
+        // The shared VolleyController queue is used, obtained with the activity as context.
+        VolleyController.getInstance(getActivity()).addToRequestQueue(jsonRequest);
+    }
+}

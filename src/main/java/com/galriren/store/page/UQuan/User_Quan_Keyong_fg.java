@@ -1,0 +1,112 @@
+package com.galriren.store.page.UQuan;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.JsonRequest;
+import com.galriren.store.R;
+import com.galriren.store.adapter.User_Inframation_QuanAdapter;
+import com.galriren.store.domain.QuanInfo;
+import com.galriren.store.helper.VolleyController;
+import com.galriren.store.util.BxzApplication;
+import com.galriren.store.util.L;
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * 可用优惠券
+ */
+public class User_Quan_Keyong_fg extends Fragment {
+    /**
+     * Lists the current user's usable coupons, fetched once each time the view is created.
+     */
+    private ListView lv_tishi_list;
+    private TextView tv_quan_tishi;
+    private User_Inframation_QuanAdapter adapter;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.user_quan_list, null);
+        initView(view);
+        // The views must be bound before the request, because the callback writes to them.
+        getData();
+        return view;
+    }
+
+    private void initView(View view) {
+        lv_tishi_list = (ListView) view.findViewById(R.id.lv_tishi_list);
+        tv_quan_tishi = (TextView) view.findViewById(R.id.tv_quan_tishi);
+    }
+
+    private void getData() {
+        Map<String, Object> map = new HashMap<>();
+        // The body is {"userId": id}, with the id read from BxzApplication.
+        map.put("userId", BxzApplication.getInstance().getId());
+        JSONObject object = new JSONObject(map);
+        // The base URL comes from the bxz_web resource, with the unused-coupon method appended.
+        String JSONDataUrl = getResources().getString(R.string.bxz_web) + "userCoupon.do?method=getUnUse";
+        JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, JSONDataUrl, object,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        L.e("可用优惠券：" + response.toString());
+                        Gson gson = new Gson();
+                        QuanInfo quanInfo = gson.fromJson(response.toString(), QuanInfo.class);
+                        // Success means errMsg is null. Any other reply toasts errMsg.
+                        if (quanInfo != null && quanInfo.getErrMsg()==null) {
+                            // When datas is empty, the tv_quan_tishi hint is shown instead of the
+                            // list.
+                            if (!quanInfo.getDatas().isEmpty()) {
+                                // The adapter is created once with the first reply's list. After
+                                // that only notifyDataSetChanged is called.
+                                if (adapter == null) {
+                                    adapter = new User_Inframation_QuanAdapter(getActivity(), quanInfo.getDatas());
+                                    lv_tishi_list.setAdapter(adapter);
+                                } else {
+                                    adapter.notifyDataSetChanged();
+                                }
+                            } else {
+                                tv_quan_tishi.setVisibility(View.VISIBLE);
+                            }
+                        } else {
+                            Toast.makeText(getActivity(), quanInfo.getErrMsg(), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        L.e("错误" + error.toString());
+                        // On a network or parse failure, this screen tells the user with a generic
+                        // toast as well as logging.
+                        Toast.makeText(getActivity(), "处理出错!", Toast.LENGTH_SHORT).show();
+                    }
+                }) {
+            @Override
+            public Map<String, String> getHeaders() {
+                HashMap<String, String> headers = new HashMap<String, String>();
+                headers.put("Accept", "application/json");
+                headers.put("Content-Type", "application/json; charset=UTF-8");
+                return headers;
+            }
+        };
+        // The request goes through the shared VolleyController queue.
+        VolleyController.getInstance(getActivity()).addToRequestQueue(jsonRequest);
+    }
+}

@@ -1,0 +1,62 @@
+package com.zaltetro.lib.ui.a;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.zaltetro.lib.ui.entity.KFFAQSectionEntity;
+import com.zaltetro.lib.utils.KFResUtil;
+
+import java.util.List;
+
+public class FAQSectionAdapter extends BaseAdapter {
+    Context context;
+    private List items;
+    private LayoutInflater inflater;
+
+    public FAQSectionAdapter(Context context, List list) {
+        this.items = list;
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    public int getCount() {
+        return this.items.size();
+    }
+
+    public Object getItem(int i) {
+        return this.items.get(i);
+    }
+
+    public long getItemId(int i) {
+        return (long) i;
+    }
+
+    /**
+     * A recycled row is reused when one is given, and the holder stored in its tag saves repeating
+     * findViewById. The layout and id are looked up by name through KFResUtil.
+     */
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        w wVar;
+        if (view == null) {
+            view = this.inflater.inflate(KFResUtil.getResofR(this.context).getLayout("zaltetro_faq_sectionitem"), null);
+            wVar = new w();
+            wVar.a = (TextView) view.findViewById(KFResUtil.getResofR(this.context).getId("zaltetro_faq_question"));
+            view.setTag(wVar);
+        } else {
+            wVar = (w) view.getTag();
+        }
+        KFFAQSectionEntity kFFAQSectionEntity = (KFFAQSectionEntity) this.items.get(i);
+        // -16777216 is 0xFF000000, which is opaque black.
+        wVar.a.setTextColor(-16777216);
+        wVar.a.setText(kFFAQSectionEntity.getContent());
+        // The listeners are rebound on every call because a recycled row may last have shown a
+        // different entry.
+        view.setOnClickListener(new FAQSectionClickListener(this, kFFAQSectionEntity));
+        view.setOnCreateContextMenuListener(new FAQSectionContextMenuListener(this));
+        return view;
+    }
+}
