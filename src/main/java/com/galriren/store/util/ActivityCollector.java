@@ -1,0 +1,28 @@
+package com.galriren.store.util;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Keeps the open screens so that quitting can close them all. */
+public class ActivityCollector {
+    public static List<Activity> activities = new ArrayList<Activity>();
+
+    public static void addActivity(Activity activity) {
+        activities.add(activity);
+    }
+
+    public static void removeActivity(Activity activity) {
+        activities.remove(activity);
+    }
+
+    public static void finishAll() {
+        for (Activity activity : new ArrayList<Activity>(activities)) {
+            if (!activity.isFinishing()) {
+                activity.finish();
+            }
+        }
+        activities.clear();
+    }
+}
