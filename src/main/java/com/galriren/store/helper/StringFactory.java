@@ -1,0 +1,19 @@
+package com.galriren.store.helper;
+
+import com.galriren.store.R;
+import com.galriren.store.util.BxzApplication;
+
+/**
+ * Turns the codes the server and the app store into the words shown on screen.
+ */
+public class StringFactory {
+
+	/**
+	 * The star sign for its code: the 1-based position in R.array.sign, with or without a leading
+	 * zero, as the profile editor saves it ("01" and "1" give the first sign, "12" the last).
+	 */
+	public static String getSignString(String sign) {
+		String[] signs = BxzApplication.getInstance().getResources().getStringArray(R.array.sign);
+		return signs[Integer.parseInt(sign.trim()) - 1];
+	}
+}
