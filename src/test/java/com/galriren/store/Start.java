@@ -9,6 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galriren.store.page.Data.UrlAdress;
+import com.galriren.store.util.BxzApplication;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,11 +22,13 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import server.Store;
+
 /**
  * The start command: runs the app in Robolectric on the stand-in server. Launches the manifest's
  * launcher activity, or the one -Dscreen= names (".mainactivity.BXZ_About_mainActivity", or a full
  * class name), with the string extras of -Dextras=key=value,key=value; prints the texts on screen
- * and writes target/screen.png.
+ * and writes target/screen.png. -Duser=ID logs that user of the store in first, as the log-in code does.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -50,6 +56,10 @@ public class Start extends StoreTestBase {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
+        String user = System.getProperty("user", "");
+        if (!user.isEmpty()) {
+            logIn(server.store.first("users", "id", user));
+        }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(screen);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
@@ -63,6 +73,27 @@ public class Start extends StoreTestBase {
         try (OutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    private static void logIn(JsonObject user) {
+        BxzApplication application = BxzApplication.getInstance();
+        application.setId(Store.str(user, "id"));
+        application.setMobileNumber(Store.str(user, "mobileNumber"));
+        application.setGender(Store.str(user, "gender"));
+        application.setNickName(Store.str(user, "nickName"));
+        application.setCreateTime(Store.str(user, "createTime"));
+        application.setMotto(Store.str(user, "motto"));
+        application.setState(Store.str(user, "state"));
+        application.setAge(Store.str(user, "age"));
+        application.setHeadPicUrl(Store.str(user, "headPicUrl"));
+        application.setBackPicUrl(Store.str(user, "backPicUrl"));
+        application.setSchool(Store.str(user, "school"));
+        application.setSign(Store.str(user, "sign"));
+        application.setProfession(Store.str(user, "profession"));
+        application.setCity(Store.str(user, "city"));
+        application.setType(Store.str(user, "type"));
+        UrlAdress.setUserId(Store.str(user, "id"));
+        UrlAdress.setUserName(Store.str(user, "nickName"));
     }
 
     private static void collect(View view, StringBuilder texts) {
