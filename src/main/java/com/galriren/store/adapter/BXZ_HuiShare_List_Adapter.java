@@ -64,13 +64,13 @@ public class BXZ_HuiShare_List_Adapter extends BaseAdapter {
             holder.tv_huishare_item_oldprice.setText(bean.get(position).getOgPrice() + "");
             holder.tv_huishare_item_oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             if (flag.equals("0")) {
-                holder.tv_huishare_item_qianggou.setText("");
+                holder.tv_huishare_item_qianggou.setText("已结束");
                 holder.tv_huishare_item_qianggou.setClickable(false);
-                holder.tv_huishare_item_qianggou.setBackgroundColor(Color.parseColor(""));
+                holder.tv_huishare_item_qianggou.setBackgroundColor(Color.parseColor("#dcdcdc"));
             } else {
-                holder.tv_huishare_item_qianggou.setText("");
+                holder.tv_huishare_item_qianggou.setText("去分享");
                 holder.tv_huishare_item_qianggou.setClickable(true);
-                holder.tv_huishare_item_qianggou.setBackgroundColor(Color.parseColor(""));
+                holder.tv_huishare_item_qianggou.setBackgroundColor(Color.parseColor("#ffa500"));
             }
 
         }

@@ -75,13 +75,13 @@ public class BXZ_SetWhoSend_List_Adapter extends BaseAdapter {
             holder.tv_snapup_item_oldprice.setText(bean.get(position).getOgPrice() + "");
             holder.tv_snapup_item_oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             if (flag.equals("0")) {
-                holder.tv_snapup_item_qianggou.setText("");
+                holder.tv_snapup_item_qianggou.setText("已结束");
                 holder.tv_snapup_item_qianggou.setClickable(false);
-                holder.tv_snapup_item_qianggou.setBackgroundColor(Color.parseColor(""));
+                holder.tv_snapup_item_qianggou.setBackgroundColor(Color.parseColor("#dcdcdc"));
             } else {
-                holder.tv_snapup_item_qianggou.setText("");
+                holder.tv_snapup_item_qianggou.setText("去集赞");
                 holder.tv_snapup_item_qianggou.setClickable(true);
-                holder.tv_snapup_item_qianggou.setBackgroundColor(Color.parseColor(""));
+                holder.tv_snapup_item_qianggou.setBackgroundColor(Color.parseColor("#ffa500"));
                 holder.tv_snapup_item_qianggou.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

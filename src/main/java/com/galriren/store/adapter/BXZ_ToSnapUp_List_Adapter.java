@@ -63,9 +63,9 @@ public class BXZ_ToSnapUp_List_Adapter extends BaseAdapter {
             holder.tv_snapup_item_price.setText(bean.get(position).getPrice() + "");
             holder.tv_snapup_item_oldprice.setText(bean.get(position).getOgPrice() + "");
             holder.tv_snapup_item_oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            holder.tv_snapup_item_qianggou.setText("");
+            holder.tv_snapup_item_qianggou.setText("马上抢");
             holder.tv_snapup_item_qianggou.setClickable(false);
-            holder.tv_snapup_item_qianggou.setBackgroundColor(Color.parseColor(""));
+            holder.tv_snapup_item_qianggou.setBackgroundColor(Color.parseColor("#ffa500"));
         }
         return convertView;
     }
