@@ -65,7 +65,8 @@ public class StandInServer {
             String path = exchange.getRequestURI().getPath();
             byte[] body = readAll(exchange.getRequestBody());
             String segment = path.substring(path.lastIndexOf('/') + 1);
-            String lower = segment.toLowerCase();
+            // a picture may be asked for in a size, as NAME.png_40
+            String lower = segment.toLowerCase().replaceAll("_\\d+$", "");
             if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".gif")) {
                 byte[] picture = store.picture(path);
                 send(exchange, 200, "image/png", picture != null ? picture : Pictures.placeholder(path));

@@ -57,11 +57,11 @@ public class Bxz_FirstLei_List_Adapter extends BaseAdapter {
         viewHolder.tv_first_name.setText(list.get(position).getName());
 
         if(itemclick==position){
-            viewHolder.ll_first.setBackgroundColor(Color.parseColor(""));
-            viewHolder.tv_first_name.setTextColor(Color.parseColor(""));
+            viewHolder.ll_first.setBackgroundColor(Color.WHITE);
+            viewHolder.tv_first_name.setTextColor(context.getResources().getColor(R.color.maincolor));
         }else {
             viewHolder.ll_first.setBackgroundResource(R.drawable.whitebg_blackbolder_style);
-            viewHolder.tv_first_name.setTextColor(Color.parseColor(""));
+            viewHolder.tv_first_name.setTextColor(context.getResources().getColor(R.color.textcolor));
         }
 
         return convertView;
