@@ -2,5 +2,237 @@
 // after the path segment and method it answers (segment_method).
 package server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Search: hot keywords, suggestions, goods by keyword, zone or category with sort and filters, and
+ * designers by name. Goods are the "items" rows (itemName, minPrice, previewPic, salesVolume,
+ * commentCount, createTime, source, zone, categoryId, categoryName, parentCategory, and props: a
+ * property name to its values); hot keywords the "hotKeywords" rows, most searched first.
+ */
 public class Search {
+
+    /** The hot keywords, by their times searched. */
+    public static JsonObject item_hotKeyword(Req req) {
+        List<JsonObject> rows = new ArrayList<JsonObject>(req.store.rows("hotKeywords"));
+        rows.sort(Comparator.comparingDouble((JsonObject row) -> num(row, "times")).reversed());
+        JsonArray datas = new JsonArray();
+        for (JsonObject row : rows) {
+            datas.add(Store.str(row, "keyword"));
+        }
+        return Req.ok("datas", datas);
+    }
+
+    /** Suggestions: the hot keywords, then the goods' names, that hold what is typed. */
+    public static JsonObject item_keywordSearch(Req req) {
+        String key = req.param("keyword");
+        Set<String> titles = new LinkedHashSet<String>();
+        if (key != null && !key.isEmpty()) {
+            for (JsonObject row : req.store.where("hotKeywords", r -> Store.str(r, "keyword").contains(key))) {
+                titles.add(Store.str(row, "keyword"));
+            }
+            for (JsonObject row : req.store.where("items", r -> Store.str(r, "itemName").contains(key))) {
+                titles.add(Store.str(row, "itemName"));
+            }
+        }
+        JsonArray datas = new JsonArray();
+        for (String title : page(new ArrayList<String>(titles), req)) {
+            JsonObject row = new JsonObject();
+            row.addProperty("title", title);
+            datas.add(row);
+        }
+        return Req.ok("datas", datas);
+    }
+
+    /**
+     * Goods for a keyword (in the name or a category name) and, for a zone entrance ("01".."05"), in
+ * that zone (a search by a hot keyword counts one more time searched), narrowed
+     * by categoryId, stPrice/edPrice, source and properties ("v1,v2,": each value must be one of
+     * the item's), sorted by sortMaps ({"01":""} 综合, 02 newest, 03 most reviewed, 04 best
+     * selling, {"05":"ASC"|"DESC"} by price; none keeps the store's order), paged by
+     * pgIndex/pgSize. propList and categories describe every good the keyword or zone finds, so
+     * the filter panel offers all of them.
+     */
+    public static JsonObject item_search(Req req) {
+        String keyword = req.param("keyword");
+        String entrance = req.param("entrance");
+        boolean zone = entrance != null && !entrance.equals("00") && !entrance.equals("HT");
+        List<JsonObject> found = req.store.where("items", row -> (keyword == null
+                || contains(row, "itemName", keyword) || contains(row, "categoryName", keyword)
+                || contains(row, "parentCategory", keyword))
+                && (!zone || entrance.equals(Store.str(row, "zone"))));
+        for (JsonObject hot : req.store.where("hotKeywords", "keyword", keyword)) {
+            hot.addProperty("times", (int) num(hot, "times") + 1);
+        }
+        JsonObject answer = Req.ok("propList", propList(found));
+        answer.add("categories", categories(found));
+
+        String categoryId = req.param("categoryId");
+        String stPrice = req.param("stPrice");
+        String edPrice = req.param("edPrice");
+        String source = req.param("source");
+        String properties = req.param("properties");
+        List<JsonObject> narrowed = new ArrayList<JsonObject>();
+        for (JsonObject row : found) {
+            double price = num(row, "minPrice");
+            if ((categoryId == null || categoryId.equals(Store.str(row, "categoryId")))
+                    && (stPrice == null || price >= Double.parseDouble(stPrice))
+                    && (edPrice == null || price <= Double.parseDouble(edPrice))
+                    && (source == null || source.equals(Store.str(row, "source")))
+                    && hasAll(row, properties)) {
+                narrowed.add(row);
+            }
+        }
+        sort(narrowed, req.param("sortMaps"));
+        JsonArray datas = new JsonArray();
+        for (JsonObject row : page(narrowed, req)) {
+            JsonObject item = new JsonObject();
+            for (String field : new String[] {"id", "itemName", "minPrice", "previewPic", "salesVolume"}) {
+                item.add(field, row.get(field));
+            }
+            datas.add(item);
+        }
+        answer.add("datas", datas);
+        return answer;
+    }
+
+    /** Designers (type "1") whose nickname holds the keyword; all of them for none. */
+    public static JsonObject userBase_search(Req req) {
+        String keyword = req.param("keyword");
+        List<JsonObject> found = req.store.where("users", row -> "1".equals(Store.str(row, "type"))
+                && (keyword == null || contains(row, "nickName", keyword)));
+        JsonArray datas = new JsonArray();
+        for (JsonObject row : page(found, req)) {
+            JsonObject designer = new JsonObject();
+            for (String field : new String[] {"id", "nickName", "headPicUrl", "gender", "motto"}) {
+                designer.add(field, row.get(field));
+            }
+            datas.add(designer);
+        }
+        return Req.ok("datas", datas);
+    }
+
+    private static double num(JsonObject row, String field) {
+        String value = Store.str(row, field);
+        return value == null || value.isEmpty() ? 0 : Double.parseDouble(value);
+    }
+
+    private static boolean contains(JsonObject row, String field, String part) {
+        String value = Store.str(row, field);
+        return value != null && value.contains(part);
+    }
+
+    private static <T> List<T> page(List<T> all, Req req) {
+        int size = req.intParam("pgSize", 20);
+        int from = (req.intParam("pgIndex", 1) - 1) * size;
+        return from >= all.size() ? new ArrayList<T>() : all.subList(from, Math.min(all.size(), from + size));
+    }
+
+    private static Set<String> values(JsonObject row) {
+        Set<String> values = new LinkedHashSet<String>();
+        JsonObject props = row.getAsJsonObject("props");
+        if (props != null) {
+            for (Map.Entry<String, JsonElement> prop : props.entrySet()) {
+                for (JsonElement value : prop.getValue().getAsJsonArray()) {
+                    values.add(value.getAsString());
+                }
+            }
+        }
+        return values;
+    }
+
+    private static boolean hasAll(JsonObject row, String properties) {
+        if (properties == null) {
+            return true;
+        }
+        Set<String> values = values(row);
+        for (String wanted : properties.split(",")) {
+            if (!wanted.isEmpty() && !values.contains(wanted)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** [{name, val: a JSON array of the values, in a string}], a property a row. */
+    private static JsonArray propList(List<JsonObject> rows) {
+        Map<String, Set<String>> byName = new LinkedHashMap<String, Set<String>>();
+        for (JsonObject row : rows) {
+            JsonObject props = row.getAsJsonObject("props");
+            if (props == null) {
+                continue;
+            }
+            for (Map.Entry<String, JsonElement> prop : props.entrySet()) {
+                Set<String> values = byName.computeIfAbsent(prop.getKey(), k -> new LinkedHashSet<String>());
+                for (JsonElement value : prop.getValue().getAsJsonArray()) {
+                    values.add(value.getAsString());
+                }
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, Set<String>> prop : byName.entrySet()) {
+            JsonArray val = new JsonArray();
+            prop.getValue().forEach(val::add);
+            JsonObject row = new JsonObject();
+            row.addProperty("name", prop.getKey());
+            row.addProperty("val", val.toString());
+            list.add(row);
+        }
+        return list;
+    }
+
+    /** {first-level name: ["id:name", ...]} of the rows' categories. */
+    private static JsonObject categories(List<JsonObject> rows) {
+        Map<String, Set<String>> byParent = new LinkedHashMap<String, Set<String>>();
+        for (JsonObject row : rows) {
+            if (Store.str(row, "categoryId") != null) {
+                byParent.computeIfAbsent(Store.str(row, "parentCategory"), k -> new LinkedHashSet<String>())
+                        .add(Store.str(row, "categoryId") + ":" + Store.str(row, "categoryName"));
+            }
+        }
+        JsonObject categories = new JsonObject();
+        for (Map.Entry<String, Set<String>> parent : byParent.entrySet()) {
+            JsonArray children = new JsonArray();
+            parent.getValue().forEach(children::add);
+            categories.add(parent.getKey(), children);
+        }
+        return categories;
+    }
+
+    private static void sort(List<JsonObject> rows, String sortMaps) {
+        if (sortMaps == null) {
+            return;
+        }
+        JsonObject sort = JsonParser.parseString(sortMaps).getAsJsonObject();
+        Comparator<JsonObject> order = null;
+        if (sort.has("02")) {
+            order = Comparator.comparing((JsonObject row) -> String.valueOf(Store.str(row, "createTime"))).reversed();
+        } else if (sort.has("03")) {
+            order = Comparator.comparingDouble((JsonObject row) -> num(row, "commentCount")).reversed();
+        } else if (sort.has("04")) {
+            order = Comparator.comparingDouble((JsonObject row) -> num(row, "salesVolume")).reversed();
+        } else if (sort.has("05")) {
+            order = Comparator.comparingDouble((JsonObject row) -> num(row, "minPrice"));
+            if ("DESC".equals(Store.str(sort, "05"))) {
+                order = order.reversed();
+            }
+        } else if (sort.has("01")) {
+            order = Comparator.comparingDouble((JsonObject row) -> num(row, "salesVolume")
+                    + 10 * num(row, "commentCount")).reversed();
+        }
+        if (order != null) {
+            rows.sort(order);
+        }
+    }
 }
