@@ -17,9 +17,9 @@ import java.util.Set;
 
 /**
  * Search: hot keywords, suggestions, goods by keyword, zone or category with sort and filters, and
- * designers by name. Goods are the "items" rows (itemName, minPrice, previewPic, salesVolume,
- * commentCount, createTime, source, zone, categoryId, categoryName, parentCategory, and props: a
- * property name to its values); hot keywords the "hotKeywords" rows, most searched first.
+ * designers by name. Goods are the "items" rows in their "categories"; what they are filtered by
+ * is their "itemFilters" row (itemId, source, zone, and props: a property name to its values).
+ * Hot keywords are the "hotKeywords" rows, most searched first.
  */
 public class Search {
 
@@ -59,7 +59,7 @@ public class Search {
      * Goods for a keyword (in the name or a category name) and, for a zone entrance ("01".."05"), in
  * that zone (a search by a hot keyword counts one more time searched), narrowed
      * by categoryId, stPrice/edPrice, source and properties ("v1,v2,": each value must be one of
-     * the item's), sorted by sortMaps ({"01":""} 综合, 02 newest, 03 most reviewed, 04 best
+     * the item's), sorted by sortMaps ({"01":""} 综合 (sales and reviews), 02 newest, 03 most reviewed, 04 best
      * selling, {"05":"ASC"|"DESC"} by price; none keeps the store's order), paged by
      * pgIndex/pgSize. propList and categories describe every good the keyword or zone finds, so
      * the filter panel offers all of them.
@@ -69,14 +69,13 @@ public class Search {
         String entrance = req.param("entrance");
         boolean zone = entrance != null && !entrance.equals("00") && !entrance.equals("HT");
         List<JsonObject> found = req.store.where("items", row -> (keyword == null
-                || contains(row, "itemName", keyword) || contains(row, "categoryName", keyword)
-                || contains(row, "parentCategory", keyword))
-                && (!zone || entrance.equals(Store.str(row, "zone"))));
+                || contains(row, "itemName", keyword) || inCategory(req.store, row, "name", keyword))
+                && (!zone || entrance.equals(Store.str(filters(req.store, row), "zone"))));
         for (JsonObject hot : req.store.where("hotKeywords", "keyword", keyword)) {
             hot.addProperty("times", (int) num(hot, "times") + 1);
         }
-        JsonObject answer = Req.ok("propList", propList(found));
-        answer.add("categories", categories(found));
+        JsonObject answer = Req.ok("propList", propList(req.store, found));
+        answer.add("categories", categories(req.store, found));
 
         String categoryId = req.param("categoryId");
         String stPrice = req.param("stPrice");
@@ -86,11 +85,12 @@ public class Search {
         List<JsonObject> narrowed = new ArrayList<JsonObject>();
         for (JsonObject row : found) {
             double price = num(row, "minPrice");
-            if ((categoryId == null || categoryId.equals(Store.str(row, "categoryId")))
+            JsonObject filters = filters(req.store, row);
+            if ((categoryId == null || inCategory(req.store, row, "id", categoryId))
                     && (stPrice == null || price >= Double.parseDouble(stPrice))
                     && (edPrice == null || price <= Double.parseDouble(edPrice))
-                    && (source == null || source.equals(Store.str(row, "source")))
-                    && hasAll(row, properties)) {
+                    && (source == null || source.equals(Store.str(filters, "source")))
+                    && hasAll(filters, properties)) {
                 narrowed.add(row);
             }
         }
@@ -133,15 +133,42 @@ public class Search {
         return value != null && value.contains(part);
     }
 
+    /** The item's "itemFilters" row, or an empty one. */
+    private static JsonObject filters(Store store, JsonObject item) {
+        JsonObject filters = store.first("itemFilters", "itemId", Store.str(item, "id"));
+        return filters == null ? new JsonObject() : filters;
+    }
+
+    /** The item's category, then its parent, up to the top level. */
+    private static List<JsonObject> lineage(Store store, JsonObject item) {
+        List<JsonObject> lineage = new ArrayList<JsonObject>();
+        JsonObject category = store.first("categories", "id", Store.str(item, "categoryId"));
+        while (category != null && lineage.size() < 5) {
+            lineage.add(category);
+            category = store.first("categories", "id", Store.str(category, "parentId"));
+        }
+        return lineage;
+    }
+
+    /** Whether the item's category or one above it has the id ("id") or a name holding the text. */
+    private static boolean inCategory(Store store, JsonObject item, String field, String value) {
+        for (JsonObject category : lineage(store, item)) {
+            if (field.equals("id") ? value.equals(Store.str(category, "id")) : contains(category, field, value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static <T> List<T> page(List<T> all, Req req) {
         int size = req.intParam("pgSize", 20);
         int from = (req.intParam("pgIndex", 1) - 1) * size;
         return from >= all.size() ? new ArrayList<T>() : all.subList(from, Math.min(all.size(), from + size));
     }
 
-    private static Set<String> values(JsonObject row) {
+    private static Set<String> values(JsonObject filters) {
         Set<String> values = new LinkedHashSet<String>();
-        JsonObject props = row.getAsJsonObject("props");
+        JsonObject props = filters.getAsJsonObject("props");
         if (props != null) {
             for (Map.Entry<String, JsonElement> prop : props.entrySet()) {
                 for (JsonElement value : prop.getValue().getAsJsonArray()) {
@@ -152,11 +179,11 @@ public class Search {
         return values;
     }
 
-    private static boolean hasAll(JsonObject row, String properties) {
+    private static boolean hasAll(JsonObject filters, String properties) {
         if (properties == null) {
             return true;
         }
-        Set<String> values = values(row);
+        Set<String> values = values(filters);
         for (String wanted : properties.split(",")) {
             if (!wanted.isEmpty() && !values.contains(wanted)) {
                 return false;
@@ -166,10 +193,10 @@ public class Search {
     }
 
     /** [{name, val: a JSON array of the values, in a string}], a property a row. */
-    private static JsonArray propList(List<JsonObject> rows) {
+    private static JsonArray propList(Store store, List<JsonObject> rows) {
         Map<String, Set<String>> byName = new LinkedHashMap<String, Set<String>>();
         for (JsonObject row : rows) {
-            JsonObject props = row.getAsJsonObject("props");
+            JsonObject props = filters(store, row).getAsJsonObject("props");
             if (props == null) {
                 continue;
             }
@@ -192,13 +219,15 @@ public class Search {
         return list;
     }
 
-    /** {first-level name: ["id:name", ...]} of the rows' categories. */
-    private static JsonObject categories(List<JsonObject> rows) {
+    /** {top-level name: ["id:name" of the rows' own categories in it, ...]}. */
+    private static JsonObject categories(Store store, List<JsonObject> rows) {
         Map<String, Set<String>> byParent = new LinkedHashMap<String, Set<String>>();
         for (JsonObject row : rows) {
-            if (Store.str(row, "categoryId") != null) {
-                byParent.computeIfAbsent(Store.str(row, "parentCategory"), k -> new LinkedHashSet<String>())
-                        .add(Store.str(row, "categoryId") + ":" + Store.str(row, "categoryName"));
+            List<JsonObject> lineage = lineage(store, row);
+            if (!lineage.isEmpty()) {
+                JsonObject own = lineage.get(0);
+                byParent.computeIfAbsent(Store.str(lineage.get(lineage.size() - 1), "name"), k -> new LinkedHashSet<String>())
+                        .add(Store.str(own, "id") + ":" + Store.str(own, "name"));
             }
         }
         JsonObject categories = new JsonObject();
@@ -219,7 +248,7 @@ public class Search {
         if (sort.has("02")) {
             order = Comparator.comparing((JsonObject row) -> String.valueOf(Store.str(row, "createTime"))).reversed();
         } else if (sort.has("03")) {
-            order = Comparator.comparingDouble((JsonObject row) -> num(row, "commentCount")).reversed();
+            order = Comparator.comparingDouble((JsonObject row) -> num(row, "evaluateVolume")).reversed();
         } else if (sort.has("04")) {
             order = Comparator.comparingDouble((JsonObject row) -> num(row, "salesVolume")).reversed();
         } else if (sort.has("05")) {
@@ -229,7 +258,7 @@ public class Search {
             }
         } else if (sort.has("01")) {
             order = Comparator.comparingDouble((JsonObject row) -> num(row, "salesVolume")
-                    + 10 * num(row, "commentCount")).reversed();
+                    + 10 * num(row, "evaluateVolume")).reversed();
         }
         if (order != null) {
             rows.sort(order);
