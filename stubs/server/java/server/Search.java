@@ -56,13 +56,13 @@ public class Search {
     }
 
     /**
-     * Goods for a keyword (in the name or a category name) and, for a zone entrance ("01".."05"), in
- * that zone (a search by a hot keyword counts one more time searched), narrowed
-     * by categoryId, stPrice/edPrice, source and properties ("v1,v2,": each value must be one of
-     * the item's), sorted by sortMaps ({"01":""} 综合 (sales and reviews), 02 newest, 03 most reviewed, 04 best
-     * selling, {"05":"ASC"|"DESC"} by price; none keeps the store's order), paged by
-     * pgIndex/pgSize. propList and categories describe every good the keyword or zone finds, so
-     * the filter panel offers all of them.
+     * Goods for a keyword (in the name or a category's name) and, for a zone entrance ("01" to
+     * "05"), in that zone; narrowed by categoryId (the item's or one above it), stPrice/edPrice,
+     * source and properties ("v1,v2,": each value must be one of the item's); sorted by sortMaps
+     * ({"01":""} 综合 by sales and reviews, 02 newest, 03 most reviewed, 04 best selling,
+     * {"05":"ASC"|"DESC"} by price; none keeps the store's order); paged by pgIndex/pgSize.
+     * propList and categories describe every good the keyword or zone finds, so the filter panel
+     * offers all of them. A first page searched by a hot keyword counts one more time searched.
      */
     public static JsonObject item_search(Req req) {
         String keyword = req.param("keyword");
@@ -71,7 +71,8 @@ public class Search {
         List<JsonObject> found = req.store.where("items", row -> (keyword == null
                 || contains(row, "itemName", keyword) || inCategory(req.store, row, "name", keyword))
                 && (!zone || entrance.equals(Store.str(filters(req.store, row), "zone"))));
-        for (JsonObject hot : req.store.where("hotKeywords", "keyword", keyword)) {
+        for (JsonObject hot : req.intParam("pgIndex", 1) == 1 ? req.store.where("hotKeywords", "keyword", keyword)
+                : new ArrayList<JsonObject>()) {
             hot.addProperty("times", (int) num(hot, "times") + 1);
         }
         JsonObject answer = Req.ok("propList", propList(req.store, found));
