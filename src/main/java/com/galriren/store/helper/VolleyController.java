@@ -25,4 +25,9 @@ public class VolleyController {
     public <T> void addToRequestQueue(Request<T> request) {
         requestQueue.add(request);
     }
+
+    /** Cancels the given request if it has not been answered yet. */
+    public void cancelPendingRequests(Request<?> request) {
+        request.cancel();
+    }
 }
