@@ -4,6 +4,9 @@ package server;
 
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
@@ -13,7 +16,8 @@ import java.util.Random;
 /**
  * Accounts: log-in and log-out, registration (plain and designer), passwords, the SMS codes that
  * registration, reset and QQ binding check (kept in "smsCodes" as the phone would show them), and
- * QQ accounts bound to users ("thirdUsers"). Passwords are kept as the app sends them (MD5).
+ * QQ accounts bound to users ("thirdUsers"). Passwords are kept as the app sends them (MD5); a
+ * seed row may hold its password in clear, which stands for its MD5.
  */
 public class Account {
     private static final Random RANDOM = new Random();
@@ -23,7 +27,7 @@ public class Account {
         if (user == null) {
             return Req.fail("该手机号尚未注册");
         }
-        if (!String.valueOf(req.param("password")).equals(Store.str(user, "password"))) {
+        if (!passwordIs(user, req.param("password"))) {
             return Req.fail("密码错误");
         }
         return Req.ok("userBaseInfo", shown(user));
@@ -93,7 +97,7 @@ public class Account {
         if (user == null) {
             return Req.fail("用户不存在");
         }
-        if (!String.valueOf(req.param("oldPwd")).equals(Store.str(user, "password"))) {
+        if (!passwordIs(user, req.param("oldPwd"))) {
             return Req.fail("原密码错误");
         }
         user.addProperty("password", req.param("newPwd"));
@@ -197,6 +201,23 @@ public class Account {
         user.addProperty("nickName", nickName);
         user.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         return store.insert("users", user);
+    }
+
+    private static boolean passwordIs(JsonObject user, String sent) {
+        String kept = Store.str(user, "password");
+        return kept != null && sent != null && (kept.equals(sent) || md5(kept).equals(sent));
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The user as the app sees it: every field but the password. */

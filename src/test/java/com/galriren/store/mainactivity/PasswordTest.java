@@ -67,7 +67,7 @@ public class PasswordTest extends StoreTestBase {
         forget.findViewById(R.id.btn_fgpasswd_next).performClick();
         waitToast("验证码错误");
         assertFalse(forget.isFinishing());
-        assertEquals(MD5Utils.MD5("123456"), password("1"));
+        assertEquals("123456", password("1"));
 
         type(forget, R.id.edt_uforgetpasswd_inputnewpasswd, "654");
         forget.findViewById(R.id.btn_fgpasswd_next).performClick();
@@ -107,7 +107,7 @@ public class PasswordTest extends StoreTestBase {
         User_Information_ModifyPasswdActivity modify = modify("wrong1", "abcdef");
         waitToast("原密码错误");
         assertFalse(modify.isFinishing());
-        assertEquals(MD5Utils.MD5("123456"), password("1"));
+        assertEquals("123456", password("1"));
 
         BxzApplication.getInstance().setId(null);
         modify("123456", "abcdef");
