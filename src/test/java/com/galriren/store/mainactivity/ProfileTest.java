@@ -248,6 +248,24 @@ public class ProfileTest extends StoreTestBase {
     }
 
     @Test
+    public void cameraThumbnailGoesToTheCropScreenAsBytes() {
+        logIn("1");
+        User_Infomation_settouxiang_set setter = Robolectric.buildActivity(User_Infomation_settouxiang_set.class,
+                new Intent().putExtra("flag", "0")).setup().get();
+        setter.findViewById(R.id.img_chose).performClick();
+        popupView(R.id.item_popupwindows_camera).performClick();
+        Intent camera = shadowOf(setter).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertFalse(camera.hasExtra(android.provider.MediaStore.EXTRA_OUTPUT));
+        Bitmap thumbnail = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
+        shadowOf(setter).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", thumbnail));
+        User_Infomation_edt_touxaing_main crop = next(setter, User_Infomation_edt_touxaing_main.class);
+        assertEquals("1", crop.getIntent().getStringExtra("flag"));
+        Bitmap shown = ((BitmapDrawable) ((ImageView) crop.findViewById(R.id.src_pic)).getDrawable()).getBitmap();
+        assertEquals(120, shown.getWidth());
+    }
+
+    @Test
     public void newBackgroundIsUploadedWithoutCroppingAndShown() throws Exception {
         logIn("1");
         User_Infomation_person_mainActivity profile = profile();
