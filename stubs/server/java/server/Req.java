@@ -15,7 +15,7 @@ import java.util.Map;
 public class Req {
     public final Store store;
     public final String method;
-    /** The JSON body, or an empty object. */
+    /** The JSON body, or an empty object; a JSON array body is held under "list". */
     public final JsonObject body;
     private final Map<String, String> params = new HashMap<String, String>();
 
@@ -26,6 +26,8 @@ public class Req {
         JsonObject json = new JsonObject();
         if (text.startsWith("{")) {
             json = JsonParser.parseString(text).getAsJsonObject();
+        } else if (text.startsWith("[")) {
+            json.add("list", JsonParser.parseString(text));
         } else if (!text.isEmpty()) {
             parseForm(text);
         }

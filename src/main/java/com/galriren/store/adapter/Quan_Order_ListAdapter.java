@@ -50,8 +50,8 @@ public class Quan_Order_ListAdapter extends BaseAdapter {
         }
         QuanInfo.DatasBean quan = list.get(position);
         ((TextView) convertView.findViewById(R.id.tv_quan_amount)).setText("￥" + quan.getAmount());
-        ((TextView) convertView.findViewById(R.id.tv_quan_name)).setText(quan.getName());
-        ((TextView) convertView.findViewById(R.id.tv_quan_limit)).setText("满" + quan.getLimitSum() + "可用 至" + quan.getEndTime());
+        ((TextView) convertView.findViewById(R.id.tv_quan_name)).setText("满" + quan.getFullAmount() + "可用");
+        ((TextView) convertView.findViewById(R.id.tv_quan_limit)).setText(quan.getStartDate() + " 至 " + quan.getEndDate());
         ((ImageView) convertView.findViewById(R.id.img_quan_check))
                 .setVisibility(position == clickPosition ? View.VISIBLE : View.INVISIBLE);
         return convertView;
