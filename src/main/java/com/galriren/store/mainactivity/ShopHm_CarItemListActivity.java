@@ -320,7 +320,7 @@ public class ShopHm_CarItemListActivity extends Activity implements
                             }
                         } else {
                             tv_caritem_tishi.setVisibility(View.VISIBLE);
-                            tv_all_price.setText("￥" + getAllPrice() + ".00");
+                            tv_all_price.setText("￥" + getAllPrice());
                             btn_shop_caritemadd.setBackgroundColor(Color
                                     .parseColor("#f4efe9"));
                             btn_shop_caritemadd.setEnabled(false);
@@ -1056,7 +1056,7 @@ public class ShopHm_CarItemListActivity extends Activity implements
      */
     @Override
     public void handleItemDel(int position) {
-        tv_all_price.setText("￥" + getAllPrice() + ".00");
+        tv_all_price.setText("￥" + getAllPrice());
         currPrice = getAllPrice();
         if (getAllPrice() == 0) {
             btn_shop_caritemadd
