@@ -53,7 +53,7 @@ public class ShopHm_MoreRenqi_mainActivity extends Activity implements View.OnCl
      * The pgIndex sent by the next bottom-scroll request; it advances only when a page comes back
      * with items.
      */
-    private int page = 1;
+    private int page = 2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -51,7 +51,7 @@ public class ShopHm_MoreTuiJian_mainActivity extends Activity implements View.On
     /**
      * The pgIndex for the next load; it advances only after a non-empty page.
      */
-    private int page = 1;
+    private int page = 2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
