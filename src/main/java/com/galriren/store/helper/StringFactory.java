@@ -16,4 +16,19 @@ public class StringFactory {
 		String[] signs = BxzApplication.getInstance().getResources().getStringArray(R.array.sign);
 		return signs[Integer.parseInt(sign.trim()) - 1];
 	}
+
+	/**
+	 * The kind of a special (专题) for its typeId: "1" an event, "2" a designer's, "3" a brand's;
+	 * any other code is a plain special.
+	 */
+	public static String getSpecicalType(String typeId) {
+		if ("1".equals(typeId)) {
+			return "活动专题";
+		} else if ("2".equals(typeId)) {
+			return "设计专题";
+		} else if ("3".equals(typeId)) {
+			return "品牌专题";
+		}
+		return "专题";
+	}
 }
