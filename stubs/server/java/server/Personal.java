@@ -32,7 +32,7 @@ public class Personal {
             row.addProperty("itemName", Store.str(item, "itemName"));
             row.addProperty("previewPic", Store.str(item, "previewPic"));
             row.addProperty("minPrice", Store.str(item, "minPrice"));
-            row.addProperty("state", Store.str(item, "state"));
+            row.addProperty("state", item.has("state") ? Store.str(item, "state") : "1");
             row.addProperty("faTime", Store.str(fav, "faTime"));
             datas.add(row);
         }
