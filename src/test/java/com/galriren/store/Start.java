@@ -21,8 +21,8 @@ import java.io.OutputStream;
 /**
  * The start command: runs the app in Robolectric on the stand-in server. Launches the manifest's
  * launcher activity, or the one -Dscreen= names (".mainactivity.BXZ_About_mainActivity", or a full
- * class name), with the string extras of -Dextras=key=value,key=value; prints the texts on screen
- * and writes target/screen.png.
+ * class name), with the string extras of -Dextras=key=value,key=value, logged in as -Duser=ID when
+ * given; prints the texts on screen and writes target/screen.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -49,6 +49,12 @@ public class Start extends StoreTestBase {
             if (eq > 0) {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
+        }
+        String user = System.getProperty("user", "");
+        if (!user.isEmpty()) {
+            // logged in as that user, as the log-in screen leaves it
+            com.galriren.store.util.BxzApplication.getInstance().setId(user);
+            com.galriren.store.page.Data.UrlAdress.setUserId(user);
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(screen);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -35,19 +36,28 @@ public class CouponsTest extends StoreTestBase {
         return tabs.getTabAt(i).getText().toString();
     }
 
-    private static ListView page(User_Information_quanActivity screen, int i) {
+    private static View pageView(User_Information_quanActivity screen, int i) {
         ViewPager pager = (ViewPager) screen.findViewById(R.id.viewPager);
-        return (ListView) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i)
-                .getView().findViewById(R.id.lv_tishi_list);
+        return pager.getAdapter() == null ? null : ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
+    }
+
+    private static ListView page(User_Information_quanActivity screen, int i) {
+        View page = pageView(screen, i);
+        return page == null ? null : (ListView) page.findViewById(R.id.lv_tishi_list);
+    }
+
+    private static int hint(User_Information_quanActivity screen, int i) {
+        View page = pageView(screen, i);
+        return page == null ? -1 : page.findViewById(R.id.tv_quan_tishi).getVisibility();
     }
 
     @Test
     public void countsAndTheThreeTabs() {
         login("1");
         User_Information_quanActivity screen = Robolectric.buildActivity(User_Information_quanActivity.class).setup().get();
-        settle();
         TabLayout tabs = (TabLayout) screen.findViewById(R.id.tabs);
-        assertEquals(3, tabs.getTabCount());
+        idleUntil(() -> tabs.getTabCount() == 3 && page(screen, 0) != null && page(screen, 0).getAdapter() != null
+                && page(screen, 1).getAdapter() != null && page(screen, 2).getAdapter() != null);
         // c3 is still marked unused but its end date has passed: the server counts it as expired
         assertEquals("未使用(2)", tab(tabs, 0));
         assertEquals("已使用(1)", tab(tabs, 1));
@@ -63,13 +73,13 @@ public class CouponsTest extends StoreTestBase {
     public void aUserWithoutCouponsSeesZeroTabsAndTheHint() {
         login("2");
         User_Information_quanActivity screen = Robolectric.buildActivity(User_Information_quanActivity.class).setup().get();
-        settle();
         TabLayout tabs = (TabLayout) screen.findViewById(R.id.tabs);
+        idleUntil(() -> tabs.getTabCount() == 3 && hint(screen, 0) == View.VISIBLE
+                && hint(screen, 1) == View.VISIBLE && hint(screen, 2) == View.VISIBLE);
         assertEquals("未使用(0)", tab(tabs, 0));
         assertEquals("已过期(0)", tab(tabs, 2));
         for (int i = 0; i < 3; i++) {
             assertNull(page(screen, i).getAdapter());
-            assertEquals(View.VISIBLE, ((View) page(screen, i).getParent()).findViewById(R.id.tv_quan_tishi).getVisibility());
         }
     }
 }
