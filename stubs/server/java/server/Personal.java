@@ -141,21 +141,55 @@ public class Personal {
 
     // ---- my activities ----
 
-    /** The goods the user bought in share activities, with the activity's end date and whether it still runs. */
+    /**
+     * The goods the user bought in share activities (actShareParts), with the good from the
+     * activity's items, its end date and actState "1" while it runs, else "0".
+     */
     public static JsonObject actShare_getUserPart(Req req) {
-        List<JsonObject> rows = req.store.where("actShareParts", "userId", req.param("userId"));
         JsonArray datas = new JsonArray();
-        for (JsonObject part : page(rows, req)) {
-            JsonObject row = part.deepCopy();
-            row.addProperty("actState", LocalDate.parse(Store.str(part, "endDate")).isBefore(LocalDate.now()) ? "0" : "1");
+        for (JsonObject part : page(req.store.where("actShareParts", "userId", req.param("userId")), req)) {
+            JsonObject act = req.store.first("actShare", "id", Store.str(part, "actId"));
+            JsonObject item = actItem(req, "actShareItems", part);
+            JsonObject row = new JsonObject();
+            row.addProperty("actId", Store.str(part, "actId"));
+            row.addProperty("odDtId", Store.str(part, "odDtId"));
+            row.addProperty("itemId", Store.str(part, "itId"));
+            row.addProperty("itemName", Store.str(item, "itName"));
+            row.addProperty("picPath", Store.str(item, "actPic"));
+            row.addProperty("shareTime", Store.str(part, "shareTime"));
+            row.addProperty("endDate", LocalDateTime.now().plusHours(act.get("endHours").getAsLong()).format(Promo.DAY));
+            row.addProperty("actState", "1".equals(Promo.state(act, "2", "0")) ? "1" : "0");
             datas.add(row);
         }
         return Req.ok("datas", datas);
     }
 
-    /** The like activities the user joined, with the likes gathered so far. */
+    /**
+     * The like activities the user entered by sharing (actLikeUsers, see actLike.addLikeUser):
+     * the good, the activity's dates, the likes it asks for and those gathered.
+     */
     public static JsonObject actLike_getMyLikeAct(Req req) {
-        return Req.ok("datas", Store.array(page(req.store.where("actLikeParts", "userId", req.param("userId")), req)));
+        JsonArray datas = new JsonArray();
+        for (JsonObject entry : page(req.store.where("actLikeUsers", "userId", req.param("userId")), req)) {
+            JsonObject act = req.store.first("actLike", "id", Store.str(entry, "actId"));
+            JsonObject item = actItem(req, "actLikeItems", entry);
+            LocalDateTime now = LocalDateTime.now();
+            JsonObject row = new JsonObject();
+            row.addProperty("itemName", Store.str(item, "itName"));
+            row.addProperty("previewPic", Store.str(item, "prePic"));
+            row.addProperty("activityStartDate", now.plusHours(act.get("beginHours").getAsLong()).format(Promo.DAY));
+            row.addProperty("activityEndDate", now.plusHours(act.get("endHours").getAsLong()).format(Promo.DAY));
+            row.addProperty("likeNumber", item.get("likeNum").getAsInt());
+            row.addProperty("currentNumber", entry.get("likeCount").getAsInt());
+            datas.add(row);
+        }
+        return Req.ok("datas", datas);
+    }
+
+    /** The activity's item that a part or entry (actId, itId) names. */
+    private static JsonObject actItem(Req req, String collection, JsonObject part) {
+        return req.store.where(collection, row -> Store.str(part, "actId").equals(Store.str(row, "actId"))
+                && Store.str(part, "itId").equals(Store.str(row, "itId"))).get(0);
     }
 
     // ---- browsed goods ----
