@@ -134,6 +134,7 @@ public class Shop {
         if (item == null || info == null) {
             return Req.fail("商品不存在");
         }
+        Personal.visit(req, itemId);
         JsonObject datas = info.deepCopy();
         datas.remove("itemId");
         datas.addProperty("id", itemId);
