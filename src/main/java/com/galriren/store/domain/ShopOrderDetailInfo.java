@@ -52,6 +52,10 @@ public class ShopOrderDetailInfo extends StateInfo {
             private String sizeName;
             private int amount;
             private double price;
+            private String orderId;
+            /** The after-sale applied for: "1" a return, "2" an exchange, null none. */
+            private String afterType;
+            private String description;
 
             public String getId() { return id; }
             public String getItemId() { return itemId; }
@@ -61,6 +65,9 @@ public class ShopOrderDetailInfo extends StateInfo {
             public String getSizeName() { return sizeName; }
             public int getAmount() { return amount; }
             public double getPrice() { return price; }
+            public String getOrderId() { return orderId; }
+            public String getAfterType() { return afterType; }
+            public String getDescription() { return description; }
         }
     }
 }

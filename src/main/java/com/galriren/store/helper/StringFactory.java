@@ -31,4 +31,22 @@ public class StringFactory {
 		}
 		return "专题";
 	}
+
+	private static final String[] CARRIERS = {"顺丰", "圆通", "申通", "中通", "韵达", "EMS", "汇通", "百世", "天天",
+			"德邦", "邮政", "京东", "宅急送"};
+	private static final String[] CARRIER_CODES = {"shunfeng", "yuantong", "shentong", "zhongtong", "yunda", "ems",
+			"huitongkuaidi", "huitongkuaidi", "tiantian", "debangwuliu", "youzhengguonei", "jd", "zhaijisong"};
+
+	/**
+	 * The tracking page's code for a carrier, from the carrier's name as the shipment names it
+	 * ("顺丰速运" gives "shunfeng"); a type that names no known carrier is passed on as it is.
+	 */
+	public static String getLogisticsType(String type) {
+		for (int i = 0; type != null && i < CARRIERS.length; i++) {
+			if (type.toUpperCase().contains(CARRIERS[i])) {
+				return CARRIER_CODES[i];
+			}
+		}
+		return type;
+	}
 }
