@@ -32,12 +32,12 @@ public class Gralleyphoto extends Activity {
         numpic = (TextView) findViewById(R.id.num_pic);
         // Throws if the intent has no "bundle" extra or the bundle has no "listurl" list.
         imageurllist = getIntent().getBundleExtra("bundle").getStringArrayList("listurl");
-        // Read but never applied to the pager, so display always starts at the first page; -1 when
-        // absent.
+        // The picture that was tapped, where the pager starts; -1 when absent.
         position = getIntent().getIntExtra("position", -1);
         setlistImageView(imageurllist);
         pageshow ps = new pageshow();
         showphoto.setAdapter(ps);
+        showphoto.setCurrentItem(position);
         showphoto.addOnPageChangeListener(new selectlis());
     }
 

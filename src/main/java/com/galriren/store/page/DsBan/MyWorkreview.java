@@ -250,6 +250,7 @@ public class MyWorkreview extends Activity implements MyWorkAction, View.OnClick
                     mMess = getmess.getText().toString().trim();
                     // A message counts as a reply only when it contains both "@" and ":". Any text
                     // with those two characters qualifies, not just the inserted prefix.
+                    isreply = false;
                     if (mMess.contains("@") && mMess.contains(":")) {
                         isreply = true;
                     }
