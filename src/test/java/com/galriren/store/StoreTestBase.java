@@ -5,11 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
+import com.galriren.store.helper.VolleyController;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
@@ -22,6 +28,29 @@ public abstract class StoreTestBase {
     @Before
     public void startServer() throws Exception {
         server = StandInServer.start();
+    }
+
+    /**
+     * Lets the app's open requests finish, their answers delivered, before the next test. Volley
+     * holds back a request while another to the same URL is unanswered, so an answer lost with this
+     * test's main looper would block that URL for every later test.
+     */
+    @After
+    public void finishRequests() throws Exception {
+        Field instance = VolleyController.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            Field queue = VolleyController.class.getDeclaredField("requestQueue");
+            queue.setAccessible(true);
+            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            Set<?> open = (Set<?>) current.get(queue.get(instance.get(null)));
+            idleUntil(() -> {
+                synchronized (open) {
+                    return open.isEmpty();
+                }
+            });
+        }
     }
 
     /** Runs the main looper, its clock moving on, until the condition holds; fails after 20 seconds. */
