@@ -131,7 +131,7 @@ public class JPushReceiver extends BroadcastReceiver {
 						notification3.defaults = Notification.DEFAULT_SOUND;
 						manager.notify( Integer.parseInt(jPushInfo.getType()) , notification3);
 
-						BxzApplication.getInstance().setType0(num+1);
+						BxzApplication.getInstance().setType1(num+1);
 						SharedPreferences sharedPreferences=context.getSharedPreferences("pushinfo", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor=sharedPreferences.edit();
 						editor.putInt(jPushInfo.getType(), num+1);
