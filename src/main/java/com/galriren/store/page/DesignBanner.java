@@ -73,7 +73,7 @@ public class DesignBanner extends Fragment implements View.OnClickListener{
     private Boolean isgetdata = false;
     private HotPageMessBean hpmb;
     private HotRecycleAdapter mHotRecycleAdapter;
-    private int Type = 0;//0:获取最新数据；1：获取热门数据
+    private int Type = 0;//0:获取热门数据；1：获取关注的人的数据
     private SwipeRefreshLayout mswipeRefresh;
     private Boolean refreshOnce = false;
     private mybrocast mMb;
@@ -148,6 +148,8 @@ public class DesignBanner extends Fragment implements View.OnClickListener{
          */
         IntentFilter filter = new IntentFilter("com.galriren.notify");
         getActivity().registerReceiver(receiver, filter);
+        mMb = new mybrocast(datas, pagnum, click_or_not, this);
+        getActivity().registerReceiver(mMb, new IntentFilter("refresh"));
 
 
         return mView;
@@ -277,7 +279,7 @@ public class DesignBanner extends Fragment implements View.OnClickListener{
 
     public void getHotData(String page, String useId, int Type) {
         String jsonurl = "";
-        if (Type == 0) {
+        if (Type == 1) {
             jsonurl = "http://www.shop.example/api-server/design.do?method=getDesignList";
         } else {
             jsonurl = "http://www.shop.example/api-server/design.do?method=getHotDesignList";
