@@ -75,7 +75,7 @@ public class Start extends StoreTestBase {
         }
     }
 
-    private static void logIn(JsonObject user) {
+    public static void logIn(JsonObject user) {
         BxzApplication application = BxzApplication.getInstance();
         application.setId(Store.str(user, "id"));
         application.setMobileNumber(Store.str(user, "mobileNumber"));
