@@ -27,8 +27,8 @@ import server.Store;
 /**
  * The start command: runs the app in Robolectric on the stand-in server. Launches the manifest's
  * launcher activity, or the one -Dscreen= names (".mainactivity.BXZ_About_mainActivity", or a full
- * class name), with the string extras of -Dextras=key=value,key=value; prints the texts on screen
- * and writes target/screen.png. -Duser=ID logs that user of the store in first, as the log-in code does.
+ * class name), with the string extras of -Dextras=key=value,key=value (a value a;b is a list of
+ * strings); prints the texts on screen and writes target/screen.png. -Duser=ID logs that user of the store in first, as the log-in code does.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -52,7 +52,10 @@ public class Start extends StoreTestBase {
         intent.setClassName("com.galriren.store", screen);
         for (String pair : System.getProperty("extras", "").split(",")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) {
+            if (eq > 0 && pair.contains(";")) {
+                intent.putStringArrayListExtra(pair.substring(0, eq),
+                        new java.util.ArrayList<String>(java.util.Arrays.asList(pair.substring(eq + 1).split(";"))));
+            } else if (eq > 0) {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }

@@ -94,8 +94,8 @@ public class ShopHm_CarAddActivity extends Activity implements View.OnClickListe
         Bundle mbundle = getIntent().getExtras();
         // The caller must supply sizeInfos, colorInfos, bean and flag; sizeInfos must be non-empty
         // because its first entry is logged right away.
-        sizeInfos = (ArrayList<SizeInfo>) mbundle.getParcelableArrayList("sizeInfos");
-        colorInfos = (ArrayList<ColorInfo>) mbundle.getParcelableArrayList("colorInfos");
+        sizeInfos = mbundle.getParcelableArrayList("sizeInfos");
+        colorInfos = mbundle.getParcelableArrayList("colorInfos");
         datasBean = (ShopDetail.DatasBean) mbundle.getParcelable("bean");
         flag = (String) mbundle.getString("flag");
         // actId and actType are read only for flag "1", since only the order confirmation path

@@ -735,9 +735,9 @@ public class ShopHm_CarItemListActivity extends Activity implements
                             .into(img_shop_queren);
 
                     sizeInfos.clear();
-                    for (int i = 0; i < colors.get(flag).getColorSizes().size(); i++) {
+                    for (int i = 0; i < colors.get(tag).getColorSizes().size(); i++) {
                         SizeInfo sizeinFo = new SizeInfo();
-                        sizeinFo.setSize(colors.get(flag).getColorSizes()
+                        sizeinFo.setSize(colors.get(tag).getColorSizes()
                                 .get(i).getSize());
                         if (colors.get(tag).getColorSizes().get(i).getSize()
                                 .equals(size1)
@@ -746,9 +746,9 @@ public class ShopHm_CarItemListActivity extends Activity implements
                         } else {
                             sizeinFo.setIsCheck(false);
                         }
-                        sizeinFo.setAmount(colors.get(flag).getColorSizes()
+                        sizeinFo.setAmount(colors.get(tag).getColorSizes()
                                 .get(i).getAmount());
-                        sizeinFo.setItemId(colors.get(flag).getColorSizes()
+                        sizeinFo.setItemId(colors.get(tag).getColorSizes()
                                 .get(i).getId());
                         sizeInfos.add(sizeinFo);
                     }
