@@ -83,7 +83,7 @@ public class OrderConfirmTest extends ShopTestBase {
         assertEquals("还没有默认收货地址,请选择添加", text(confirm, R.id.tv_orderconfirm_address));
         confirm.findViewById(R.id.btn_shop_orderconfirm).performClick();
         assertEquals("请选择一个收获地址", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, rows("orders", "userId", "3").size());
+        assertEquals(false, server.log.contains("oder.do?add"));
     }
 
     @Test
