@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.galriren.store.domain.CarItemdbInfo;
+import com.galriren.store.domain.HistoryInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +40,7 @@ public class CarItemSqlOpreate {
 			db.execSQL("create table if not exists caritem (sqlId text primary key, itemId text, itemName text,"
 					+ " checkColor text, itemPath text, itemPrice text, itemSize text, addTime text, amount text,"
 					+ " colorId text, sizeId text)");
+			db.execSQL("create table if not exists history (id integer primary key autoincrement, content text, flag text)");
 		}
 
 		@Override
@@ -82,6 +84,33 @@ public class CarItemSqlOpreate {
 		}
 		c.close();
 		return list;
+	}
+
+	/** Saves a search: what was searched and what for ("商品" or "设计师"). */
+	public void addhistory(String content, String flag) {
+		ContentValues values = new ContentValues();
+		values.put("content", content);
+		values.put("flag", flag);
+		helper.getWritableDatabase().insert("history", null, values);
+	}
+
+	/** The saved searches, the latest first. */
+	public List<HistoryInfo> searchhistory() {
+		List<HistoryInfo> list = new ArrayList<HistoryInfo>();
+		Cursor c = helper.getReadableDatabase().query("history", null, null, null, null, null, "id desc");
+		while (c.moveToNext()) {
+			HistoryInfo info = new HistoryInfo();
+			info.setContent(c.getString(c.getColumnIndex("content")));
+			info.setFlag(c.getString(c.getColumnIndex("flag")));
+			list.add(info);
+		}
+		c.close();
+		return list;
+	}
+
+	/** Empties one table ("caritem" or "history"). */
+	public void cleanTable(String table) {
+		helper.getWritableDatabase().delete(table, null, null);
 	}
 
 	private ContentValues cartValues(String itemName, String checkColor, String itemPath, String itemPrice,
