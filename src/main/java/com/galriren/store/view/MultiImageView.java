@@ -8,16 +8,16 @@ import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.galriren.store.R;
 
 import java.util.List;
 
 /**
- * The pictures of a work as a grid of square thumbnails, three to a row; a tap on one reports its
- * index to the listener.
+ * The pictures of a work as a grid of square thumbnails, three to a row across the view's width; a
+ * tap on one reports its index to the listener.
  */
 public class MultiImageView extends LinearLayout {
     private static final int COLUMNS = 3;
+    private final int gap = (int) (4 * getResources().getDisplayMetrics().density);
     private PICOnItemClickListener mListener;
 
     public interface PICOnItemClickListener {
@@ -33,10 +33,22 @@ public class MultiImageView extends LinearLayout {
         mListener = listener;
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int size = (MeasureSpec.getSize(widthMeasureSpec) - gap * COLUMNS) / COLUMNS;
+        for (int i = 0; size > 0 && i < getChildCount(); i++) {
+            LinearLayout row = (LinearLayout) getChildAt(i);
+            for (int j = 0; j < row.getChildCount(); j++) {
+                row.getChildAt(j).getLayoutParams().width = size;
+                row.getChildAt(j).getLayoutParams().height = size;
+            }
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public void setList(List<String> urls) {
         removeAllViews();
-        int gap = (int) (4 * getResources().getDisplayMetrics().density);
-        int size = (getResources().getDisplayMetrics().widthPixels - gap * (COLUMNS + 4)) / COLUMNS;
+        int size = (getResources().getDisplayMetrics().widthPixels - gap * COLUMNS) / COLUMNS;
         LinearLayout row = null;
         for (int i = 0; i < urls.size(); i++) {
             if (i % COLUMNS == 0) {
@@ -57,8 +69,7 @@ public class MultiImageView extends LinearLayout {
                     }
                 }
             });
-            Glide.with(getContext()).load(urls.get(i)).placeholder(R.drawable.empty_photo)
-                    .diskCacheStrategy(DiskCacheStrategy.ALL).into(image);
+            Glide.with(getContext()).load(urls.get(i)).diskCacheStrategy(DiskCacheStrategy.ALL).into(image);
         }
     }
 }

@@ -256,6 +256,7 @@ public class OtherFocus extends Activity implements View.OnClickListener,otherFo
             mWorkAdapter.setVisitClick(new MyWorkAdapter.onClick() {
                 @Override
                 public void click(String desId,int position) {
+                    mMOtherFocus.addvisit(desId);
                     Intent sendWorkId=new Intent(OtherFocus.this, MyWorkreview.class);
                     sendWorkId.putExtra("desId",desId);
                     // "other" tells the review screen that it is showing someone else's work.

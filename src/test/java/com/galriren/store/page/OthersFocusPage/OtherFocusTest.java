@@ -80,6 +80,7 @@ public class OtherFocusTest extends StoreTestBase {
         assertEquals(MyWorkreview.class.getName(), next.getComponent().getClassName());
         assertEquals("101", next.getStringExtra("desId"));
         assertEquals("other", next.getStringExtra("identity"));
+        idleUntil(() -> "13".equals(Store.str(server.store.first("designs", "id", "101"), "viewCounts")));
     }
 
     @Test
