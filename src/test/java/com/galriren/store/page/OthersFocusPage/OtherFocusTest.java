@@ -137,4 +137,20 @@ public class OtherFocusTest extends StoreTestBase {
                 && "101".equals(Store.str(l, "designId"))).isEmpty());
         assertEquals("3", ((TextView) row(2).findViewById(R.id.dsban_favour_num)).getText().toString());
     }
+
+    @Test
+    public void aWorkOpenedFromTheListSendsItsNewCountsBack() {
+        open("1", "2");
+        row(2).performClick();
+        MyWorkreview work = Robolectric.buildActivity(MyWorkreview.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        TextView likes = (TextView) work.findViewById(R.id.desban_person_count);
+        idleUntil(() -> "2".equals(likes.getText().toString()));
+        work.findViewById(R.id.desban_clickfavour).performClick();
+        idleUntil(() -> "3".equals(likes.getText().toString()));
+        settle();
+        work.findViewById(R.id.go_back).performClick();
+        idleUntil(() -> "3".equals(((TextView) row(2).findViewById(R.id.dsban_favour_num)).getText().toString()));
+        assertEquals("13", ((TextView) row(2).findViewById(R.id.desban_visit_num)).getText().toString());
+        assertTrue(work.isFinishing());
+    }
 }
