@@ -80,6 +80,7 @@ public class OtherFocusTest extends StoreTestBase {
         assertEquals(MyWorkreview.class.getName(), next.getComponent().getClassName());
         assertEquals("101", next.getStringExtra("desId"));
         assertEquals("other", next.getStringExtra("identity"));
+        idleUntil(() -> "13".equals(Store.str(server.store.first("designs", "id", "101"), "viewCounts")));
     }
 
     @Test
@@ -135,5 +136,21 @@ public class OtherFocusTest extends StoreTestBase {
         idleUntil(() -> !server.store.where("designLikes", l -> "1".equals(Store.str(l, "userId"))
                 && "101".equals(Store.str(l, "designId"))).isEmpty());
         assertEquals("3", ((TextView) row(2).findViewById(R.id.dsban_favour_num)).getText().toString());
+    }
+
+    @Test
+    public void aWorkOpenedFromTheListSendsItsNewCountsBack() {
+        open("1", "2");
+        row(2).performClick();
+        MyWorkreview work = Robolectric.buildActivity(MyWorkreview.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        TextView likes = (TextView) work.findViewById(R.id.desban_person_count);
+        idleUntil(() -> "2".equals(likes.getText().toString()));
+        work.findViewById(R.id.desban_clickfavour).performClick();
+        idleUntil(() -> "3".equals(likes.getText().toString()));
+        settle();
+        work.findViewById(R.id.go_back).performClick();
+        idleUntil(() -> "3".equals(((TextView) row(2).findViewById(R.id.dsban_favour_num)).getText().toString()));
+        assertEquals("13", ((TextView) row(2).findViewById(R.id.desban_visit_num)).getText().toString());
+        assertTrue(work.isFinishing());
     }
 }
