@@ -39,8 +39,11 @@ public class BannerAdapter extends PagerAdapter {
         return view;
     }
 
+    /**
+     * 不从容器中取下：同一张图可能正显示在另一页上（例如两张图时第 19 页和第 21 页是同一张），
+     * 它在 instantiateItem 中被移到新的页上。
+     */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
     }
 }
