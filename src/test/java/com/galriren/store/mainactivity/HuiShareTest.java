@@ -24,7 +24,7 @@ public class HuiShareTest extends StoreTestBase {
         BXZ_HuiShare_mainActivity share = Robolectric.buildActivity(BXZ_HuiShare_mainActivity.class).setup().get();
         ListView lv = (ListView) share.findViewById(R.id.lv_huishare_list);
         idleUntil(() -> lv.getChildCount() == 2);
-        assertEquals("纯棉圆领T恤", ((TextView) lv.getChildAt(0).findViewById(R.id.tv_huishare_item_title)).getText().toString());
+        assertEquals("圆领卫衣", ((TextView) lv.getChildAt(0).findViewById(R.id.tv_huishare_item_title)).getText().toString());
         assertEquals("去分享", ((TextView) lv.getChildAt(0).findViewById(R.id.tv_huishare_item_qianggou)).getText().toString());
 
         share.findViewById(R.id.btn_address_save).performClick();
@@ -35,14 +35,14 @@ public class HuiShareTest extends StoreTestBase {
 
         lv.performItemClick(lv.getChildAt(0), 0, 0);
         Intent next = shadowOf(share).getNextStartedActivity();
-        assertEquals("201", next.getStringExtra("itemId"));
+        assertEquals("212", next.getStringExtra("itemId"));
         ShopHm_ItemDetailActivity detail = Robolectric.buildActivity(ShopHm_ItemDetailActivity.class, next).setup().get();
         settle();
         detail.findViewById(R.id.img_share).performClick();
         int before = WXAPIFactory.SENT.size();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_weixin).performClick();
         idleUntil(() -> WXAPIFactory.SENT.size() > before);
-        assertEquals("http://www.shop.example/h5/item/itemDetail.html?itemId=201",
+        assertEquals("http://www.shop.example/h5/item/itemDetail.html?itemId=212",
                 WXAPIFactory.SENT.get(WXAPIFactory.SENT.size() - 1).message.mediaObject.webpageUrl);
     }
 }
