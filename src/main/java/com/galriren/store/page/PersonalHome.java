@@ -412,7 +412,7 @@ public class PersonalHome extends Fragment implements View.OnClickListener,PsghV
         // while that bean is the one the adapter shows.
         map.put("designId", mWorkBean.getDatas().getDesignList().get(position).getId());
         JSONObject params = new JSONObject(map);
-        String JSONDataUrl = "http://www.store.example/bxz-server/design.do?method=updateStateOFFdesign.do?method=updateStateOFF";
+        String JSONDataUrl = UrlAdress.removeDesign;
 
         JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST,JSONDataUrl,params, new Response.Listener<JSONObject>() {
             @Override
