@@ -1,0 +1,62 @@
+package com.galriren.store.personal;
+
+import static com.galriren.store.personal.CouponsTest.login;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galriren.store.R;
+import com.galriren.store.StoreTestBase;
+import com.galriren.store.mainactivity.BXZ_Collection_mainActivity;
+import com.galriren.store.mainactivity.ShopHm_ItemDetailActivity;
+import com.galriren.store.page.Data.UrlAdress;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class FavouritesTest extends StoreTestBase {
+
+    @After
+    public void logout() {
+        UrlAdress.setUserId(null);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theListRemoveOneAndOpenOne() {
+        login("1");
+        BXZ_Collection_mainActivity screen = Robolectric.buildActivity(BXZ_Collection_mainActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.lv_collection);
+        idleUntil(() -> list.getChildCount() == 2);
+        // the latest favourite first
+        assertEquals("碎花连衣裙", text(list.getChildAt(0), R.id.tv_orderdetail_th_title));
+        assertEquals("￥99.00", text(list.getChildAt(0), R.id.tv_orderdetailt_th_price));
+        assertEquals("2016-05-12 18:30:00", text(list.getChildAt(0), R.id.tv_orderdetail_th_color));
+
+        list.getChildAt(0).findViewById(R.id.img_del).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.store.where("favorites", "userId", "1").size());
+        assertEquals("203", server.store.where("favorites", "userId", "1").get(0).get("itemId").getAsString());
+
+        idleUntil(() -> list.getChildCount() == 1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ShopHm_ItemDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("203", detail.getStringExtra("itemId"));
+    }
+}

@@ -1,0 +1,147 @@
+package com.galriren.store.personal;
+
+import static com.galriren.store.personal.CouponsTest.login;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.galriren.store.R;
+import com.galriren.store.StoreTestBase;
+import com.galriren.store.mainactivity.BXZ_Collection_mainActivity;
+import com.galriren.store.mainactivity.ShopHm_AcceptAddressListActivity;
+import com.galriren.store.mainactivity.ShopHm_CarItemListActivity;
+import com.galriren.store.mainactivity.ShopHm_OrderListActivity;
+import com.galriren.store.mainactivity.ShopHm_shouhou_DetailListActivity;
+import com.galriren.store.mainactivity.User_Infomation_person_mainActivity;
+import com.galriren.store.mainactivity.User_Information_LoginActivity;
+import com.galriren.store.mainactivity.User_Information_commandActivity;
+import com.galriren.store.mainactivity.User_Information_quanActivity;
+import com.galriren.store.mainactivity.bxz_myAct_list_mainActivity;
+import com.galriren.store.page.BasePsghAndOther.Adapter.MyWorkAdapter;
+import com.galriren.store.page.Data.UrlAdress;
+import com.galriren.store.page.PersonalHome;
+import com.galriren.store.util.BxzApplication;
+import com.galriren.store.util.photo.PhotoActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Store;
+
+/** The personal tab, hosted in a plain activity until the main screen enters the build. */
+public class PersonalHomeTest extends StoreTestBase {
+
+    @After
+    public void logout() {
+        UrlAdress.setUserId(null);
+    }
+
+    private Activity host;
+
+    private PersonalHome open(String user) {
+        login(user);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        PersonalHome home = new PersonalHome();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        return home;
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void headerWorksFollowsFansAndRemovingAWork() {
+        PersonalHome home = open("2");
+        View root = home.getView();
+        ListView list = (ListView) root.findViewById(R.id.mainlistview);
+        idleUntil(() -> "设计师阿兰".equals(text(root, R.id.personalName)));
+        View head = root.findViewById(R.id.four_btn_top);
+        assertEquals("上海", text(root, R.id.personalinstruction).replaceAll(".*\\|", ""));
+        assertEquals("设计让生活更美", text(root, R.id.personalmess));
+        assertEquals("2", text(head, R.id.work_num));
+        assertEquals("2", text(head, R.id.fan_num));
+        assertEquals("1", text(head, R.id.focus_num));
+
+        head.findViewById(R.id.myfocus).performClick();
+        idleUntil(() -> list.getAdapter().getCount() == 2); // the header and one followed user
+        head.findViewById(R.id.myfans).performClick();
+        idleUntil(() -> list.getAdapter().getCount() == 3);
+
+        head.findViewById(R.id.mywork).performClick();
+        idleUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() instanceof MyWorkAdapter);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.person_sendmess).getVisibility());
+        list.getAdapter().getView(1, null, list).performLongClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> "删除设计说成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.store.where("designs", d -> "2".equals(Store.str(d, "userId")) && "1".equals(Store.str(d, "state"))).size());
+        idleUntil(() -> list.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void sendOpensPostingAndSettingsOpenTheProfile() {
+        PersonalHome home = open("2");
+        View root = home.getView();
+        idleUntil(() -> "设计师阿兰".equals(text(root, R.id.personalName)));
+        root.findViewById(R.id.four_btn_top).findViewById(R.id.mywork).performClick();
+        root.findViewById(R.id.person_sendmess).performClick();
+        assertEquals(PhotoActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        root.findViewById(R.id.psgh_setting).performClick();
+        PopupWindow settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(settings.isShowing());
+        settings.getContentView().findViewById(R.id.psgh_frist).performClick();
+        Intent profile = shadowOf(host).getNextStartedActivity();
+        assertEquals(User_Infomation_person_mainActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("0", profile.getStringExtra("flag"));
+    }
+
+    @Test
+    public void eachOrderMenuEntryOpensItsScreenWithItsFlag() {
+        PersonalHome home = open("1");
+        ListView list = (ListView) home.getView().findViewById(R.id.mainlistview);
+        View menu = list.getAdapter().getView(1, null, list);
+        Object[][] entries = {
+                {R.id.obligation, ShopHm_OrderListActivity.class, "0"},
+                {R.id.waitfahuo, ShopHm_OrderListActivity.class, "1"},
+                {R.id.waitReceipt, ShopHm_OrderListActivity.class, "2"},
+                {R.id.to_evaluate, ShopHm_OrderListActivity.class, "3"},
+                {R.id.psgh_order_myorders, ShopHm_OrderListActivity.class, "4"},
+                {R.id.exchange_a_purchase, ShopHm_shouhou_DetailListActivity.class, null},
+                {R.id.psgn_quan, User_Information_quanActivity.class, null},
+                {R.id.psgn_shopcar, ShopHm_CarItemListActivity.class, null},
+                {R.id.psgn_collect, BXZ_Collection_mainActivity.class, null},
+                {R.id.psgn_myadress, ShopHm_AcceptAddressListActivity.class, "1"},
+                {R.id.psgn_myact, bxz_myAct_list_mainActivity.class, null},
+                {R.id.psgn_mycomm, User_Information_commandActivity.class, null},
+        };
+        for (Object[] entry : entries) {
+            menu.findViewById((Integer) entry[0]).performClick();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(((Class<?>) entry[1]).getName(), next.getComponent().getClassName());
+            assertEquals(entry[2], next.getStringExtra("flag"));
+        }
+
+        // logged out, every entry asks for the log-in first
+        BxzApplication.getInstance().setId(null);
+        menu.findViewById(R.id.psgn_quan).performClick();
+        assertEquals(User_Information_LoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+}
