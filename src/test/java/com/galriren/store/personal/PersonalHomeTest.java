@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.galriren.store.mainactivity.User_Information_LoginActivity;
 import com.galriren.store.mainactivity.User_Information_commandActivity;
 import com.galriren.store.mainactivity.User_Information_quanActivity;
 import com.galriren.store.mainactivity.bxz_myAct_list_mainActivity;
+import com.galriren.store.page.BasePsghAndOther.Adapter.MyFanAndFocusAdapter;
 import com.galriren.store.page.BasePsghAndOther.Adapter.MyWorkAdapter;
 import com.galriren.store.page.Data.UrlAdress;
 import com.galriren.store.page.PersonalHome;
@@ -60,6 +62,11 @@ public class PersonalHomeTest extends StoreTestBase {
         return home;
     }
 
+    /** The adapter the list shows under its header. */
+    private static ListAdapter shown(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
@@ -78,12 +85,15 @@ public class PersonalHomeTest extends StoreTestBase {
         assertEquals("1", text(head, R.id.focus_num));
 
         head.findViewById(R.id.myfocus).performClick();
-        idleUntil(() -> list.getAdapter().getCount() == 2); // the header and one followed user
+        idleUntil(() -> shown(list) instanceof MyFanAndFocusAdapter);
+        ListAdapter follows = shown(list);
+        assertEquals(1, follows.getCount());
         head.findViewById(R.id.myfans).performClick();
-        idleUntil(() -> list.getAdapter().getCount() == 3);
+        idleUntil(() -> shown(list) != follows && shown(list) instanceof MyFanAndFocusAdapter);
+        assertEquals(2, shown(list).getCount());
 
         head.findViewById(R.id.mywork).performClick();
-        idleUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() instanceof MyWorkAdapter);
+        idleUntil(() -> shown(list) instanceof MyWorkAdapter);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, root.findViewById(R.id.person_sendmess).getVisibility());
         list.getAdapter().getView(1, null, list).performLongClick();
