@@ -1,6 +1,7 @@
 package com.galriren.store.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.galriren.store.R;
 import com.galriren.store.domain.ShopOrderDetailInfo;
+import com.galriren.store.mainactivity.ShopHm_Order_AfterSaleActivity;
 
 import java.util.List;
 
@@ -66,6 +68,30 @@ public class ShopHm_OrderDetail_Itelist_Adapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.tv_goods_amount)).setText("x" + item.getAmount());
         Glide.with(context).load(item.getPicPath()).centerCrop().placeholder(R.drawable.loading)
                 .error(R.drawable.img_load_erorr).into((ImageView) convertView.findViewById(R.id.img_goods_pic));
+        // A received order's item (or one of an order already in after-sale) can be returned or
+        // exchanged once; an item applied for shows its application instead.
+        final ShopOrderDetailInfo.DatasBean.DetailsBean detail = item;
+        TextView tv_aftersale = (TextView) convertView.findViewById(R.id.tv_goods_aftersale);
+        tv_aftersale.setVisibility(state.equals("2") || state.equals("4") ? View.VISIBLE : View.GONE);
+        if (item.getAfterType() == null) {
+            tv_aftersale.setText("申请售后");
+            tv_aftersale.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(context, ShopHm_Order_AfterSaleActivity.class);
+                    intent.putExtra("orderId", detail.getOrderId());
+                    intent.putExtra("detailId", detail.getId());
+                    intent.putExtra("flag", state);
+                    context.startActivity(intent);
+                    if (onItemClickListener != null) {
+                        onItemClickListener.itemClick();
+                    }
+                }
+            });
+        } else {
+            tv_aftersale.setText(item.getAfterType().equals("1") ? "退货申请中" : "换货申请中");
+            tv_aftersale.setOnClickListener(null);
+        }
         return convertView;
     }
 }

@@ -1,6 +1,8 @@
 package com.galriren.store.adapter;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 
 import com.galriren.store.R;
 import com.galriren.store.domain.LogisticsInfo;
+import com.galriren.store.mainactivity.ShopHm_OrderLogisticsTrack_oder;
 
 import java.util.List;
 
@@ -50,6 +53,16 @@ public class shop_orderlogisticstrack_listAdapter extends BaseAdapter {
         TextView tv_context = (TextView) convertView.findViewById(R.id.tv_logistics_context);
         tv_type.setText(type);
         tv_type.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+        // The carrier's name opens its tracking page for this order's shipment.
+        tv_type.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, ShopHm_OrderLogisticsTrack_oder.class);
+                intent.putExtra("type", type);
+                intent.putExtra("postid", ((Activity) context).getIntent().getStringExtra("OrderId"));
+                context.startActivity(intent);
+            }
+        });
         tv_context.setText(list.get(position).getContext());
         tv_context.setTextColor(position == 0 ? Color.parseColor("#ff6600") : Color.parseColor("#666666"));
         ((TextView) convertView.findViewById(R.id.tv_logistics_time)).setText(list.get(position).getTime());
