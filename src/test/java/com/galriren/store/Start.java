@@ -65,7 +65,7 @@ public class Start extends StoreTestBase {
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(screen);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
         settle();
         View root = activity.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();

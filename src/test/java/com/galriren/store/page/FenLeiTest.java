@@ -15,6 +15,7 @@ import com.galriren.store.R;
 import com.galriren.store.StoreTestBase;
 import com.galriren.store.mainactivity.BXZ_Search_mainActivity;
 import com.galriren.store.mainactivity.ShopHm_ItemSearchActivity;
+import com.galriren.store.mainactivity.StartSliding;
 import com.galriren.store.page.ShopPinLei.fenlei1;
 import com.galriren.store.page.ShopPinLei.fenlei2;
 import com.galriren.store.page.ShopPinLei.fulllei;
@@ -23,15 +24,16 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The category tab, hosted in a plain activity until the main screen enters the build. */
+/** The category tab, opened from the main screen's bottom bar. */
 public class FenLeiTest extends StoreTestBase {
     private Activity host;
 
     private FenLei open() {
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        FenLei tab = new FenLei();
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        return tab;
+        host = Robolectric.buildActivity(StartSliding.class).setup().windowFocusChanged(true).get();
+        host.findViewById(R.id.fenlei).performClick();
+        host.getFragmentManager().executePendingTransactions();
+        return (FenLei) host.getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FenLei).findFirst().get();
     }
 
     private Fragment pane() {

@@ -19,6 +19,7 @@ import com.galriren.store.mainactivity.ShopHm_ItemDetailActivity;
 import com.galriren.store.mainactivity.ShopHm_ItemSearchActivity;
 import com.galriren.store.mainactivity.ShopHm_MoreRenqi_mainActivity;
 import com.galriren.store.mainactivity.ShopHm_MoreTuiJian_mainActivity;
+import com.galriren.store.mainactivity.StartSliding;
 import com.galriren.store.mainactivity.User_Information_LoginActivity;
 import com.galriren.store.util.BxzApplication;
 import com.google.gson.JsonObject;
@@ -26,20 +27,20 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The shop tab, hosted in a plain activity until the main screen enters the build. */
+/** The shop tab, opened from the main screen's bottom bar. */
 public class ShopHomeTest extends StoreTestBase {
-    private ActivityController<Activity> controller;
+    private ShopHome tab;
     private Activity host;
     private View view;
 
     private void open() {
-        controller = Robolectric.buildActivity(Activity.class).setup();
-        host = controller.get();
-        ShopHome tab = new ShopHome();
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        host = Robolectric.buildActivity(StartSliding.class).setup().windowFocusChanged(true).get();
+        host.findViewById(R.id.third).performClick();
+        host.getFragmentManager().executePendingTransactions();
+        tab = (ShopHome) host.getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ShopHome).findFirst().get();
         view = tab.getView();
         RecyclerView rv = (RecyclerView) view.findViewById(R.id.lv);
         // the header's blocks are filled once their answers are in
@@ -62,8 +63,9 @@ public class ShopHomeTest extends StoreTestBase {
 
     @After
     public void close() {
-        if (controller != null) {
-            controller.destroy();
+        if (tab != null) {
+            // the main screen itself is not destroyed: its onDestroy ends the process
+            host.getFragmentManager().beginTransaction().remove(tab).commitNow();
         }
     }
 

@@ -23,6 +23,7 @@ import com.galriren.store.mainactivity.ShopHm_AcceptAddressListActivity;
 import com.galriren.store.mainactivity.ShopHm_CarItemListActivity;
 import com.galriren.store.mainactivity.ShopHm_OrderListActivity;
 import com.galriren.store.mainactivity.ShopHm_shouhou_DetailListActivity;
+import com.galriren.store.mainactivity.StartSliding;
 import com.galriren.store.mainactivity.User_Infomation_person_mainActivity;
 import com.galriren.store.mainactivity.User_Information_LoginActivity;
 import com.galriren.store.mainactivity.User_Information_commandActivity;
@@ -44,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-/** The personal tab, hosted in a plain activity until the main screen enters the build. */
+/** The personal tab, opened from the main screen's bottom bar. */
 public class PersonalHomeTest extends StoreTestBase {
 
     @After
@@ -56,10 +57,11 @@ public class PersonalHomeTest extends StoreTestBase {
 
     private PersonalHome open(String user) {
         login(user);
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        PersonalHome home = new PersonalHome();
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-        return home;
+        host = Robolectric.buildActivity(StartSliding.class).setup().windowFocusChanged(true).get();
+        host.findViewById(R.id.fourth).performClick();
+        host.getFragmentManager().executePendingTransactions();
+        return (PersonalHome) host.getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PersonalHome).findFirst().get();
     }
 
     /** The adapter the list shows under its header. */
