@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -53,13 +56,20 @@ public class ItemDetailTest extends ShopTestBase {
         // a colour then a size: the price is that size's
         row(colors, 0).findViewById(R.id.tv_choice).performClick();
         row((GridView) detail.findViewById(R.id.size_mgv), 2).findViewById(R.id.tv_choice).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("￥65.0", text(detail, R.id.tv_Price));
 
         sends(() -> detail.findViewById(R.id.top_buy).findViewById(R.id.igbtn_review).performClick());
         ListView reviews = (ListView) detail.findViewById(R.id.lv_review);
         assertEquals(2, reviews.getAdapter().getCount());
         assertEquals("版型好看，推荐", text(row(reviews, 0), R.id.tv_review_content));
+
+        detail.findViewById(R.id.top_buy).findViewById(R.id.igbtn_detail).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup content = (ViewGroup) detail.findViewById(R.id.ll_content);
+        WebView page = (WebView) content.getChildAt(1);
+        assertEquals(View.VISIBLE, page.getVisibility());
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("柔软纯棉"));
     }
 
     @Test
