@@ -68,7 +68,6 @@ public class BxzApplication extends Application {
     public void setGender(String gender) { this.gender = gender; }
     public String getAge() { return age; }
     public void setAge(String age) { this.age = age; }
-    public String getBirthday() { return birthday; }
     public void setBirthday(String birthday) { this.birthday = birthday; }
     public String getCity() { return city; }
     public void setCity(String city) { this.city = city; }
@@ -90,7 +89,6 @@ public class BxzApplication extends Application {
     public void setSerialNum(String serialNum) { this.serialNum = serialNum; }
     public String getOpenid() { return openid; }
     public void setOpenid(String openid) { this.openid = openid; }
-    public int getNetState() { return netState; }
     public void setNetState(int netState) { this.netState = netState; }
     public int getType0() { return type0; }
     public void setType0(int type0) { this.type0 = type0; }
