@@ -9,7 +9,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
 /**
- * After-sale: an item of one of issue 5's orders ("orders", each holding its "details") and the
+ * After-sale: an item of one of the shop's orders ("orders", each holding its "details") and the
  * return or exchange applied for on it. The application is recorded on the item (afterType "1" a
  * return, "2" an exchange, with its description, num and applyTime) and puts the order in state "4"
  * (after-sale applied), where oder.do?method=getList finds it for the after-sale list.

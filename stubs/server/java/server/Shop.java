@@ -14,8 +14,8 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The shop: an item's detail (items of issue 9's "items" with their "itemInfos", "itemPics",
- * "itemColors", "itemSizes", "itemReviews", and issue 10's promotions), favourites, the cart ("carts"), addresses
+ * The shop: an item's detail (the category's "items" with their "itemInfos", "itemPics",
+ * "itemColors", "itemSizes", "itemReviews", and the promotions), favourites, the cart ("carts"), addresses
  * ("addresses"), coupons for an order ("coupons"), orders ("orders") and their shipments
  * ("logistics"). Orders are 8 unpaid, 0 paid or cash on delivery and waiting, 1 shipped, 2
  * received, 3 cancelled.
@@ -52,7 +52,7 @@ public class Shop {
     // ---- items ----
 
     /**
-     * The promotion an item takes part in, from issue 10's activities: a flash-sale session ("00",
+     * The promotion an item takes part in, from the promotions' activities: a flash-sale session ("00",
      * today at its act_time), or a running weekend ("01"), share ("02") or like ("03") activity;
      * null when none.
      */
