@@ -556,13 +556,16 @@ public class Shop {
         return answer;
     }
 
-    /** The payment's own answer about an order: "9000" makes it paid, anything else leaves it unpaid. */
+    /** The payment's own answer about an order: "9000" makes it paid; anything else fails and leaves it unpaid. */
     public static JsonObject oder_alipaySyn(Req req) {
         JsonObject order = req.store.first("orders", "id", req.param("orderId"));
         if (order == null) {
             return Req.fail("订单不存在");
         }
-        if ("9000".equals(req.param("resultStatus")) && "8".equals(Store.str(order, "state"))) {
+        if (!"9000".equals(req.param("resultStatus"))) {
+            return Req.fail("未付款");
+        }
+        if ("8".equals(Store.str(order, "state"))) {
             order.addProperty("state", "0");
         }
         return Req.ok();

@@ -83,8 +83,7 @@ public class BXZ_Collection_mainActivity extends Activity implements View.OnClic
      * 首次加载
      */
     private void getData() {
-        // Resets paging for the first load. page stays at 1 after it, so the first
-        // scroll-to-bottom requests page 1 again and appends it after the rows already shown.
+        // Resets paging for the first load; once it has answered, the next page asked for is 2.
         page=1;
         Map<String, Object> map = new HashMap<>();
         // The user id comes from the application object, which must already hold the logged-in
@@ -102,6 +101,7 @@ public class BXZ_Collection_mainActivity extends Activity implements View.OnClic
                         Gson gson = new Gson();
                         info = gson.fromJson(response.toString(), CollectionInfo.class);
                         if (info != null) {
+                            page = 2;
                             // First success builds the adapter over the response list itself;
                             // later calls reuse that list, so clearing and refilling it keeps the
                             // adapter and the bean field pointing at one object.

@@ -179,6 +179,7 @@ public class ShopHm_CarAddActivity extends Activity implements View.OnClickListe
         for (int i = 0; i < sizeInfos.size(); i++) {
             if (sizeInfos.get(i).isCheck()) {
                 check1 = true;
+                position = i;
                 size1 = datasBean.getColors().get(checkPosition).getColorSizes().get(i).getSize();
                 tv_shop_shuliang.setText("库存 " + datasBean.getColors().get(checkPosition).getColorSizes().get(i).getAmount() + "件");
 

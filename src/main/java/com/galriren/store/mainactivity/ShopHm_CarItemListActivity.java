@@ -701,6 +701,7 @@ public class ShopHm_CarItemListActivity extends Activity implements
                 }
                 case "com.galriren.CarsizeItemClick":
                     position = arg1.getIntExtra("position", 0);
+                    flag1 = position;
                     size1 = arg1.getStringExtra("size");
                     tv_shop_shuliang.setText("库存 "
                             + colors.get(tag).getColorSizes().get(position)
@@ -728,6 +729,7 @@ public class ShopHm_CarItemListActivity extends Activity implements
                     break;
                 case "com.galriren.CarcolorItemClick":
                     tag = arg1.getIntExtra("position", 0);
+                    flag = tag;
                     com.nostra13.universalimageloader.utils.L.e("测试广播 点击item" + tag);
                     Glide.with(ShopHm_CarItemListActivity.this.getApplication()).load(colors.get(tag).getPicPath() + "_20")
                             .centerCrop().placeholder(R.drawable.loading)

@@ -122,7 +122,7 @@ public class User_Infomation_ApplyForDesigner extends Activity implements
                 mPopupWindow.dismiss();
                 break;
             case R.id.img_designerR_shili:// 查看大图
-                new LookBigPic(this, "", v);
+                new LookBigPic(this, "android.resource://" + getPackageName() + "/" + R.drawable.designer_example, v);
                 break;
             case R.id.img_applyfor_designer_shili:// 选择申请设计师的相片
                 // The popup is built only on the first tap; after that this call only dismisses

@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -319,6 +320,7 @@ public class ProfileTest extends StoreTestBase {
         assertEquals("否", text(profile, R.id.tv_user_designer));
         profile.findViewById(R.id.tv_designer_to).performClick();
         User_Infomation_ApplyForDesigner apply = next(profile, User_Infomation_ApplyForDesigner.class);
+        exampleShows(apply);
         // no picture yet: the form says so and sends nothing
         apply.findViewById(R.id.btn_address_save).performClick();
         assertEquals("请上传审核图片", ShadowToast.getTextOfLatestToast());
@@ -349,5 +351,13 @@ public class ProfileTest extends StoreTestBase {
         assertFalse(apply.isFinishing());
         assertTrue(apply.findViewById(R.id.btn_address_save).isClickable());
         assertTrue(server.store.rows("designerApplications").isEmpty());
+    }
+
+    /** Taps the form's example picture; the picture viewer shows it. */
+    static void exampleShows(Activity form) {
+        form.findViewById(R.id.img_designerR_shili).performClick();
+        Gralleyphoto viewer = Robolectric.buildActivity(Gralleyphoto.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        ViewPager pages = (ViewPager) viewer.findViewById(R.id.show_photo);
+        idleUntil(() -> pages.getChildCount() == 1 && ((ImageView) pages.getChildAt(0)).getDrawable() != null);
     }
 }

@@ -102,6 +102,7 @@ public class RegisterTest extends AccountTestBase {
         register.findViewById(R.id.btn_address_save).performClick();
         User_Information_DesignerRegisterActivity designer = Robolectric.buildActivity(User_Information_DesignerRegisterActivity.class,
                 next(register, User_Information_DesignerRegisterActivity.class)).setup().get();
+        ProfileTest.exampleShows(designer);
         fill(designer, "13912345678", "设计新人", "abc123", "abc123");
         designer.findViewById(R.id.btn_registered_ok).performClick();
         assertEquals("请上传一张设计师审核图！", ShadowToast.getTextOfLatestToast());

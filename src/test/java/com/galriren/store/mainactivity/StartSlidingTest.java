@@ -195,6 +195,7 @@ public class StartSlidingTest extends AccountTestBase {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         row(works, 0).performClick();
         assertEquals("101", next(main, MyWorkreview.class).getStringExtra("desId"));
+        idleUntil(() -> server.store.first("designs", "id", "101").get("viewCounts").getAsInt() == 13);
 
         design.findViewById(R.id.d_focus).performClick();
         idleUntil(() -> works.getAdapter().getItemCount() == 2);

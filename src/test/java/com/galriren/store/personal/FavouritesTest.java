@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,6 +45,13 @@ public class FavouritesTest extends StoreTestBase {
         assertEquals("碎花连衣裙", text(list.getChildAt(0), R.id.tv_orderdetail_th_title));
         assertEquals("￥99.00", text(list.getChildAt(0), R.id.tv_orderdetailt_th_price));
         assertEquals("2016-05-12 18:30:00", text(list.getChildAt(0), R.id.tv_orderdetail_th_color));
+
+        // at the bottom the page after the first is asked for, and it adds nothing
+        int asked = server.log.size();
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        idleUntil(() -> server.log.size() > asked);
+        settle();
+        assertEquals(2, list.getAdapter().getCount());
 
         list.getChildAt(0).findViewById(R.id.img_del).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.galriren.store.R;
 import com.galriren.store.StoreTestBase;
 import com.galriren.store.mainactivity.bxz_myAct_list_mainActivity;
 import com.galriren.store.page.Data.UrlAdress;
+import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
@@ -44,6 +46,13 @@ public class MyActivitiesTest extends StoreTestBase {
         assertEquals("分享", text(first, R.id.tv_share_todo));
         assertEquals(View.GONE, shares.getChildAt(1).findViewById(R.id.tv_time).getVisibility());
 
+        // at the bottom the next page, empty here, leaves the rows as they are
+        int asked = server.log.size();
+        shadowOf(shares).getOnScrollListener().onScrollStateChanged(shares, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        idleUntil(() -> server.log.size() > asked);
+        settle();
+        assertEquals(2, shares.getAdapter().getCount());
+
         // a running activity's good can be shared; the link names the activity, order row and good
         first.findViewById(R.id.tv_share_todo).performClick();
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -54,12 +63,25 @@ public class MyActivitiesTest extends StoreTestBase {
         assertEquals(UrlAdress.Base2 + "huiShare.html?actId=s1&odDtId=od1&itemId=212",
                 WXAPIFactory.SENT.get(WXAPIFactory.SENT.size() - 1).message.mediaObject.webpageUrl);
 
+        // twenty more likes: the first page is full, and the second follows it at the bottom
+        for (int i = 0; i < 20; i++) {
+            JsonObject entry = server.store.first("actLikeUsers", "userId", "1").deepCopy();
+            entry.addProperty("likeCount", i);
+            server.store.insert("actLikeUsers", entry);
+        }
         screen.findViewById(R.id.tv_act_setwhosend).performClick();
         idleUntil(() -> {
             ListView likes = (ListView) screen.findViewById(R.id.lv_act);
-            return likes != shares && likes.getChildCount() == 1;
+            return likes != shares && likes.getAdapter() != null && likes.getAdapter().getCount() == 20;
         });
-        View like = ((ListView) screen.findViewById(R.id.lv_act)).getChildAt(0);
+        ListView likes = (ListView) screen.findViewById(R.id.lv_act);
+        likes.setSelection(19);
+        likes.layout(0, 0, 720, 1280);
+        shadowOf(likes).getOnScrollListener().onScrollStateChanged(likes, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        idleUntil(() -> likes.getAdapter().getCount() == 21);
+        likes.setSelection(0);
+        likes.layout(0, 0, 720, 1280);
+        View like = likes.getChildAt(0);
         assertEquals("真皮双肩包", text(like, R.id.tv_setwhosend_title));
         assertEquals("目标赞数:30", text(like, R.id.tv_setwhosend_allacount));
         assertEquals("当前赞数:12", text(like, R.id.tv_setwhosend_curacount));

@@ -3,6 +3,7 @@ package com.galriren.store.personal;
 import static com.galriren.store.personal.CouponsTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,7 @@ public class ReferralsTest extends StoreTestBase {
     public void rewardsOpenAndExchangeIsNotOpenYet() {
         User_Information_command_jiang jiang = fromMenu(R.id.ll_command_jiang, User_Information_command_jiang.class);
         assertEquals("推荐奖励", text(jiang, R.id.tv_accept_title));
+        assertNull(jiang.findViewById(R.id.btn_address_save));
         User_Information_commandActivity menu = Robolectric.buildActivity(User_Information_commandActivity.class).setup().get();
         menu.findViewById(R.id.ll_command_huan).performClick();
         assertEquals("功能暂未开放，敬请期待！", ShadowToast.getTextOfLatestToast());

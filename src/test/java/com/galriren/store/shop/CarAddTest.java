@@ -68,6 +68,23 @@ public class CarAddTest extends ShopTestBase {
     }
 
     @Test
+    public void loggedOutASizePickedOnTheDetailKeepsItsPrice() {
+        logIn(null);
+        ShopHm_ItemDetailActivity detail = open(ShopHm_ItemDetailActivity.class, new Intent().putExtra("itemId", "201"));
+        row((GridView) detail.findViewById(R.id.color_mgv), 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row((GridView) detail.findViewById(R.id.size_mgv), 2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.findViewById(R.id.btn_addshopcar).performClick();
+        ShopHm_CarAddActivity add = shown(detail, ShopHm_CarAddActivity.class);
+        assertEquals("￥65.0", text(add, R.id.tv_cardadd_price));
+        add.findViewById(R.id.btn_shop_addcar).performClick();
+        List<CarItemdbInfo> local = new CarItemSqlOpreate(RuntimeEnvironment.getApplication()).foundall();
+        assertEquals("L", local.get(0).getItemSize());
+        assertEquals(65.0, local.get(0).getItemPrice(), 0);
+    }
+
+    @Test
     public void buyNowGoesToConfirmation() {
         logIn("1");
         ShopHm_CarAddActivity add = choose(R.id.btn_buynow);

@@ -79,6 +79,18 @@ public class CartTest extends ShopTestBase {
         ListView list = (ListView) cart.findViewById(R.id.lv_shop_caritemlist);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("￥118.0", text(cart, R.id.tv_all_price));
+
+        // changed to black, size L: the row takes that size's price
+        sends(() -> row(list, 0).findViewById(R.id.tv_caritem_edit).performClick());
+        PopupWindow edit = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        row((GridView) edit.getContentView().findViewById(R.id.color_mgv), 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row((GridView) edit.getContentView().findViewById(R.id.size_mgv), 2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        edit.getContentView().findViewById(R.id.btn_shop_addcar).performClick();
+        assertEquals("￥130.0", text(cart, R.id.tv_all_price));
+        assertEquals(65.0, new CarItemSqlOpreate(RuntimeEnvironment.getApplication()).foundall().get(0).getItemPrice(), 0);
+
         cart.findViewById(R.id.btn_shop_caritemadd).performClick();
         assertEquals(User_Information_LoginActivity.class.getName(),
                 shadowOf(cart).getNextStartedActivity().getComponent().getClassName());

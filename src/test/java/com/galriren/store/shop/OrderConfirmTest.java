@@ -61,7 +61,8 @@ public class OrderConfirmTest extends ShopTestBase {
         assertEquals(2, order.getAsJsonArray("details").size());
         assertTrue(PayTask.lastPayInfo.contains(order.get("id").getAsString()));
         assertEquals("2", field("coupons", "c1", "state"));
-        assertEquals(0, rows("carts", "userId", "1").size());
+        // an unpaid order leaves its goods in the cart
+        assertEquals(2, rows("carts", "userId", "1").size());
     }
 
     @Test

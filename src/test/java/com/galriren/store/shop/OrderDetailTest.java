@@ -46,6 +46,7 @@ public class OrderDetailTest extends ShopTestBase {
         idleUntil(() -> server.log.contains("oder.do?alipaySyn"));
         settle();
         assertTrue(PayTask.lastPayInfo.contains("o2"));
+        assertEquals("处理失败", ShadowToast.getTextOfLatestToast());
         assertEquals("8", field("orders", "o2", "state"));
         assertEquals("待付款", text(detail, R.id.tv_orderstate));
 

@@ -146,12 +146,12 @@ public class OtherFocus extends Activity implements View.OnClickListener,otherFo
             sb.append("|"+mWorkBean.getDatas().getAge()+"岁");
         }
         if (mWorkBean.getDatas().getSign()!=null){
-            // The sign is stored as a numeric string used as an index into R.array.sign, so "3"
-            // selects the fourth entry; the value must parse as an int within the array bounds.
+            // The sign is stored 1-based ("01" to "12"), as the profile editor saves it, so "3"
+            // selects the third entry of R.array.sign.
             String signnum = mWorkBean.getDatas().getSign();
             int num=Integer.parseInt(signnum);
             String[] signlist = getResources().getStringArray(R.array.sign);
-            String sign=signlist[num];
+            String sign=signlist[num - 1];
             sb.append("|"+sign);
         }
         if (mWorkBean.getDatas().getCity()!=null){

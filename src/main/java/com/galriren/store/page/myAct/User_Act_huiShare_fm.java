@@ -101,9 +101,11 @@ public class User_Act_huiShare_fm extends Fragment {
                                 });
                             }else {
                                 // `bean` is the list the adapter was built with, so it is changed
-                                // in place rather than reassigned. Each response replaces the
-                                // shown rows instead of appending to them.
-                                bean.clear();
+                                // in place rather than reassigned. The first page (a
+                                // pull-to-refresh) replaces the shown rows; a later one is appended.
+                                if (page == 1) {
+                                    bean.clear();
+                                }
                                 bean.addAll(info.getDatas());
                                 adapter.notifyDataSetChanged();
                             }

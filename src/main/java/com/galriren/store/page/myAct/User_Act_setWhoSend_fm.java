@@ -91,16 +91,15 @@ public class User_Act_setWhoSend_fm extends Fragment {
                                 lv_act.setMyPullUpListViewCallBack(new MyPullUpListView.MyPullUpListViewCallBack() {
                                     @Override
                                     public void scrollBottomState() {
-                                        // This callback only calls getActivity() and discards the
-                                        // result, so scrolling to the bottom here starts no
-                                        // request.
-                                        getActivity();
+                                        getData();
                                     }
                                 });
                             }else {
-                                // Clearing and refilling keeps the list instance the adapter
-                                // holds. Each response replaces rather than appends.
-                                bean.clear();
+                                // Refilling keeps the list instance the adapter holds. The first
+                                // page (a pull-to-refresh) replaces the rows; a later one appends.
+                                if (page == 1) {
+                                    bean.clear();
+                                }
                                 bean.addAll(info.getDatas());
                                 adapter.notifyDataSetChanged();
                             }

@@ -67,7 +67,7 @@ public class OtherFocusTest extends StoreTestBase {
     public void showsTheHeaderAndTheirWorks() {
         open("1", "2");
         assertEquals("设计师阿兰", header(R.id.otherpersonalName));
-        assertEquals("|28岁|天蝎座|上海|设计师", header(R.id.otherpersonalinstruction));
+        assertEquals("|28岁|天秤座|上海|设计师", header(R.id.otherpersonalinstruction));
         assertEquals("2", header(R.id.other_work_num));
         assertEquals("2", header(R.id.other_fan_num));
         assertEquals("1", header(R.id.other_focus_num));

@@ -206,6 +206,7 @@ public class HotRecycleAdapter extends RecyclerView.Adapter<HotRecycleAdapter.Ds
 
     public void to_other(int position) {
         L.e("调用了没有");
+        addvisit(datas.get(position).getId());
         Intent intent = new Intent(context, MyWorkreview.class);
         intent.putExtra("identity", "hot");
         intent.putExtra("desId", datas.get(position).getId());
