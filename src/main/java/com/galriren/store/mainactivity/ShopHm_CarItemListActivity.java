@@ -899,6 +899,8 @@ public class ShopHm_CarItemListActivity extends Activity implements
                                     sizeInfos.add(sizeInfo);
                                 }
                             }
+                            tag = flag;
+                            ShopHm_CarItemListActivity.this.position = flag1;
 
                             Glide.with(ShopHm_CarItemListActivity.this.getApplication()).load(shoplist.get(position).getImg_path() + "_20")
                                     .centerCrop().placeholder(R.drawable.loading)

@@ -98,4 +98,21 @@ public class CartTest extends ShopTestBase {
         row(list, 0).findViewById(R.id.tv_caritem_delete).performClick();
         assertEquals(0, new CarItemSqlOpreate(RuntimeEnvironment.getApplication()).foundall().size());
     }
+
+    @Test
+    public void theEditSheetStartsOnTheRowsOwnColour() {
+        logIn(null);
+        new CarItemSqlOpreate(RuntimeEnvironment.getApplication()).add("100", "201", "纯棉圆领T恤", "黑色",
+                "http://www.shop.example/pic/item201_c2012.png", "59.0", "M", "100", "1", "c2012", "c2012M");
+        ShopHm_CarItemListActivity cart = Robolectric.buildActivity(ShopHm_CarItemListActivity.class).setup().get();
+        ListView list = (ListView) cart.findViewById(R.id.lv_shop_caritemlist);
+        sends(() -> row(list, 0).findViewById(R.id.tv_caritem_edit).performClick());
+        PopupWindow edit = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("库存 12件", text(edit.getContentView(), R.id.tv_shop_shuliang));
+
+        // a size tapped first: black S's stock, not white S's
+        row((GridView) edit.getContentView().findViewById(R.id.size_mgv), 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("库存 8件", text(edit.getContentView(), R.id.tv_shop_shuliang));
+    }
 }
