@@ -117,6 +117,11 @@ public class User_Information_ModifyPasswdActivity extends Activity implements O
 				btn_updatapasswd_ok.setClickable(true);
 				return;
 			}
+			if(!confirmnewpasswd.equals(inputnewpasswd)){
+				Toast.makeText(this, "两次输入的密码不同", Toast.LENGTH_SHORT).show();
+				btn_updatapasswd_ok.setClickable(true);
+				return;
+			}
 			
 			// 提交
 			updatePwd();

@@ -68,8 +68,13 @@ public class SettingTest extends AccountTestBase {
         setting.findViewById(R.id.rl_system_xiugaimima).performClick();
         User_Information_ModifyPasswdActivity modify = Robolectric.buildActivity(User_Information_ModifyPasswdActivity.class,
                 next(setting, User_Information_ModifyPasswdActivity.class)).setup().get();
-        type(modify, R.id.edt_updatapasswd_inputoldpasswd, "wrong1");
+        type(modify, R.id.edt_updatapasswd_inputoldpasswd, "123456");
         type(modify, R.id.edt_updatapasswd_inputnewpasswd, "abcdef");
+        type(modify, R.id.edt_updatapasswd_confirmnewpasswd, "abcdeg");
+        modify.findViewById(R.id.btn_updatapasswd_ok).performClick();
+        assertEquals("两次输入的密码不同", ShadowToast.getTextOfLatestToast());
+
+        type(modify, R.id.edt_updatapasswd_inputoldpasswd, "wrong1");
         type(modify, R.id.edt_updatapasswd_confirmnewpasswd, "abcdef");
         modify.findViewById(R.id.btn_updatapasswd_ok).performClick();
         waitToast("原密码错误");
