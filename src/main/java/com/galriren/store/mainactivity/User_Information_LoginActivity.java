@@ -341,12 +341,14 @@ public class User_Information_LoginActivity extends Activity implements
             @Override
             public void onCancel() {
                 L.e("取消了");
+                isOk = true;
             }
 
             @Override
             public void onComplete(Object response) {
                 if (response == null) {
                     L.e("返回为空登录失败");
+                    isOk = true;
                     return;
                 } else {
                     JSONObject jsonResponse = (JSONObject) response;
@@ -356,7 +358,7 @@ public class User_Information_LoginActivity extends Activity implements
                             shimmer_tv.setVisibility(View.INVISIBLE);
                             shimmer.cancel();
                         }
-
+                        isOk = true;
                         return;
                     } else {
                         L.e("登录成功");
@@ -385,7 +387,7 @@ public class User_Information_LoginActivity extends Activity implements
             @Override
             public void onError(UiError arg0) {
                 L.e("错误：=" + arg0.errorMessage.toString());
-
+                isOk = true;
             }
         };
     }
@@ -411,23 +413,21 @@ public class User_Information_LoginActivity extends Activity implements
             Toast.makeText(this, "请输入可用的昵称", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (isclick) {
-            String pathPic;//图片路径
-            if (qqInfo.getFigureurl_qq_2() != null) {//不存在时取小图标的
-                pathPic = qqInfo.getFigureurl_qq_2();
-            } else {
-                pathPic = qqInfo.getFigureurl_qq_1();
-            }
-            //异步获取图片信息
-            Glide.with(this).load(pathPic).asBitmap().toBytes().into(new SimpleTarget<byte[]>() {
-                @Override
-                public void onResourceReady(byte[] bytes, GlideAnimation<? super byte[]> glideAnimation) {
-                    String PicInfo = Base64.encode( bytes);
-                    L.e("图片信息:" + PicInfo);
-                    qqLoginToBxz(PicInfo);
-                }
-            });
+        String pathPic;//图片路径
+        if (qqInfo.getFigureurl_qq_2() != null) {//不存在时取小图标的
+            pathPic = qqInfo.getFigureurl_qq_2();
+        } else {
+            pathPic = qqInfo.getFigureurl_qq_1();
         }
+        //异步获取图片信息
+        Glide.with(this).load(pathPic).asBitmap().toBytes().into(new SimpleTarget<byte[]>() {
+            @Override
+            public void onResourceReady(byte[] bytes, GlideAnimation<? super byte[]> glideAnimation) {
+                String PicInfo = Base64.encode( bytes);
+                L.e("图片信息:" + PicInfo);
+                qqLoginToBxz(PicInfo);
+            }
+        });
     }
 
     /**
@@ -439,6 +439,7 @@ public class User_Information_LoginActivity extends Activity implements
 
             @Override
             public void onError(UiError arg0) {
+                isOk = true;
             }
 
             @Override
@@ -457,6 +458,7 @@ public class User_Information_LoginActivity extends Activity implements
 
             @Override
             public void onCancel() {
+                isOk = true;
             }
         };
         userInfo.getUserInfo(userInfoListener);
@@ -746,6 +748,8 @@ public class User_Information_LoginActivity extends Activity implements
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             L.e("错误" + error.toString());
+                            //打开按钮
+                            tv_checknumber_getcode.setClickable(true);
                         }
                     }) {
 
@@ -830,6 +834,7 @@ public class User_Information_LoginActivity extends Activity implements
                             notifyLogin();
                         } else {
                             Toast.makeText(User_Information_LoginActivity.this, userInfo.getErrMsg(), Toast.LENGTH_SHORT).show();
+                            isOk = true;
                         }
                     }
                 },
@@ -839,6 +844,7 @@ public class User_Information_LoginActivity extends Activity implements
                         L.e("错误" + error.toString());
                         progressDialog.dismiss();
                         ToastUtil.showToast(User_Information_LoginActivity.this, "处理出错");
+                        isOk = true;
                     }
                 }) {
 

@@ -95,6 +95,8 @@ public class LoginTest extends AccountTestBase {
     @Test
     public void bindDialogChecksPhoneAndNicknameAndBindsAKnownPhoneToItsUser() {
         User_Information_LoginActivity login = Robolectric.buildActivity(User_Information_LoginActivity.class).setup().get();
+        // the password shown in clear on the log-in form has no bearing on the binding
+        login.findViewById(R.id.img_lookpasswd).performClick();
         login.findViewById(R.id.img_user_qqlogin).performClick();
         View dialog = bindDialog();
         type(dialog, R.id.edt_checknumber_inputnumber, "1391234");
@@ -121,5 +123,32 @@ public class LoginTest extends AccountTestBase {
         idleUntil(login::isFinishing);
         assertEquals("3", BxzApplication.getInstance().getId());
         assertEquals("3", Store.str(server.store.first("thirdUsers", "thirdId", "QQ7F3A9C21"), "userId"));
+    }
+
+    @Test
+    public void qqLogInAndCodeRequestCutOffByTheNetworkCanBeTriedAgain() {
+        String port = System.getProperty("http.proxyPort");
+        User_Information_LoginActivity login = Robolectric.buildActivity(User_Information_LoginActivity.class).setup().get();
+        System.setProperty("http.proxyPort", "1");
+        try {
+            login.findViewById(R.id.img_user_qqlogin).performClick();
+            waitToast("处理出错");
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        login.findViewById(R.id.img_user_qqlogin).performClick();
+        View dialog = bindDialog();
+        type(dialog, R.id.edt_checknumber_inputnumber, "13912345678");
+        View getCode = dialog.findViewById(R.id.tv_checknumber_getcode);
+        System.setProperty("http.proxyPort", "1");
+        try {
+            getCode.performClick();
+            assertFalse(getCode.isClickable());
+            idleUntil(getCode::isClickable);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        getCode.performClick();
+        waitToast("验证码已发送到您手机");
     }
 }
