@@ -87,8 +87,17 @@ public class User_Information_DesignerRegisterActivity extends Activity implemen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_infomation_designerregistered);
         application = BxzApplication.getInstance();
+        if (savedInstanceState != null) {
+            picpath = savedInstanceState.getString("picpath");
+        }
         initView();
         ActivityCollector.addActivity(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("picpath", picpath);
     }
 
     /**
@@ -186,13 +195,13 @@ public class User_Information_DesignerRegisterActivity extends Activity implemen
                 getCode();
                 break;
             case R.id.btn_registered_ok://注册
-                btn_registered_get.setClickable(false);
                 if (edt_registered_inputpasswd.getText().toString().trim().length() < 6) {
                     Toast.makeText(this, "密码不能小于6位", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 if (JudgePhoneNum.judgePhoneNums(edt_registered_inputtel.getText().toString())) {
                     if (isAllwrite()) {
+                        btn_registered_get.setClickable(false);
                         dialog = new ProgressDialog(this);
                         dialog.setMessage("注册中，请稍等哒~");
                         dialog.show();
@@ -219,6 +228,7 @@ public class User_Information_DesignerRegisterActivity extends Activity implemen
                                         dialog.setMessage("注册成功，登录中...");
                                         login();
                                     } else {
+                                        dialog.dismiss();
                                         Toast.makeText(User_Information_DesignerRegisterActivity.this, response.getString("errMsg"), Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (JSONException e) {
@@ -304,6 +314,7 @@ public class User_Information_DesignerRegisterActivity extends Activity implemen
             // 加入到请求序列中，这时候，才会发送这条请求
             VolleyController.getInstance(this).addToRequestQueue(jsonRequest);
         } else {
+            btn_registered_get.setClickable(true);
             Toast.makeText(this, "手机号码输入有误!", Toast.LENGTH_SHORT).show();
         }
     }

@@ -133,7 +133,6 @@ public class User_Information_RegisterActivity extends Activity implements View.
 				 getCode();
 				break;
 			case R.id.btn_registered_ok://注册
-			    btn_registered_get.setClickable(false);
 				if(edt_registered_inputpasswd.getText().toString().trim().length()<6){
 					Toast.makeText(this,"密码不能小于6位", Toast.LENGTH_SHORT).show();
 					return;
@@ -146,6 +145,7 @@ public class User_Information_RegisterActivity extends Activity implements View.
 					return;
 				}
 				//注册接口
+			    btn_registered_get.setClickable(false);
 				dialog = new ProgressDialog(this);
 				dialog.setMessage("注册中，请稍等哒~");
 				dialog.show();

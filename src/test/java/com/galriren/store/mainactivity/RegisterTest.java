@@ -1,6 +1,7 @@
 package com.galriren.store.mainactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -74,6 +77,9 @@ public class RegisterTest extends AccountTestBase {
     @Test
     public void differingPasswordsTakenNicknameAndWrongCodeAreRefused() {
         User_Information_RegisterActivity register = openRegister();
+        register.findViewById(R.id.btn_registered_ok).performClick();
+        assertEquals("密码不能小于6位", ShadowToast.getTextOfLatestToast());
+        assertTrue(register.findViewById(R.id.btn_registered_get).isClickable());
         type(register, R.id.edt_registered_inputtel, "1391234");
         register.findViewById(R.id.btn_registered_get).performClick();
         assertEquals("手机号码输入有误!", ShadowToast.getTextOfLatestToast());
@@ -103,6 +109,13 @@ public class RegisterTest extends AccountTestBase {
         User_Information_DesignerRegisterActivity designer = Robolectric.buildActivity(User_Information_DesignerRegisterActivity.class,
                 next(register, User_Information_DesignerRegisterActivity.class)).setup().get();
         ProfileTest.exampleShows(designer);
+        View get = designer.findViewById(R.id.btn_registered_get);
+        designer.findViewById(R.id.btn_registered_ok).performClick();
+        assertTrue(get.isClickable());
+        type(designer, R.id.edt_registered_inputtel, "1391234");
+        get.performClick();
+        assertEquals("手机号码输入有误!", ShadowToast.getTextOfLatestToast());
+        assertTrue(get.isClickable());
         fill(designer, "13912345678", "设计新人", "abc123", "abc123");
         designer.findViewById(R.id.btn_registered_ok).performClick();
         assertEquals("请上传一张设计师审核图！", ShadowToast.getTextOfLatestToast());
@@ -118,6 +131,12 @@ public class RegisterTest extends AccountTestBase {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(designer).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
+        String code = smsCode("13912345678");
+        type(designer, R.id.edt_registered_inputcode, "000000".equals(code) ? "111111" : "000000");
+        designer.findViewById(R.id.btn_registered_ok).performClick();
+        waitToast("验证码错误");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        type(designer, R.id.edt_registered_inputcode, code);
         designer.findViewById(R.id.btn_registered_ok).performClick();
         idleUntil(designer::isFinishing);
         JsonObject made = user("mobileNumber", "13912345678");
