@@ -226,7 +226,7 @@ public class User_Infomation_person_mainActivity extends Activity implements
 		}
 		if (application.getType() != null) {
 			// 状态为2表示设计师申请审核中
-			if (application.getState().equals("2")) {
+			if ("2".equals(application.getState())) {
 				tv_user_designer.setText("审核中");
 				tv_designer_to.setVisibility(View.GONE);
 			} else if (application.getType().equals("0")) { // 是否是设计师
@@ -438,7 +438,7 @@ public class User_Infomation_person_mainActivity extends Activity implements
 			// Same order as in setText: state "2" takes precedence over the type, so the
 			// pending-review label shows right after applying.
 			if (application.getType() != null) {
-				if (application.getState().equals("2")) {
+				if ("2".equals(application.getState())) {
 					tv_user_designer.setText("审核中");
 					tv_designer_to.setVisibility(View.GONE);
 				} else if (application.getType().equals("0")) { // 是否是设计师
@@ -475,7 +475,7 @@ public class User_Infomation_person_mainActivity extends Activity implements
 						// shown. Volley errors are only logged.
 						if (userInfos != null && userInfos.getDatas() != null) {
 							// Every cached profile field is overwritten from the response,
-							// including nulls, before setText redraws the screen.
+							// including nulls, before setText redraws the screen if it is still open.
 							application.setId(userInfos.getDatas().getId());
 							application.setMobileNumber(userInfos.getDatas()
 									.getMobileNumber());
@@ -509,7 +509,9 @@ public class User_Infomation_person_mainActivity extends Activity implements
 							UrlAdress.setUserId(userInfos.getDatas().getId());
 							UrlAdress.setUserName(userInfos.getDatas()
 									.getNickName());
-							setText();
+							if (!isDestroyed()) {
+								setText();
+							}
 							Toast.makeText(User_Infomation_person_mainActivity.this, "刷新成功", Toast.LENGTH_SHORT).show();
 						}
 					}

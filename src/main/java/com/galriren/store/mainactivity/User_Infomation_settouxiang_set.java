@@ -83,6 +83,9 @@ public class User_Infomation_settouxiang_set extends Activity implements View.On
         setContentView(R.layout.user_infomation_setpic_main);
         application=(BxzApplication)getApplicationContext();
         flag=getIntent().getStringExtra("flag");
+        if (savedInstanceState!=null){
+            picpath=savedInstanceState.getString("picpath");
+        }
         initView();
     }
     //初始化控件
@@ -241,7 +244,8 @@ public class User_Infomation_settouxiang_set extends Activity implements View.On
                 }else{//调用系统相机
                     // Background mode passes EXTRA_OUTPUT, so the camera writes a full-size file
                     // to this Uri instead of returning a thumbnail. getpath() stores the file name
-                    // in the picpath field, and onActivityResult uses it to rebuild the same path.
+                    // in the picpath field, kept across a recreation while the camera is in
+                    // front, and onActivityResult uses it to rebuild the same path.
                     imageUri = Uri.fromFile(getpath());
                     Intent intentFromCapture1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     intentFromCapture1.putExtra("orientation", 0);
@@ -469,6 +473,11 @@ public class User_Infomation_settouxiang_set extends Activity implements View.On
         File img = new File(sdDir,picpath);
         L.e("路径为："+img.getPath());
         return img;
+    }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("picpath",picpath);
     }
     @Override
     public void onConfigurationChanged(Configuration newConfig) {

@@ -34,6 +34,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -351,6 +352,30 @@ public class ProfileTest extends StoreTestBase {
         assertFalse(apply.isFinishing());
         assertTrue(apply.findViewById(R.id.btn_address_save).isClickable());
         assertTrue(server.store.rows("designerApplications").isEmpty());
+    }
+
+    @Test
+    public void aProfileWithoutAStateShowsTheTypeOnRefreshAndAfterApplying() {
+        logIn("1");
+        server.store.first("users", "id", "1").remove("state");
+        User_Infomation_person_mainActivity profile = profile();
+        drag(profile.findViewById(R.id.sv_orderconfirm), 100, 400);
+        idleUntil(() -> "刷新成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("否", text(profile, R.id.tv_user_designer));
+        profile.findViewById(R.id.tv_designer_to).performClick();
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        assertEquals("否", text(profile, R.id.tv_user_designer));
+    }
+
+    @Test
+    public void refreshAnsweredAfterTheScreenIsClosedOnlyKeepsTheDetails() {
+        app.setId("2");
+        ActivityController<User_Infomation_person_mainActivity> screen = Robolectric.buildActivity(
+                User_Infomation_person_mainActivity.class, new Intent().putExtra("flag", "0")).setup();
+        drag(screen.get().findViewById(R.id.sv_orderconfirm), 100, 400);
+        screen.pause().stop().destroy();
+        settle();
+        assertEquals("设计师阿兰", app.getNickName());
     }
 
     /** Taps the form's example picture; the picture viewer shows it. */
