@@ -70,6 +70,25 @@ public class CouponsTest extends StoreTestBase {
     }
 
     @Test
+    public void pagesWhoseViewsAreMadeAgainListTheirCouponsAgain() {
+        login("1");
+        User_Information_quanActivity screen = Robolectric.buildActivity(User_Information_quanActivity.class).setup().get();
+        idleUntil(() -> page(screen, 0) != null && page(screen, 0).getAdapter() != null
+                && page(screen, 1).getAdapter() != null && page(screen, 2).getAdapter() != null);
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) screen.findViewById(R.id.viewPager)).getAdapter();
+        for (int i = 0; i < 3; i++) {
+            screen.getSupportFragmentManager().beginTransaction().detach(pages.getItem(i)).commit();
+            screen.getSupportFragmentManager().executePendingTransactions();
+            screen.getSupportFragmentManager().beginTransaction().attach(pages.getItem(i)).commit();
+            screen.getSupportFragmentManager().executePendingTransactions();
+        }
+        settle();
+        assertEquals(2, page(screen, 0).getCount());
+        assertEquals(1, page(screen, 1).getCount());
+        assertEquals(2, page(screen, 2).getCount());
+    }
+
+    @Test
     public void aUserWithoutCouponsSeesZeroTabsAndTheHint() {
         login("2");
         User_Information_quanActivity screen = Robolectric.buildActivity(User_Information_quanActivity.class).setup().get();

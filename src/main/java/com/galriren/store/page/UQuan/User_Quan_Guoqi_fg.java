@@ -43,6 +43,8 @@ public class User_Quan_Guoqi_fg extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.user_quan_list, null);
+        // A new view starts without the adapter of an earlier view's list.
+        adapter = null;
         initView(view);
         // initView must run first, because the response callback writes to lv_tishi_list and
         // tv_quan_tishi.
@@ -75,8 +77,8 @@ public class User_Quan_Guoqi_fg extends Fragment {
                             // An empty datas list shows the tv_quan_tishi hint in place of the
                             // list.
                             if (!quanInfo.getDatas().isEmpty()) {
-                                // The adapter is built on the first reply only. Later replies just
-                                // call notifyDataSetChanged on the existing adapter.
+                                // The adapter is built on each view's first reply only. Later replies
+                                // just call notifyDataSetChanged on the existing adapter.
                                 if (adapter == null) {
                                     adapter = new User_Inframation_QuanNoUseAdapter(getActivity(), quanInfo.getDatas());
                                     lv_tishi_list.setAdapter(adapter);

@@ -43,6 +43,8 @@ public class User_Quan_Keyong_fg extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.user_quan_list, null);
+        // A new view starts without the adapter of an earlier view's list.
+        adapter = null;
         initView(view);
         // The views must be bound before the request, because the callback writes to them.
         getData();
@@ -73,8 +75,8 @@ public class User_Quan_Keyong_fg extends Fragment {
                             // When datas is empty, the tv_quan_tishi hint is shown instead of the
                             // list.
                             if (!quanInfo.getDatas().isEmpty()) {
-                                // The adapter is created once with the first reply's list. After
-                                // that only notifyDataSetChanged is called.
+                                // The adapter is created with the first reply's list for each view.
+                                // After that only notifyDataSetChanged is called.
                                 if (adapter == null) {
                                     adapter = new User_Inframation_QuanAdapter(getActivity(), quanInfo.getDatas());
                                     lv_tishi_list.setAdapter(adapter);

@@ -44,6 +44,8 @@ public class User_Quan_Yiyong_fg extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.user_quan_list, null);
+        // A new view starts without the adapter of an earlier view's list.
+        adapter = null;
         initView(view);
         // Views are bound before the request, because the response callback writes to them.
         getData();
@@ -74,8 +76,8 @@ public class User_Quan_Yiyong_fg extends Fragment {
                             // An empty datas list shows the tv_quan_tishi hint rather than the
                             // list.
                             if (!quanInfo.getDatas().isEmpty()) {
-                                // The adapter is created on the first reply only. Later replies
-                                // call notifyDataSetChanged.
+                                // The adapter is created on each view's first reply only. Later
+                                // replies call notifyDataSetChanged.
                                 if (adapter == null) {
                                     adapter = new User_Inframation_QuanNoUseAdapter(getActivity(), quanInfo.getDatas());
                                     lv_tishi_list.setAdapter(adapter);
