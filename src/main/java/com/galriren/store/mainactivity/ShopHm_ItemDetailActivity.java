@@ -538,8 +538,8 @@ public class ShopHm_ItemDetailActivity extends Activity implements OnClickListen
 							// 尺码初始化
 							sizeInfos.clear();
 							// The initial size list always comes from the first colour, before the
-							// user picks one. colors.get(0) assumes at least one colour.
-							if (colors != null && colors.get(0).getColorSizes() != null) {
+							// user picks one. An item without colours has no sizes.
+							if (colors != null && !colors.isEmpty() && colors.get(0).getColorSizes() != null) {
 								for (int i = 0; i < colors.get(0).getColorSizes().size(); i++) {
 									SizeInfo size_bean = new SizeInfo();
 									size_bean.setSize(colors.get(0).getColorSizes().get(i).getSize());
@@ -560,7 +560,7 @@ public class ShopHm_ItemDetailActivity extends Activity implements OnClickListen
 										sizeInfos, colorSelectedList);
 								size_mgv.setAdapter(size_madapter);
 
-							} else {
+							} else if (size_madapter != null) {
 								size_madapter.notifyDataSetChanged();
 							}
 
@@ -568,7 +568,7 @@ public class ShopHm_ItemDetailActivity extends Activity implements OnClickListen
 								color_madapter = new ShopHm_ItemDetail_Color_Adapter(ShopHm_ItemDetailActivity.this,
 										colorInfos, colorSelectedList);
 								color_mgv.setAdapter(color_madapter);
-							} else {
+							} else if (color_madapter != null) {
 								color_madapter.notifyDataSetChanged();
 							}
 
@@ -768,11 +768,14 @@ public class ShopHm_ItemDetailActivity extends Activity implements OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.img_share:
-			// Share needs the detail response. bean and its first picture are read without a
-			// check.
+			// Share needs the detail response; before it has come, or when it failed, a tap does
+			// nothing. An item without pictures shares no picture.
+			if (bean == null || bean.getDatas() == null) {
+				break;
+			}
 			String url = "http://www.shop.example/h5/item/itemDetail.html?itemId="+bean.getDatas().getId();
 			String title = "这商品很不错噢,推荐给你吧!";
-			 new ShareMethod(v, this, "", title, bean.getDatas().getItemName(), url, bean.getDatas().getPics().get(0).getPicPath(), false,0);
+			 new ShareMethod(v, this, "", title, bean.getDatas().getItemName(), url, bean.getDatas().getPics().isEmpty() ? "" : bean.getDatas().getPics().get(0).getPicPath(), false,0);
 			break;
 		case R.id.img_ShopItemDetail_goback:
 			finish();
@@ -788,7 +791,11 @@ public class ShopHm_ItemDetailActivity extends Activity implements OnClickListen
 			break;
 		case R.id.ll_kefu:
 			// Logs in, listens for chat broadcasts and opens the chat. isLogout makes onResume log
-			// out when the user returns.
+			// out when the user returns. The chat names the item, so it waits for the detail
+			// response.
+			if (bean == null || bean.getDatas() == null) {
+				break;
+			}
 			KFAPIs.visitorLogin(this); // 以游客身份登录
 			KFAPIs.loginWithUserID(application.getId() == null ? "youke" : application.getId(),
 					ShopHm_ItemDetailActivity.this);
@@ -822,7 +829,7 @@ public class ShopHm_ItemDetailActivity extends Activity implements OnClickListen
 			break;
 		// 加入购物车
 		case R.id.btn_addshopcar:
-			if (bean.getDatas() != null) {
+			if (bean != null && bean.getDatas() != null) {
 				Intent intent1 = new Intent();
 				intent1.setClass(ShopHm_ItemDetailActivity.this, ShopHm_CarAddActivity.class);
 				Bundle bundle = new Bundle();
@@ -1323,7 +1330,7 @@ public class ShopHm_ItemDetailActivity extends Activity implements OnClickListen
 					return false;
 				}
 			});
-		} else {
+		} else if (advadapter != null) {
 			advadapter.notifyDataSetChanged();
 		}
 	}
@@ -1480,19 +1487,20 @@ public class ShopHm_ItemDetailActivity extends Activity implements OnClickListen
 	private void startECChat() {
 
 		// The chat message includes user, item and first picture, with "游客" as the fallback for a
-		// guest. It reads bean without a check.
+		// guest. Its caller has the detail response; an item without pictures sends none.
+		String pic = bean.getDatas().getPics().isEmpty() ? "" : bean.getDatas().getPics().get(0).getPicPath();
 		KFAPIs.startECChat(this, "YOUR_KEFU_WORKGROUP", // 客服工作组名称
 				"客服小秘书",
 				"用户id:" + (application.getId() == null ? "游客" : application.getId()) + " 用户昵称:"
 						+ (application.getNickName() == null ? "游客" : application.getNickName())
 						+ " 商品名称:" + bean.getDatas().getItemName() + " 商品id:" + bean.getDatas().getId() + "  <img src=\""
-						+ bean.getDatas().getPics().get(0).getPicPath() + "\"/>", false,
+						+ pic + "\"/>", false,
 				5,
 				null,
 				null,
 				false,
 				true,
-				bean.getDatas().getPics().get(0).getPicPath(),
+				pic,
 				bean.getDatas().getItemName(),
 				"" + bean.getDatas().getMinPrice(),
 				"http://www.shop.example/h5/item/itemDetail.html?itemId=" + bean.getDatas().getId(),

@@ -1,6 +1,7 @@
 package com.galriren.store.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import com.zaltetro.lib.interfaces.KFAPIs;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import server.Store;
 
 public class ItemDetailTest extends ShopTestBase {
 
@@ -110,5 +113,32 @@ public class ItemDetailTest extends ShopTestBase {
         assertEquals("76.0", toCart.getStringExtra("actPrice"));
         shadowOf(detail).receiveResult(toCart, Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_red_tishi).getVisibility());
+    }
+
+    @Test
+    public void opensWithoutSizesColoursOrPictures() {
+        logIn("1");
+        server.store.rows("itemSizes").removeIf(size -> "c2011".equals(Store.str(size, "colId")));
+        assertEquals("纯棉圆领T恤", text(open("201"), R.id.tv_itemName));
+
+        server.store.rows("itemColors").removeIf(color -> "212".equals(Store.str(color, "itemId")));
+        server.store.rows("itemPics").removeIf(pic -> "212".equals(Store.str(pic, "itemId")));
+        ShopHm_ItemDetailActivity bare = open("212");
+        assertEquals(0, ((ViewPager) bare.findViewById(R.id.adv_pager)).getChildCount());
+        bare.findViewById(R.id.img_share).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        bare.findViewById(R.id.ll_kefu).performClick();
+        assertTrue(KFAPIs.chatMessage.contains("商品id:212"));
+    }
+
+    @Test
+    public void aFailedDetailLeavesShareChatAndCartAlone() {
+        logIn("1");
+        server.store.where("itemSizes", "colId", "c2061").get(0).addProperty("price", "x");
+        ShopHm_ItemDetailActivity detail = open("206");
+        detail.findViewById(R.id.img_share).performClick();
+        detail.findViewById(R.id.ll_kefu).performClick();
+        detail.findViewById(R.id.btn_addshopcar).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 }
