@@ -30,4 +30,9 @@ public class VolleyController {
     public void cancelPendingRequests(Request<?> request) {
         request.cancel();
     }
+
+    /** Cancels every request given this tag that has not been answered yet. */
+    public void cancelAll(Object tag) {
+        requestQueue.cancelAll(tag);
+    }
 }

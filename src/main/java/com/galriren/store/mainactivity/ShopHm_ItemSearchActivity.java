@@ -121,6 +121,8 @@ public class ShopHm_ItemSearchActivity extends Activity implements android.view.
     private String categoryId = "", minPrice, maxPrice, values, source;
     private String keyword = "";
     private String properties; // 属性列表
+    /** The category and source the first page was searched with; loadPage sends the same. */
+    private String pageCate, pageSource;
     /**
      * paixu is the sort code that goes into sortMaps. paixu1 keeps the last choice from the 综合
      * drop-down ("01" to "03"), so pressing 综合 again can bring it back after a sales or price
@@ -282,13 +284,13 @@ public class ShopHm_ItemSearchActivity extends Activity implements android.view.
         if (history_adapter == null) {
             history_adapter = new ShopHm_Search_history_Adapter(ShopHm_ItemSearchActivity.this, history);
             lv_search_history.setAdapter(history_adapter);
-            // Only the first call sets the clear button from the list size. Later calls leave it
-            // hidden unless another path shows it.
-            if (history.size() > 1) {
-                btn_reset.setVisibility(View.VISIBLE);
-            }
         } else {
-            history_adapter.notifyDataSetChanged();
+            // history is a new list on every call, so the adapter is made again over it.
+            history_adapter = new ShopHm_Search_history_Adapter(ShopHm_ItemSearchActivity.this, history);
+            lv_search_history.setAdapter(history_adapter);
+        }
+        if (history.size() > 1) {
+            btn_reset.setVisibility(View.VISIBLE);
         }
         lv_search_history.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -852,6 +854,10 @@ public class ShopHm_ItemSearchActivity extends Activity implements android.view.
         }
         map.put("entrance", flag);
 
+        pageCate = selectCate;
+        pageSource = source;
+        // With no property chosen the string is dropped, so later pages send none either.
+        properties = null;
         if (selectshuxing != null && (selectshuxing.size() > 0)) {
             // Selected property values are joined with a trailing comma. For two choices "红" and
             // "XL" this sends "红,XL,". The string is kept so loadPage sends the same value.
@@ -1000,8 +1006,8 @@ public class ShopHm_ItemSearchActivity extends Activity implements android.view.
                             if (!TextUtils.isEmpty(maxPrice)) {
                                 map.put("edPrice", maxPrice);
                             }
-                            if (!TextUtils.isEmpty(source)) {
-                                map.put("source", source);
+                            if (!TextUtils.isEmpty(pageSource)) {
+                                map.put("source", pageSource);
                             }
                             Map<String, String> sortMaps = new HashMap<>();
                             if (!paixu.equals("00")) {
@@ -1013,13 +1019,14 @@ public class ShopHm_ItemSearchActivity extends Activity implements android.view.
                                 map.put("sortMaps", gson.toJson(sortMaps));
                             }
                             map.put("entrance", flag);
-                            // This uses the properties string from the last fillData, not the
-                            // current selection, so every page matches the first page's filters.
+                            // This uses the properties, category and source of the last fillData,
+                            // not the current selection, so every page matches the first page's
+                            // filters.
                             if (!TextUtils.isEmpty(properties)) {
                                 map.put("properties", properties);// 若没有属性，就不传这个参数
                             }
-                            if (!TextUtils.isEmpty(selectCate)) {
-                                map.put("categoryId", selectCate);
+                            if (!TextUtils.isEmpty(pageCate)) {
+                                map.put("categoryId", pageCate);
                             }
                             JSONObject jsonObject = new JSONObject(map);
                             L.e(jsonObject.toString());
@@ -1217,7 +1224,7 @@ public class ShopHm_ItemSearchActivity extends Activity implements android.view.
                 @Override
                 public void onClick(View v) {
                     // Saves the tag to history unless it is already there, then searches by that
-                    // tag alone and closes the search popup.
+                    // tag as a new keyword, in the chosen order, and closes the search popup.
                     if (isrepeat(text)) {
                         HistoryInfo info = new HistoryInfo();
                         info.setContent(text);
@@ -1230,7 +1237,9 @@ public class ShopHm_ItemSearchActivity extends Activity implements android.view.
                     // list the tags were built from.
                     values = mList.get(finalI);
                     categoryId = "";
-                    searchHotData(mList.get(finalI));
+                    edt_itemsearch.setText(values);
+                    reSet(1);
+                    fillData();
 
                     /**
                      * 隐藏软键盘

@@ -251,6 +251,7 @@ public class ShopHome extends Fragment implements View.OnClickListener {
             }
         };
         //讲jsonRequest加入请求队列
+        jsonRequest.setTag(ShopHome.this);
         VolleyController.getInstance(getActivity()).addToRequestQueue(jsonRequest);
     }
 
@@ -329,6 +330,7 @@ public class ShopHome extends Fragment implements View.OnClickListener {
                             }
                         };
                         //讲jsonRequest加入请求队列
+                        jsonRequest.setTag(ShopHome.this);
                         VolleyController.getInstance(getActivity()).addToRequestQueue(jsonRequest);
                     }
                 }
@@ -642,6 +644,7 @@ public class ShopHome extends Fragment implements View.OnClickListener {
             }
         };
         //讲jsonRequest加入请求队列
+        jsonRequest1.setTag(ShopHome.this);
         VolleyController.getInstance(getActivity()).addToRequestQueue(jsonRequest1);
     }
 
@@ -692,6 +695,7 @@ public class ShopHome extends Fragment implements View.OnClickListener {
             }
         };
         //讲jsonRequest加入请求队列
+        jsonRequest.setTag(ShopHome.this);
         VolleyController.getInstance(getActivity()).addToRequestQueue(jsonRequest);
 
     }
@@ -776,6 +780,7 @@ public class ShopHome extends Fragment implements View.OnClickListener {
             }
         };
         //讲jsonRequest加入请求队列
+        jsonRequest.setTag(ShopHome.this);
         VolleyController.getInstance(getActivity()).addToRequestQueue(jsonRequest);
 
     }
@@ -839,6 +844,7 @@ public class ShopHome extends Fragment implements View.OnClickListener {
             }
         };
         //讲jsonRequest加入请求队列
+        jsonRequest.setTag(ShopHome.this);
         VolleyController.getInstance(getActivity()).addToRequestQueue(jsonRequest);
 
     }
@@ -896,6 +902,8 @@ public class ShopHome extends Fragment implements View.OnClickListener {
         handler.removeMessages(500);
         handler.removeMessages(100);
         handler.removeMessages(REFRESH);
+        // Answers still on their way would reach a detached tab, so its requests are dropped.
+        VolleyController.getInstance(getActivity()).cancelAll(this);
         super.onDestroy();
     }
 
@@ -1071,7 +1079,7 @@ public class ShopHome extends Fragment implements View.OnClickListener {
                 getActivity().startActivity(intent1);
                 break;
             case R.id.img_shop_tuijian1:
-                if (!tuijian.isEmpty()) {
+                if (tuijian != null && !tuijian.isEmpty()) {
                     Intent intenta = new Intent(getActivity(), ShopHm_ItemDetailActivity.class);
                     intenta.putExtra("itemId", tuijian.get(0).getId());
                     L.e("传入的Id" + tuijian.get(0).getId());

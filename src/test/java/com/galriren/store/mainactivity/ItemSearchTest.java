@@ -162,12 +162,14 @@ public class ItemSearchTest extends StoreTestBase {
 
         press(page, R.id.edt_itemsearch);
         assertEquals(2, ((ListView) panel.findViewById(R.id.lv_search_history)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.btn_reset).getVisibility());
         ((android.widget.Spinner) panel.findViewById(R.id.sp_select)).setSelection(1);
         input.setText("阿兰");
         panel.findViewById(R.id.tv_itemsearch_search).performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(BXZ_SearchDesign_mainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("阿兰", next.getStringExtra("values"));
+        assertEquals(3, ((ListView) panel.findViewById(R.id.lv_search_history)).getAdapter().getCount());
     }
 
     @Test
@@ -184,5 +186,51 @@ public class ItemSearchTest extends StoreTestBase {
         assertEquals(ShopHm_ItemDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("201", next.getStringExtra("itemId"));
         assertTrue(page.findViewById(R.id.ll_itemsearch_nothing).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void laterPagesKeepTheFirstPagesFilters() {
+        ShopHm_ItemSearchActivity page = open("flag", "00", "values", "");
+        press(page, R.id.tv_paixu_shaixuan);
+        View panel = popup().getContentView();
+        ExpandableListView properties = (ExpandableListView) panel.findViewById(R.id.eplv_shuxing);
+        properties.getExpandableListAdapter().getChildView(0, 1, false, null, properties).performClick();
+        click(panel.findViewById(R.id.tv_shaixuan_ok));
+        // confirmed again with no property, then a category and a source picked but not confirmed
+        press(page, R.id.tv_paixu_shaixuan);
+        click(panel.findViewById(R.id.tv_shaixuan_ok));
+        press(page, R.id.tv_paixu_shaixuan);
+        pick((ExpandableListView) panel.findViewById(R.id.eplv_lei), 0, 2);
+        panel.findViewById(R.id.tv_screen_chang).performClick();
+        popup().dismiss();
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.rcv_itst_list);
+        list.smoothScrollToPosition(19);
+        idleUntil(() -> list.getAdapter().getItemCount() == 24);
+    }
+
+    @Test
+    public void aHotKeywordSearchesInTheChosenOrderOnEveryPage() {
+        com.google.gson.JsonObject hoodie = server.store.first("items", "id", "211");
+        for (int i = 0; i < 20; i++) {
+            com.google.gson.JsonObject copy = hoodie.deepCopy();
+            copy.addProperty("id", "" + (910 + i));
+            copy.addProperty("salesVolume", "" + (100 + i));
+            server.store.insert("items", copy);
+        }
+        ShopHm_ItemSearchActivity page = open("flag", "00", "values", "");
+        press(page, R.id.tv_paixu_xiaoliang);
+        press(page, R.id.edt_itemsearch);
+        ArrayList<View> tags = new ArrayList<View>();
+        idleUntil(() -> {
+            popup().getContentView().findViewById(R.id.tab_content_linearLayout)
+                    .findViewsWithText(tags, "卫衣", View.FIND_VIEWS_WITH_TEXT);
+            return !tags.isEmpty();
+        });
+        click(tags.get(0));
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.rcv_itst_list);
+        assertEquals("929", ids(page).get(0));
+        list.smoothScrollToPosition(19);
+        idleUntil(() -> list.getAdapter().getItemCount() == 22);
+        assertEquals(22, new java.util.HashSet<String>(ids(page)).size());
     }
 }

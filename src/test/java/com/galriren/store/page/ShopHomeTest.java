@@ -2,6 +2,7 @@ package com.galriren.store.page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,12 +37,7 @@ public class ShopHomeTest extends StoreTestBase {
     private View view;
 
     private void open() {
-        host = Robolectric.buildActivity(StartSliding.class).setup().windowFocusChanged(true).get();
-        host.findViewById(R.id.third).performClick();
-        host.getFragmentManager().executePendingTransactions();
-        tab = (ShopHome) host.getFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof ShopHome).findFirst().get();
-        view = tab.getView();
+        show();
         RecyclerView rv = (RecyclerView) view.findViewById(R.id.lv);
         // the header's blocks are filled once their answers are in
         idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1 + Math.min(20, server.store.rows("items").size())
@@ -51,6 +47,16 @@ public class ShopHomeTest extends StoreTestBase {
                 && find(R.id.rl_renqi).getVisibility() == View.VISIBLE
                 && ((ViewPager) find(R.id.vp_home_guanggao)).getAdapter() != null);
         settle();
+    }
+
+    /** The main screen on its shop tab, before the tab's answers are in. */
+    private void show() {
+        host = Robolectric.buildActivity(StartSliding.class).setup().windowFocusChanged(true).get();
+        host.findViewById(R.id.third).performClick();
+        host.getFragmentManager().executePendingTransactions();
+        tab = (ShopHome) host.getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ShopHome).findFirst().get();
+        view = tab.getView();
     }
 
     private View find(int id) {
@@ -135,5 +141,21 @@ public class ShopHomeTest extends StoreTestBase {
         JsonObject item = server.store.first("items", "itemName", popular);
         assertEquals(1, server.store.where("favorites", row -> "1".equals(row.get("userId").getAsString())
                 && item.get("id").getAsString().equals(row.get("itemId").getAsString())).size());
+    }
+
+    @Test
+    public void leftEarlyOrWithoutRecommendationsNothingBreaks() {
+        show();
+        host.getFragmentManager().beginTransaction().remove(tab).commitNow();
+        tab = null;
+        settle();
+
+        server.store.rows("items").forEach(item -> item.remove("referral"));
+        show();
+        RecyclerView rv = (RecyclerView) view.findViewById(R.id.lv);
+        idleUntil(() -> rv.getAdapter() != null && rv.getLayoutManager().findViewByPosition(0) != null);
+        settle();
+        find(R.id.img_shop_tuijian1).performClick();
+        assertNull(next());
     }
 }
