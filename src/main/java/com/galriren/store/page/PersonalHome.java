@@ -79,8 +79,11 @@ public class PersonalHome extends Fragment implements View.OnClickListener,PsghV
     private BasereFreshData mBfd;
     private ImageView send_button;
     private WorkBean mWorkBean;
+    // The design list the work adapter shows; a long press deletes by position in it.
+    private List<WorkBean.DatasEntity.DesignListEntity> mDesignList;
     private List<dianzan> click_or_not = new ArrayList<>();
     private  View headView;
+    private PHGH_fresh_work_data mPfwd;
     private Boolean isClick = false;//是否点击了发表按钮
 
 
@@ -128,10 +131,24 @@ public class PersonalHome extends Fragment implements View.OnClickListener,PsghV
         send_button.setOnClickListener(this);
         //注册广播接受器,在刷新了我的设计说之后会回调刷新数据的方法
         IntentFilter filter = new IntentFilter("refresh");
-        PHGH_fresh_work_data pfwd = new PHGH_fresh_work_data(mPresenter);
-        getActivity().registerReceiver(pfwd,filter);
+        mPfwd = new PHGH_fresh_work_data(mPresenter);
+        getActivity().registerReceiver(mPfwd,filter);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The receivers registered for this view go with it.
+        if(mPfwd!=null){
+            getActivity().unregisterReceiver(mPfwd);
+            mPfwd = null;
+        }
+        if(mBfd!=null){
+            getActivity().unregisterReceiver(mBfd);
+            mBfd = null;
+        }
     }
 
     @Override
@@ -205,15 +222,6 @@ public class PersonalHome extends Fragment implements View.OnClickListener,PsghV
         mFocus_num.setText(""+mWorkBean.getDatas().getFollowCount());
         mFan_num.setText(""+mWorkBean.getDatas().getFansCount());
         mWork_num.setText(""+mWorkBean.getDatas().getDesignCount());
-        //找到头部四个按钮的控件id以及他们下面的字体
-        mOrder_num1 = (TextView) view.findViewById(R.id.order_num);
-        mFocus_num1 = (TextView) view.findViewById(R.id.focus_num);
-        mFan_num1 = (TextView) view.findViewById(R.id.fan_num);
-        mWork_num1 = (TextView) view.findViewById(R.id.work_num);
-        order1 = (TextView) view.findViewById(R.id.order);
-        focus1 = (TextView) view.findViewById(R.id.focus);
-        fan1 = (TextView) view.findViewById(R.id.fan);
-        work1 = (TextView) view.findViewById(R.id.work);
         mOrder_num1.setText(""+mWorkBean.getDatas().getOrderCount());
         mFocus_num1.setText(""+mWorkBean.getDatas().getFollowCount());
         mFan_num1.setText(""+mWorkBean.getDatas().getFansCount());
@@ -237,6 +245,15 @@ public class PersonalHome extends Fragment implements View.OnClickListener,PsghV
         top_selectTitle = (LinearLayout) head.findViewById(R.id.four_btn_top);
         setting = (ImageView) head.findViewById(R.id.psgh_setting);
         setting.setOnClickListener(this);//添加点击事件
+        //找到头部四个按钮的控件id以及他们下面的字体
+        mOrder_num1 = (TextView) head.findViewById(R.id.order_num);
+        mFocus_num1 = (TextView) head.findViewById(R.id.focus_num);
+        mFan_num1 = (TextView) head.findViewById(R.id.fan_num);
+        mWork_num1 = (TextView) head.findViewById(R.id.work_num);
+        order1 = (TextView) head.findViewById(R.id.order);
+        focus1 = (TextView) head.findViewById(R.id.focus);
+        fan1 = (TextView) head.findViewById(R.id.fan);
+        work1 = (TextView) head.findViewById(R.id.work);
     }
 
     /**
@@ -323,7 +340,7 @@ public class PersonalHome extends Fragment implements View.OnClickListener,PsghV
      */
     @Override
     public void setWorkData(final WorkBean bean,final Boolean isfresh) {
-        // Kept so removeDesign can look up a design's id by list position.
+        // Kept for the header; removeDesign looks ids up in mDesignList, the list the adapter shows.
         mWorkBean = bean;
 
         initHeadView(headView);
@@ -344,6 +361,7 @@ public class PersonalHome extends Fragment implements View.OnClickListener,PsghV
                 }
                 click_or_not.add(dz);
             }
+            mDesignList = bean.getDatas().getDesignList();
             mWorkAdapter = new MyWorkAdapter(mWorkBean,getActivity(),click_or_not,mVolleyController,getActivity());
             mWorkAdapter.setVisitClick(new MyWorkAdapter.onClick() {
                 @Override
@@ -408,9 +426,9 @@ public class PersonalHome extends Fragment implements View.OnClickListener,PsghV
 
     private void removeDesign(final int position) {
         Map<String,Object> map = new HashMap<String,Object>();
-        // position indexes the design list of the current mWorkBean, so it is only meaningful
-        // while that bean is the one the adapter shows.
-        map.put("designId", mWorkBean.getDatas().getDesignList().get(position).getId());
+        // position indexes the design list the adapter shows, which a reload of the header alone
+        // leaves in place.
+        map.put("designId", mDesignList.get(position).getId());
         JSONObject params = new JSONObject(map);
         String JSONDataUrl = UrlAdress.removeDesign;
 

@@ -50,10 +50,12 @@ public class MYTextShow extends LinearLayout{
     }
     /**
      * s must be non-null. The line count is only known after layout, so it is read in a one-shot
-     * pre-draw listener. Each call resets the check and registers a new listener.
+     * pre-draw listener. Each call resets the check and registers a new listener, and drops the
+     * ellipsis of an earlier long text so that the whole text's lines are counted.
      */
     public void setText(String s) {
         mess = s;
+        mTv.setEllipsize(null);
         mTv.setText(s);
         Log.d("zero", "" + s.length());
         mIsCheck = false;

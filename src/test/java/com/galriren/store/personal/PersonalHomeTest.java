@@ -34,7 +34,10 @@ import com.galriren.store.page.BasePsghAndOther.Adapter.MyWorkAdapter;
 import com.galriren.store.page.Data.UrlAdress;
 import com.galriren.store.page.PersonalHome;
 import com.galriren.store.util.BxzApplication;
+import com.galriren.store.page.DsBan.MyWorkreview;
 import com.galriren.store.util.photo.PhotoActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -104,6 +107,110 @@ public class PersonalHomeTest extends StoreTestBase {
         idleUntil(() -> "删除设计说成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.store.where("designs", d -> "2".equals(Store.str(d, "userId")) && "1".equals(Store.str(d, "state"))).size());
         idleUntil(() -> list.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void aTabTappedBeforeTheHeaderLoadsIsShownInBothBars() {
+        PersonalHome home = open("2");
+        View root = home.getView();
+        root.findViewById(R.id.four_btn_top).findViewById(R.id.myfocus).performClick();
+        ListView list = (ListView) root.findViewById(R.id.mainlistview);
+        idleUntil(() -> shown(list) instanceof MyFanAndFocusAdapter);
+        int highlighted = host.getResources().getColor(R.color.maincolor);
+        for (int bar : new int[]{R.id.four_btn_top, R.id.main_section_outside}) {
+            assertEquals(highlighted, ((TextView) root.findViewById(bar).findViewById(R.id.focus)).getCurrentTextColor());
+        }
+    }
+
+    /** Opens the work tab of user 2, whose works are 102 and then 101. */
+    private ListView works(PersonalHome home) {
+        View root = home.getView();
+        idleUntil(() -> "设计师阿兰".equals(text(root, R.id.personalName)));
+        root.findViewById(R.id.four_btn_top).findViewById(R.id.mywork).performClick();
+        ListView list = (ListView) root.findViewById(R.id.mainlistview);
+        idleUntil(() -> shown(list) instanceof MyWorkAdapter);
+        return list;
+    }
+
+    @Test
+    public void aReloadOfTheHeaderLeavesTheShownWorksToRemove() {
+        PersonalHome home = open("2");
+        ListView list = works(home);
+        JsonObject newer = new JsonObject();
+        newer.addProperty("id", "105");
+        newer.addProperty("userId", "2");
+        newer.addProperty("content", "新作品");
+        newer.addProperty("pubTime", "2016-06-01 10:00:00");
+        newer.addProperty("state", "1");
+        newer.add("pics", new JsonArray());
+        server.store.insert("designs", newer);
+        host.findViewById(R.id.frist).performClick();
+        host.findViewById(R.id.fourth).performClick();
+        idleUntil(() -> "3".equals(text(home.getView().findViewById(R.id.four_btn_top), R.id.work_num)));
+
+        list.getAdapter().getView(1, null, list).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> "删除设计说成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", Store.str(server.store.first("designs", "id", "102"), "state"));
+        assertEquals("1", Store.str(server.store.first("designs", "id", "105"), "state"));
+        idleUntil(() -> list.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void aRecycledRowShowsAndActsOnItsNewWork() {
+        JsonObject bare = server.store.first("designs", "id", "101");
+        bare.addProperty("content", "");
+        bare.add("pics", new JsonArray());
+        PersonalHome home = open("2");
+        ListView list = works(home);
+        settle();
+        View row = list.getChildAt(1);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.dsban_mess).getVisibility());
+        list.getAdapter().getView(2, row, list);
+        assertEquals(View.GONE, row.findViewById(R.id.dsban_mess).getVisibility());
+
+        row.findViewById(R.id.share).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        row.performClick();
+        assertEquals("101", shadowOf(host).getNextStartedActivity().getStringExtra("desId"));
+        row.performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> list.getAdapter().getCount() == 2);
+        assertEquals("0", Store.str(server.store.first("designs", "id", "101"), "state"));
+    }
+
+    @Test
+    public void aLikeOnAWorkWithoutReviewsReachesTheList() {
+        ListView list = works(open("2"));
+        list.getAdapter().getView(1, null, list).performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals("person", opened.getStringExtra("identity"));
+        MyWorkreview work = Robolectric.buildActivity(MyWorkreview.class, opened).setup().get();
+        View page = work.getWindow().getDecorView();
+        idleUntil(() -> "0".equals(text(page, R.id.desban_person_count)));
+        page.findViewById(R.id.desban_clickfavour).performClick();
+        idleUntil(() -> "1".equals(text(page, R.id.desban_person_count)));
+        settle();
+        page.findViewById(R.id.go_back).performClick();
+        settle();
+        assertEquals("1", text(list.getAdapter().getView(1, null, list), R.id.dsban_favour_num));
+    }
+
+    @Test
+    public void aPersonalTabRebuiltAfterLogOutIsTheOnlyOneToReload() {
+        works(open("2"));
+        host.sendBroadcast(new Intent("com.galriren.notify").putExtra("flag", "0"));
+        settle();
+        host.findViewById(R.id.fourth).performClick();
+        host.getFragmentManager().executePendingTransactions();
+        View again = host.getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PersonalHome).findFirst().get().getView();
+        idleUntil(() -> "设计师阿兰".equals(text(again, R.id.personalName)));
+        settle();
+        server.log.clear();
+        host.sendBroadcast(new Intent("refresh"));
+        settle();
+        assertEquals(1, server.log.stream().filter("design.do?getPersonal"::equals).count());
     }
 
     @Test

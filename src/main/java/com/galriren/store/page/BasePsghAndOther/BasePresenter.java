@@ -106,9 +106,9 @@ public class BasePresenter {
                 return headers;
             }
         };
-        // Volley keys its cache on the URL, so every POST to this URL shares one cache key
-        // whatever the body holds.
-        mMJsonRequest.setShouldCache(true);
+        // Volley keys its cache on the URL, so every POST to this URL would share one cache key
+        // whatever the body holds; the answer is not cached.
+        mMJsonRequest.setShouldCache(false);
         volley.addToRequestQueue(mMJsonRequest);
     }
     //添加访问量
@@ -127,7 +127,7 @@ public class BasePresenter {
             public void onErrorResponse(VolleyError volleyError) {
             }
         });
-        mJsonRequest.setShouldCache(true);
+        mJsonRequest.setShouldCache(false);
         volley.addToRequestQueue(mJsonRequest);
 
     }

@@ -195,13 +195,14 @@ public class MyWorkreview extends Activity implements MyWorkAction, View.OnClick
                 // used in setList to detect the last page.
                 if (totalItemCount >= 10) {
                     // This fires when the last row, header included, is on screen. onScroll fires
-                    // repeatedly, so isgetdata is the only gate against asking for further pages
-                    // after the last one.
+                    // repeatedly, so isgetdata is closed while a page is asked for and opened again
+                    // by setList when a full page comes back.
                     if (((firstVisibleItem + visibleItemCount) == totalItemCount)) {
                         if (isgetdata) {
                             // Pages are numbered from 1. The first page is loaded in onCreate, so
                             // the first scroll request asks for page 2.
                             pagenum++;
+                            isgetdata = false;
                             mPresenter.getReviewList("" + pagenum, desId, false);
                         }
                     }
@@ -285,6 +286,8 @@ public class MyWorkreview extends Activity implements MyWorkAction, View.OnClick
             // until a fresh load resets isgetdata.
             if (datalist.size()<10){
                 isgetdata = false;              //获取数据小于个数时
+            } else {
+                isgetdata = true;
             }
             mdatalist.addAll(datalist);
             if (mAdapter != null) {

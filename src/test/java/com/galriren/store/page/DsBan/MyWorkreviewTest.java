@@ -104,16 +104,38 @@ public class MyWorkreviewTest extends StoreTestBase {
         assertEquals("小红", text(byXiaohong, R.id.desban_res_name));
         byXiaohong.findViewById(R.id.desban_res_respon).performClick();
         assertEquals("@小红: ", box.getText().toString());
-        box.append("同感");
+        box.append("同感: 花很好看");
         work.findViewById(R.id.desban_send).performClick();
         idleUntil(() -> list.getAdapter().getCount() == 5);
-        JsonObject reply = reviews("同感").get(0);
+        JsonObject reply = reviews("同感: 花很好看").get(0);
         assertEquals("3", Store.str(reply, "replyId"));
         assertEquals("小红", Store.str(reply, "replyName"));
 
         box.setText("再来一条");
         work.findViewById(R.id.desban_send).performClick();
         idleUntil(() -> reviews("再来一条").size() == 1);
+    }
+
+    @Test
+    public void scrollingToTheEndAsksForTheNextPageOnce() {
+        for (int i = 0; i < 10; i++) {
+            JsonObject review = new JsonObject();
+            review.addProperty("designId", "101");
+            review.addProperty("userId", "3");
+            review.addProperty("content", "第" + i + "条");
+            review.addProperty("pubTime", "2016-05-02 1" + i + ":00:00");
+            server.store.insert("designReviews", review);
+        }
+        MyWorkreview work = open("1");
+        ListView list = (ListView) work.findViewById(R.id.desban_review_list);
+        assertEquals(11, list.getAdapter().getCount());
+        server.log.clear();
+        for (int i = 0; i < 3; i++) {
+            shadowOf(list).getOnScrollListener().onScroll(list, 1, 10, 11);
+        }
+        idleUntil(() -> list.getAdapter().getCount() == 13);
+        settle();
+        assertEquals(1, server.log.stream().filter("design.do?getDesignRev"::equals).count());
     }
 
     @Test

@@ -114,20 +114,20 @@ public class MyWorkAdapter extends BaseAdapter {
                 holder.multiImageView = (MultiImageView) view.findViewById(R.id.desban_multimageview);
                 holder.favour_pic = (ImageView) view.findViewById(R.id.dsban_favour_pic);
                 holder.share = (ImageView) view.findViewById(R.id.share);
-                // These listeners are set only when the view is inflated and capture that first
-                // position. A recycled row keeps reporting the position it was first built for.
+                // These listeners are set only when the view is inflated; they read the position
+                // the row was last bound to from its holder, so a recycled row acts on its own work.
                 // mOnClick and loogClick must be set before the user taps.
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        mOnClick.click(data.get(position).getId(), position);
+                        mOnClick.click(data.get(holder.position).getId(), holder.position);
                     }
                 });
                 //当前页面添加长按事件
                 view.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
-                        loogClick.loogclick(position);
+                        loogClick.loogclick(holder.position);
                         return true;
                     }
                 });
@@ -135,7 +135,7 @@ public class MyWorkAdapter extends BaseAdapter {
                 holder.multiImageView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
-                        loogClick.loogclick(position);
+                        loogClick.loogclick(holder.position);
                         return true;
                     }
                 });
@@ -149,6 +149,7 @@ public class MyWorkAdapter extends BaseAdapter {
             holder = (WorkHolder) view.getTag();
         }
         if (data.size() > 0) {
+            holder.position = position;
             String time = data.get(position).getPubTime();
             L.e("返回的时间:" + time);
 
@@ -157,6 +158,8 @@ public class MyWorkAdapter extends BaseAdapter {
                 holder.person_message.setVisibility(View.VISIBLE);
                 holder.person_message.setText(data.get(position).getContent());
 
+            } else {
+                holder.person_message.setVisibility(View.GONE);
             }
             //处理days和month
             //获取当天完整时间
@@ -290,7 +293,7 @@ public class MyWorkAdapter extends BaseAdapter {
 
                     title= BxzApplication.getInstance().getNickName()+"的作品设计分享";
                     new ShareMethod(view,mActivity, BxzApplication.getInstance().getNickName(), title,
-                            data.get(position).getContent(), url, data.get(position).getDesignPics().get(0).getUrl(),false,0);
+                            data.get(position).getContent(), url, data.get(position).getDesignPics().isEmpty() ? null : data.get(position).getDesignPics().get(0).getUrl(),false,0);
                     break;
                 case R.id.desban_review:
                     mOnClick.click(data.get(position).getId(), position);
@@ -332,7 +335,7 @@ public class MyWorkAdapter extends BaseAdapter {
 
             }
         });
-        mJsonRequest.setShouldCache(true);
+        mJsonRequest.setShouldCache(false);
         volley.addToRequestQueue(mJsonRequest);
     }
 

@@ -33,9 +33,9 @@ public class BasereFreshData extends BroadcastReceiver {
         // A missing "position" extra yields -1, and get(-1) throws; senders must always supply a
         // valid index into deslist.
         WorkBean.DatasEntity.DesignListEntity desbean=deslist.get(position);
-        // Index 0 is views, 1 is reviews, 2 is likes. A null or shorter array throws here. A
-        // review count of 0 skips the whole update, including views and likes.
-        if (dataarray[1]!=0)
+        // Index 0 is views, 1 is reviews, 2 is likes. A null or shorter array throws here. Only a
+        // negative review count skips the update.
+        if (dataarray[1]>=0)
             /**
              * dataarray的下标为0 代表访问量，下标为1代表回顾量,下标为2代表点赞量
              */

@@ -28,4 +28,5 @@ public class WorkHolder {
      * Grid of the work's images in the middle of the row.
      */
     public MultiImageView multiImageView;
+    public int position;//行当前绑定的位置
 }

@@ -127,7 +127,7 @@ public class MyWorkPresenter {
 				return headers;
 			}
 		};
-		mJsonRequest.setShouldCache(true);
+		mJsonRequest.setShouldCache(false);
 		volley.addToRequestQueue(mJsonRequest);
 	}
 
@@ -167,7 +167,7 @@ public class MyWorkPresenter {
 				return headers;
 			}
 		};
-		mJsonRequest.setShouldCache(true);
+		mJsonRequest.setShouldCache(false);
 		volley.addToRequestQueue(mJsonRequest);
 	}
 
@@ -180,7 +180,7 @@ public class MyWorkPresenter {
 				Toast.makeText(context, "请输入文字", Toast.LENGTH_SHORT).show();
 			} else {
 				getmess.setText("");
-				sendmessbyuse(desId, mess[1], replyid, replyname,userName);
+				sendmessbyuse(desId, mMess.substring(mess[0].length() + 1), replyid, replyname,userName);
 			}
 		} else {
 			if (mMess.equals("")) {
@@ -249,7 +249,7 @@ public class MyWorkPresenter {
 				return headers;
 			}
 		};
-		mJsonRequest.setShouldCache(true);
+		mJsonRequest.setShouldCache(false);
 		volley.addToRequestQueue(mJsonRequest);
 	}
 
@@ -341,7 +341,7 @@ public class MyWorkPresenter {
 				return headers;
 			}
 		};
-		mJsonRequest.setShouldCache(true);
+		mJsonRequest.setShouldCache(false);
 		volley.addToRequestQueue(mJsonRequest);
 	}
 
@@ -385,7 +385,7 @@ public class MyWorkPresenter {
 				return headers;
 			}
 		};
-		mJsonRequest.setShouldCache(true);
+		mJsonRequest.setShouldCache(false);
 		volley.addToRequestQueue(mJsonRequest);
 	}
 

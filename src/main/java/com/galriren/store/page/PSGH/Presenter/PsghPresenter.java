@@ -122,8 +122,8 @@ public class PsghPresenter extends BasePresenter {
                 return headers;
             }
         };
-        // Caching lets Volley answer a repeated identical request from its cache.
-        mMJsonRequest.setShouldCache(true);//设置是否缓存
+        // Volley keys its cache on the URL alone, so another user's list is not answered from it.
+        mMJsonRequest.setShouldCache(false);//设置是否缓存
         volley.addToRequestQueue(mMJsonRequest);
     }
 
@@ -163,7 +163,7 @@ public class PsghPresenter extends BasePresenter {
                 return headers;
             }
         };
-        mMJsonRequest.setShouldCache(true);//设置是否缓存
+        mMJsonRequest.setShouldCache(false);//设置是否缓存
         volley.addToRequestQueue(mMJsonRequest);
     }
 
