@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -43,8 +44,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import server.Store;
 
@@ -177,6 +181,19 @@ public class PersonalHomeTest extends StoreTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> list.getAdapter().getCount() == 2);
         assertEquals("0", Store.str(server.store.first("designs", "id", "101"), "state"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLongTextKeepsItsExpandToggleWhenItsRowIsBoundAgain() {
+        server.store.first("designs", "id", "102").addProperty("content", String.join("", Collections.nCopies(40, "很长的说明文字")));
+        ListView list = works(open("2"));
+        settle();
+        View toggle = ((ViewGroup) list.getChildAt(1).findViewById(R.id.dsban_mess)).getChildAt(1);
+        assertEquals(View.VISIBLE, toggle.getVisibility());
+        list.getChildAt(1).findViewById(R.id.dsban_favour).performClick();
+        settle();
+        assertEquals(View.VISIBLE, ((ViewGroup) list.getChildAt(1).findViewById(R.id.dsban_mess)).getChildAt(1).getVisibility());
     }
 
     @Test
