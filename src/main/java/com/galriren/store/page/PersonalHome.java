@@ -115,8 +115,9 @@ public class PersonalHome extends Fragment implements View.OnClickListener,PsghV
         mPsgh_top_person = (LinearLayout) view.findViewById(R.id.psgh_top_personal);
         initPopWindow();//初始化popuwindow
         initEvent();//listview滚动监听
-        // This first binds the count and label fields to the floating bar; once the header bar is
-        // found in onScroll, initview runs again and rebinds them to the header bar's views.
+        // setOnScrollListener has already called onScroll, which found the header bar and ran
+        // initview on it; this binds the count and label fields to the floating bar for good, and
+        // inithead has bound the header bar's own fields (mOrder_num1 and the rest).
         initview(selectTitle);//初始化顶部按钮栏
 
         // Passing false fills only the header and counts; the order adapter stays in the list
