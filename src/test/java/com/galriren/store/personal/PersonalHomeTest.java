@@ -226,6 +226,7 @@ public class PersonalHomeTest extends StoreTestBase {
         settle();
         server.log.clear();
         host.sendBroadcast(new Intent("refresh"));
+        idleUntil(() -> server.log.contains("design.do?getPersonal"));
         settle();
         assertEquals(1, server.log.stream().filter("design.do?getPersonal"::equals).count());
     }
