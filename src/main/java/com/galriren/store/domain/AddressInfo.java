@@ -13,6 +13,8 @@ public class AddressInfo extends StateInfo implements Parcelable {
 
     public List<DatasBean> getDatas() { return datas; }
 
+    public void setDatas(List<DatasBean> datas) { this.datas = datas; }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(new Gson().toJson(this));

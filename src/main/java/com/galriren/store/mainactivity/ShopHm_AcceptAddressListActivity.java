@@ -198,8 +198,12 @@ public class ShopHm_AcceptAddressListActivity extends Activity implements View.O
                         // would leave adapter1 holding the old one.
                         list.clear();
                         list.addAll(info.getDatas());
+                        // info is handed to the editor, so it keeps the shown list.
+                        info.setDatas(list);
                         adapter1.notifyDataSetChanged();
                         lv_shop_acceptaddresslist.setFocusable(true);
+                        fl_tishi.setVisibility(View.GONE);
+                        lv_shop_acceptaddresslist.setVisibility(View.VISIBLE);
                     }
                 } else {
                     fl_tishi.setVisibility(View.VISIBLE);

@@ -287,8 +287,12 @@ public class ShopHm_CarItemListActivity extends Activity implements
                         L.e("请求成功" + response.toString());
                         CarItemListInfo bean = gson.fromJson(
                                 response.toString(), CarItemListInfo.class);
+                        if (listView == null) {// 页面已销毁
+                            return;
+                        }
                         if (bean != null && bean.getErrMsg().isEmpty()) {
                             datasBeans = bean.getDatas();
+                            page = 2;
                             shoplist.clear();
                             SortingData();
                             if (!shoplist.isEmpty()) {
@@ -312,6 +316,9 @@ public class ShopHm_CarItemListActivity extends Activity implements
                                 }
                                 currPrice = getAllPrice();
                             } else {
+                                if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
+                                }
                                 tv_caritem_tishi.setVisibility(View.VISIBLE);
                                 tv_all_price.setText("￥" + getAllPrice());
                                 btn_shop_caritemadd.setBackgroundColor(Color
@@ -745,6 +752,8 @@ public class ShopHm_CarItemListActivity extends Activity implements
                                 .equals(size1)
                                 && ischeck) {
                             sizeinFo.setIsCheck(true);
+                            position = i;
+                            flag1 = i;
                         } else {
                             sizeinFo.setIsCheck(false);
                         }
@@ -755,7 +764,7 @@ public class ShopHm_CarItemListActivity extends Activity implements
                         sizeInfos.add(sizeinFo);
                     }
                     size_madapter.notifyDataSetChanged();
-                    if (ischeck) {
+                    if (ischeck && position < sizeInfos.size() && sizeInfos.get(position).isCheck()) {
                         tv_shop_shuliang.setText("库存 "
                                 + colors.get(tag).getColorSizes().get(position)
                                 .getAmount() + "件");
@@ -858,6 +867,9 @@ public class ShopHm_CarItemListActivity extends Activity implements
                     public void onResponse(JSONObject response) {
                         // 请求成功处理
                         L.e("请求成功" + response.toString());
+                        if (listView == null) {// 页面已销毁，不再弹窗
+                            return;
+                        }
                         getPopupWindowInstance();
                         updataInfo = gson.fromJson(response.toString(), UpdataInfo.class);
                         colors = updataInfo.getDatas();

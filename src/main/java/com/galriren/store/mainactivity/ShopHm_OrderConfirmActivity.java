@@ -305,10 +305,11 @@ public class ShopHm_OrderConfirmActivity extends Activity implements
                                     }
                                     if (shoplist.get(i).getFreeFreight()
                                             .equals("0")) {
-                                        postage = shoplist.get(i)
-                                                .getFreight() > postage ? shoplist.get(i)
-                                                .getFreight() : postage;
-                                        oldpostage = postage;
+                                        oldpostage = shoplist.get(i)
+                                                .getFreight() > oldpostage ? shoplist.get(i)
+                                                .getFreight() : oldpostage;
+                                        // 同城货到付款已免运费，地址可能先于商品返回
+                                        postage = "0".equals(paymetho) ? 0.00 : oldpostage;
                                     }
                                     if (shoplist.get(i).getStore() <= 0) {
 
@@ -317,8 +318,7 @@ public class ShopHm_OrderConfirmActivity extends Activity implements
                                 }
                                 getQuanData("" + allPrice);
                                 tv_orderconfirm_price.setText("￥" + allPrice);
-                                tv_shop_orderconfirm_price.setText("￥"
-                                        + (allPrice + postage));
+                                setPrice();
                             }
 
                         }

@@ -300,7 +300,7 @@ public class ShopHm_OrderDetailActivity extends Activity implements OnClickListe
 			tv_orderstate.setText("已取消");
 			tv_orderstate.setVisibility(View.VISIBLE);
 			btn_shop_orderdetail.setVisibility(View.INVISIBLE);
-			tv_lookwuliu.setVisibility(View.VISIBLE);
+			tv_lookwuliu.setVisibility(View.INVISIBLE);
 		} else if (flag.equals("8")) {
 			btn_shop_orderdetail.setText("取消订单");
 			tv_lookwuliu.setText("立即付款");
@@ -601,6 +601,10 @@ public class ShopHm_OrderDetailActivity extends Activity implements OnClickListe
 			this.finish();
 			break;
 		case R.id.ll_order_kefu:
+			// The chat names the loaded order, so nothing opens before it has arrived.
+			if (bean == null) {
+				break;
+			}
 			// The visitor login comes before the chat is opened. isLogout makes onResume log the
 			// visitor out once the user returns from the chat.
 			KFAPIs.visitorLogin(this); // 登陆访客账号
@@ -615,7 +619,7 @@ public class ShopHm_OrderDetailActivity extends Activity implements OnClickListe
 				+ BxzApplication.getInstance().getNickName() + " 订单id:" + bean.getId() + " 订单总金额:" + bean.getOdSum(),
 				false, 5, null, null, false, true,
 				// OnECGoodsInfoClicked回调函数的对应变量
-				bean.getDetails().get(0).getPicPath(), "订单号:" + bean.getId(), "订单总金额:" + bean.getOdSum(), null,
+				bean.getDetails().isEmpty() ? null : bean.getDetails().get(0).getPicPath(), "订单号:" + bean.getId(), "订单总金额:" + bean.getOdSum(), null,
 				"goodsCallbackId", false, new KFCallBack() {
 					// 回调函数结果的处理，默认返回true
 					public Boolean useTopRightBtnDefaultAction() {

@@ -111,7 +111,7 @@ public class ShopHm_Order_AfterSaleActivity extends Activity implements View.OnC
 
     /**
      * Checks the description first, then the service type, and sends a request only when both are
-     * set. A return goes to applyReturn; anything else goes to applyChange.
+     * set and the item has loaded. A return goes to applyReturn; anything else goes to applyChange.
      */
     private void submit() {
         final String aftersale = edt_order_aftersale.getText().toString().trim();
@@ -119,6 +119,8 @@ public class ShopHm_Order_AfterSaleActivity extends Activity implements View.OnC
             Toast.makeText(this, "请填写详细问题！", Toast.LENGTH_SHORT).show();
         } else if (check.equals("")) {
             Toast.makeText(this, "请勾选服务类型！", Toast.LENGTH_SHORT).show();
+        } else if (info == null) {
+            Toast.makeText(this, "商品信息加载中，请稍候~", Toast.LENGTH_SHORT).show();
         } else {
             final ProgressDialog dialog = new ProgressDialog(this);
             dialog.setMessage("正在提交申请，请稍等~");
@@ -130,8 +132,8 @@ public class ShopHm_Order_AfterSaleActivity extends Activity implements View.OnC
                 map.put("nickName", application.getNickName());
                 map.put("odId", orderId);
                 map.put("id", detailId);
-                // "num" is the full quantity from the item fetched by getItemData(), so that
-                // response must have arrived before submit.
+                // "num" is the full quantity from the item fetched by getItemData(); without that
+                // response nothing is sent.
                 map.put("num", info.getDatas().getAmount());
                 L.e("详情id" + detailId + "  " + info.getDatas().getAmount());
                 map.put("description", aftersale);

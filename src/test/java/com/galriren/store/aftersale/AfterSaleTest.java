@@ -101,6 +101,13 @@ public class AfterSaleTest extends ShopTestBase {
     @Test
     public void formWithoutProblemOrServiceSendsNothing() {
         ShopHm_Order_AfterSaleActivity form = formFor(orderItems("o3"), 0);
+        // a form whose item has not answered yet (the server held until then)
+        synchronized (server.store) {
+            Intent again = new Intent(form.getIntent());
+            submit(Robolectric.buildActivity(ShopHm_Order_AfterSaleActivity.class, again).setup().get(), "有污渍", R.id.cb_order_tuihuo);
+        }
+        assertEquals("商品信息加载中，请稍候~", ShadowToast.getTextOfLatestToast());
+
         assertEquals("x1", text(form, R.id.tv_orderconfirm_amount));
         submit(form, "有污渍", 0);
         assertEquals("请勾选服务类型！", ShadowToast.getTextOfLatestToast());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -56,6 +57,33 @@ public class AddressTest extends ShopTestBase {
     }
 
     @Test
+    public void afterAReloadTheRowsEditedAndEmptiedAreTheShownOnes() {
+        logIn("1");
+        JsonObject added = server.store.first("addresses", "id", "a1").deepCopy();
+        ShopHm_AcceptAddressListActivity addresses = open("1");
+        ListView list = (ListView) addresses.findViewById(R.id.lv_shop_acceptaddresslist);
+        addresses.findViewById(R.id.tv_accpt_add).performClick();
+        Intent toAdd = shadowOf(addresses).getNextStartedActivity();
+        sends(() -> shadowOf(addresses).receiveResult(toAdd, Activity.RESULT_OK, null));
+        for (int i = 0; i < 2; i++) {
+            row(list, 0).findViewById(R.id.tv_address_delete).performClick();
+            PopupWindow ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            sends(() -> ask.getContentView().findViewById(R.id.btn_dialog_queren).performClick());
+            if (i == 0) {
+                row(list, 0).findViewById(R.id.tv_address_edit).performClick();
+                assertEquals("上城区", text(shown(addresses, acceptadress.class), R.id.tv_address_select_qu));
+            }
+        }
+        assertEquals(View.GONE, list.getVisibility());
+
+        added.addProperty("id", "a3");
+        server.store.insert("addresses", added);
+        sends(() -> shadowOf(addresses).receiveResult(toAdd, Activity.RESULT_OK, null));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
     public void addsOneWithTheRegionPickerAfterCatchingAnEmptyField() {
         logIn("1");
         ShopHm_AcceptAddressListActivity addresses = open("1");
@@ -63,7 +91,7 @@ public class AddressTest extends ShopTestBase {
         Intent toAdd = shadowOf(addresses).peekNextStartedActivity();
         acceptadress edit = shown(addresses, acceptadress.class);
         assertEquals("新增收货地址", text(edit, R.id.tv_accept_title));
-        ((EditText) edit.findViewById(R.id.edt_address_phonenumber)).setText("13812345678");
+        ((EditText) edit.findViewById(R.id.edt_address_phonenumber)).setText("17712345678");
         ((EditText) edit.findViewById(R.id.edt_address_ads)).setText("文一路5号");
         edit.findViewById(R.id.btn_address_save).performClick();
         assertEquals("请填写收货人姓名", ShadowToast.getTextOfLatestToast());
@@ -72,6 +100,12 @@ public class AddressTest extends ShopTestBase {
         edit.findViewById(R.id.ll_accept_selectaddress).performClick();
         ListView regions = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.lv_address_list);
+        // a province picked, the picker closed (back key) and opened again: provinces only
+        int provinces = regions.getAdapter().getCount();
+        regions.performItemClick(row(regions, 0), 0, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        edit.findViewById(R.id.ll_accept_selectaddress).performClick();
+        assertEquals(provinces, regions.getAdapter().getCount());
         regions.performItemClick(row(regions, 0), 0, 0);
         regions.performItemClick(row(regions, 0), 0, 0);
         regions.performItemClick(row(regions, 2), 2, 2);

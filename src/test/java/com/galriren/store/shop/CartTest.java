@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import com.galriren.store.mainactivity.User_Information_LoginActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -37,6 +40,10 @@ public class CartTest extends ShopTestBase {
         assertEquals("真丝连衣裙", text(row(list, 0), R.id.tv_caritem_name));
         assertEquals("￥76.0", text(row(list, 0), R.id.tv_caritem_price));
         assertEquals("￥194.0", text(cart, R.id.tv_all_price));
+
+        // at the bottom the next page is asked for, not the first again
+        sends(() -> shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
+        assertEquals(2, list.getAdapter().getCount());
 
         // untick the T-shirts: the total follows
         row(list, 1).findViewById(R.id.cb_caritem_check).performClick();
@@ -102,6 +109,7 @@ public class CartTest extends ShopTestBase {
     @Test
     public void theEditSheetStartsOnTheRowsOwnColour() {
         logIn(null);
+        server.store.rows("itemSizes").remove(server.store.first("itemSizes", "id", "c2011L"));
         new CarItemSqlOpreate(RuntimeEnvironment.getApplication()).add("100", "201", "纯棉圆领T恤", "黑色",
                 "http://www.shop.example/pic/item201_c2012.png", "59.0", "M", "100", "1", "c2012", "c2012M");
         ShopHm_CarItemListActivity cart = Robolectric.buildActivity(ShopHm_CarItemListActivity.class).setup().get();
@@ -114,5 +122,47 @@ public class CartTest extends ShopTestBase {
         row((GridView) edit.getContentView().findViewById(R.id.size_mgv), 0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("库存 8件", text(edit.getContentView(), R.id.tv_shop_shuliang));
+
+        // L, then white, which has no L here
+        GridView sizes = (GridView) edit.getContentView().findViewById(R.id.size_mgv);
+        row(sizes, 2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row((GridView) edit.getContentView().findViewById(R.id.color_mgv), 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, sizes.getAdapter().getCount());
+    }
+
+    @Test
+    public void aGuestWhoLogsInToAnEmptyCartSeesItEmpty() {
+        logIn(null);
+        new CarItemSqlOpreate(RuntimeEnvironment.getApplication()).add("100", "201", "纯棉圆领T恤", "白色",
+                "http://www.shop.example/pic/item201_c2011.png", "59.0", "M", "100", "1", "c2011", "c2011M");
+        ActivityController<ShopHm_CarItemListActivity> screen = Robolectric.buildActivity(ShopHm_CarItemListActivity.class).setup();
+        screen.get().findViewById(R.id.btn_shop_caritemadd).performClick();
+        logIn("3");
+        screen.pause().resume();
+        idleUntil(() -> server.log.contains("carIt.do?getList"));
+        settle();
+        ListView list = (ListView) screen.get().findViewById(R.id.lv_shop_caritemlist);
+        row(list, 0);
+        assertEquals(0, list.getChildCount());
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.tv_caritem_tishi).getVisibility());
+    }
+
+    @Test
+    public void leavingWhileTheCartOrItsEditSheetLoads() {
+        logIn("1");
+        synchronized (server.store) {// the server answers once the screen is left
+            Robolectric.buildActivity(ShopHm_CarItemListActivity.class).setup().pause().stop().destroy();
+        }
+        settle();
+        ActivityController<ShopHm_CarItemListActivity> screen = Robolectric.buildActivity(ShopHm_CarItemListActivity.class).setup();
+        settle();
+        synchronized (server.store) {
+            row((ListView) screen.get().findViewById(R.id.lv_shop_caritemlist), 0).findViewById(R.id.tv_caritem_edit).performClick();
+            screen.pause().stop().destroy();
+        }
+        settle();
+        assertEquals(true, server.log.contains("item.do?getCols"));
     }
 }

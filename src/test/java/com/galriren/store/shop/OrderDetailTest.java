@@ -7,15 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.galriren.store.R;
 import com.galriren.store.mainactivity.ShopHm_OrderDetailActivity;
 import com.galriren.store.mainactivity.ShopHm_OrderLogisticsTrack_Activity;
+import com.google.gson.JsonArray;
 import com.zaltetro.lib.interfaces.KFAPIs;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +63,23 @@ public class OrderDetailTest extends ShopTestBase {
         assertEquals("成功取消订单", ShadowToast.getTextOfLatestToast());
         assertEquals("3", field("orders", "o2", "state"));
         assertEquals("已取消", text(detail, R.id.tv_orderstate));
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.tv_lookwuliu).getVisibility());
+    }
+
+    @Test
+    public void supportWaitsForTheOrderAndTakesOneWithoutLines() {
+        logIn("1");
+        server.store.first("orders", "id", "o1").add("details", new JsonArray());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopHm_OrderDetailActivity.class).putExtra("id", "o1");
+        ShopHm_OrderDetailActivity detail;
+        synchronized (server.store) {// the server answers only once support was tapped
+            detail = Robolectric.buildActivity(ShopHm_OrderDetailActivity.class, intent).setup().get();
+            detail.findViewById(R.id.ll_order_kefu).performClick();
+        }
+        idleUntil(() -> "未签收".equals(text(detail, R.id.tv_orderstate)));
+        settle();
+        detail.findViewById(R.id.ll_order_kefu).performClick();
+        assertTrue(KFAPIs.chatMessage.contains("订单id:o1"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -15,8 +16,12 @@ import android.view.View;
 import com.galriren.store.R;
 import com.galriren.store.mainactivity.ShopHm_OrderDetailActivity;
 import com.galriren.store.mainactivity.ShopHm_OrderListActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +39,61 @@ public class OrdersTest extends ShopTestBase {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         cards.layout(0, 0, 1080, 2000);
         return cards.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** User 1's orders on the all-orders tab, loaded. */
+    private ActivityController<ShopHm_OrderListActivity> allOrders() {
+        logIn("1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopHm_OrderListActivity.class).putExtra("flag", "4");
+        ActivityController<ShopHm_OrderListActivity> screen = Robolectric.buildActivity(ShopHm_OrderListActivity.class, intent).setup();
+        idleUntil(() -> cards(screen.get()).getAdapter() != null);
+        settle();
+        return screen;
+    }
+
+    private JsonObject copyOf(String id, String newId, String state, String createTime) {
+        JsonObject order = server.store.first("orders", "id", id).deepCopy();
+        order.addProperty("id", newId);
+        order.addProperty("state", state);
+        order.addProperty("createTime", createTime);
+        return server.store.insert("orders", order);
+    }
+
+    @Test
+    public void theOrderAskedAboutIsCancelledThoughTheListChangedMeanwhile() {
+        ActivityController<ShopHm_OrderListActivity> screen = allOrders();
+        RecyclerView all = cards(screen.get());
+        card(all, 0).findViewById(R.id.tv_order_cancel).performClick();
+        copyOf("o2", "o9", "8", "2016-06-01 10:00:00");
+        sends(() -> screen.get().sendBroadcast(new Intent("com.galriren.reflesh").putExtra("flag", 4)));
+        assertEquals(3, all.getAdapter().getItemCount());
+        sends(() -> ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        assertEquals("3", field("orders", "o2", "state"));
+        assertEquals("8", field("orders", "o9", "state"));
+
+        // a cancel answered after the screen is left (the server held until then)
+        card(all, 0).findViewById(R.id.tv_order_cancel).performClick();
+        synchronized (server.store) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            screen.pause().stop().destroy();
+        }
+        settle();
+        assertEquals("3", field("orders", "o9", "state"));
+    }
+
+    @Test
+    public void allOrdersPageOnWithEveryState() {
+        for (int i = 0; i < 20; i++) {
+            copyOf("o1", "p" + i, "6", "2016-05-01 10:00:00");
+        }
+        RecyclerView all = cards(allOrders().get());
+        assertEquals(20, all.getAdapter().getItemCount());
+        all.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        all.layout(0, 0, 1080, 400);
+        sends(() -> all.smoothScrollToPosition(19));
+        assertEquals(22, all.getAdapter().getItemCount());
     }
 
     @Test

@@ -90,11 +90,12 @@ public class ShopHm_OrderDetail_daifukuan_fm extends Fragment {
             madapter.setOnquxiaodingdanListener(new ShopHm_Odt_Alldingdan_Recycler_Adapter.OnquxiaodingdanListener() {
                 @Override
                 public void onItemClick(final int position) {
+                    final String id = bean.get(position).getId();
                     new AlertDialog.Builder(getActivity()).setTitle("提示").setMessage("确定取消当前订单？")
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    requestCancelorder(bean.get(position).getId());
+                                    requestCancelorder(id);
                                 }
                             }).setNegativeButton("取消", null).show();
                 }
@@ -148,6 +149,9 @@ public class ShopHm_OrderDetail_daifukuan_fm extends Fragment {
         post("oder.do?method=cancel", map, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded()) {
+                    return;
+                }
                 StateInfo state = new Gson().fromJson(response.toString(), StateInfo.class);
                 if (state.getStatus().equals("1")) {
                     Toast.makeText(getActivity(), "成功取消订单", Toast.LENGTH_SHORT).show();

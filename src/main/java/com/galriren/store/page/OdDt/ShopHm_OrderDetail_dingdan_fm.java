@@ -136,7 +136,7 @@ public class ShopHm_OrderDetail_dingdan_fm extends Fragment {
         map.put("pgSize", "20");
         JSONObject jsonObject = new JSONObject(map);
         // The first-page request and the paging request both post to the same getList endpoint and
-        // differ only in pgIndex and the extra "state" field.
+        // differ only in pgIndex.
         String JSONDataUrl = getResources().getString(R.string.bxz_web) + "oder.do?method=getList";
         JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, JSONDataUrl, jsonObject,
                 new Response.Listener<JSONObject>() {
@@ -168,6 +168,7 @@ public class ShopHm_OrderDetail_dingdan_fm extends Fragment {
                                 madapter.setOnquxiaodingdanListener(new ShopHm_Odt_Alldingdan_Recycler_Adapter.OnquxiaodingdanListener() {
                                     @Override
                                     public void onItemClick(final int position) {
+                                        final String orderId = bean.get(position).getId();
 
                                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                         builder.setTitle("\u63d0\u793a");
@@ -176,10 +177,9 @@ public class ShopHm_OrderDetail_dingdan_fm extends Fragment {
                                         builder.setPositiveButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                // The order is looked up by position when the dialog
-                                                // is confirmed, not when it is opened, so a refresh
-                                                // in between could cancel a different row.
-                                                requestCancelorder(position);
+                                                // The order was taken when the dialog opened, so a
+                                                // refresh in between cannot cancel a different row.
+                                                requestCancelorder(orderId);
                                             }
                                         });
                                         builder.setNegativeButton("\u53d6\u6d88", new DialogInterface.OnClickListener() {
@@ -259,9 +259,9 @@ public class ShopHm_OrderDetail_dingdan_fm extends Fragment {
         VolleyController.getInstance(getActivity()).addToRequestQueue(jsonRequest);
     }
 
-    private void requestCancelorder(int position) {
+    private void requestCancelorder(String orderId) {
         Map<String, Object> map = new HashMap<>();
-        map.put("id", bean.get(position).getId());
+        map.put("id", orderId);
         JSONObject jsonObject = new JSONObject(map);
         String JSONDataUrl = getResources().getString(R.string.bxz_web) + "oder.do?method=cancel";
         JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, JSONDataUrl, jsonObject,
@@ -269,6 +269,10 @@ public class ShopHm_OrderDetail_dingdan_fm extends Fragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         L.e("\u53d6\u6d88\u8ba2\u5355\u72b6\u6001\uff1a" + response.toString());
+                        // The screen may have been left while the cancel was on its way.
+                        if (!isAdded()) {
+                            return;
+                        }
                         Gson gson = new Gson();
                         StateInfo state = gson.fromJson(response.toString(), StateInfo.class);
                         // Only status "1" counts as success, and on success the list is reloaded
@@ -339,10 +343,6 @@ public class ShopHm_OrderDetail_dingdan_fm extends Fragment {
 
                             Map<String, Object> map = new HashMap<>();
                             map.put("userId", application.getId());
-                            // This request also sends "state" = "0", which the first-page request
-                            // in getDatas does not, so later pages may be filtered differently
-                            // from page one.
-                            map.put("state", "0");
                             map.put("pgIndex", "" + page);
                             map.put("pgSize", "20");
                             JSONObject jsonObject = new JSONObject(map);

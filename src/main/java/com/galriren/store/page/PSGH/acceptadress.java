@@ -288,6 +288,9 @@ public class acceptadress extends Activity implements View.OnClickListener,
 				}
 				flag = 2;
 			} else {// 没有填写过，直接显示省的列表并默认选择省地区
+				// A picker closed midway (back key) may still hold a city or area list and level.
+				flag = 0;
+				name.clear();
 				if (info != null) {
 					for (int i = 0; i < info.getData().size(); i++) {
 						CityInfo city = new CityInfo();
@@ -546,9 +549,9 @@ public class acceptadress extends Activity implements View.OnClickListener,
 
 	// 验证手机号码
 	public static boolean isMobileNO(String mobiles) {
-		// A 1, then 3, 5 or 8, then nine digits; matches() must cover the whole string, so 11
+		// A 1, then 3 to 9, then nine digits; matches() must cover the whole string, so 11
 		// characters in total.
-		String telRegex = "[1][358]\\d{9}";
+		String telRegex = "[1][3-9]\\d{9}";
 		if (TextUtils.isEmpty(mobiles))
 			return false;
 		else
