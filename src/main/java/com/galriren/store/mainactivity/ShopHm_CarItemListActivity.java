@@ -849,6 +849,8 @@ public class ShopHm_CarItemListActivity extends Activity implements
         flag = 0;
         flag1 = 0;
         clickPosition = 0;
+        checkSize = null;// 上次本地修改选的尺寸不带到这一件
+        checkSizeId = null;
         colorInfos.clear();
         sizeInfos.clear();
         L.e("点击的商品条目为：" + position);

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -123,13 +124,18 @@ public class CartTest extends ShopTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("库存 8件", text(edit.getContentView(), R.id.tv_shop_shuliang));
 
-        // L, then white, which has no L here
+        // black L kept; then the sheet again, white, which has no L here, and no size picked
         GridView sizes = (GridView) edit.getContentView().findViewById(R.id.size_mgv);
         row(sizes, 2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        edit.getContentView().findViewById(R.id.btn_shop_addcar).performClick();
+        sends(() -> row(list, 0).findViewById(R.id.tv_caritem_edit).performClick());
         row((GridView) edit.getContentView().findViewById(R.id.color_mgv), 0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, sizes.getAdapter().getCount());
+        edit.getContentView().findViewById(R.id.btn_shop_addcar).performClick();
+        assertEquals("请选择一个尺寸", ShadowToast.getTextOfLatestToast());
+        assertEquals("L", new CarItemSqlOpreate(RuntimeEnvironment.getApplication()).foundall().get(0).getItemSize());
     }
 
     @Test
