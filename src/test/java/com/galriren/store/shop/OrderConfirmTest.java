@@ -16,6 +16,7 @@ import com.galriren.store.mainactivity.ShopHm_OrderListActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,5 +112,29 @@ public class OrderConfirmTest extends ShopTestBase {
         assertEquals("0", placed.get(0).get("state").getAsString());
         assertEquals("0", placed.get(0).get("payMode").getAsString());
         assertEquals(null, server.store.first("carts", "id", "k1"));
+    }
+
+    @Test
+    public void aSameCityAddressPickedBeforeTheGoodsAnswerStaysFreeOfPostage() {
+        logIn("1");
+        server.store.first("addresses", "id", "a1").addProperty("isDefault", "0");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopHm_OrderConfirmActivity.class)
+                .putExtra("flag", "1").putStringArrayListExtra("ids", new ArrayList<>(Arrays.asList("k2")));
+        Intent chosen = new Intent().putExtra("acceptor", "小明妈妈").putExtra("tel", "13900000001")
+                .putExtra("provId", "330000").putExtra("cityId", "330100").putExtra("arerId", "180000")
+                .putExtra("address", "浙江 杭州 上城区解放路8号");
+        open(ShopHm_OrderConfirmActivity.class, intent);// once, so that the next opening is quick
+        ShopHm_OrderConfirmActivity confirm;
+        synchronized (server.store) {// the goods answer once the address is chosen
+            confirm = Robolectric.buildActivity(ShopHm_OrderConfirmActivity.class, intent).setup().get();
+            confirm.findViewById(R.id.rv2).performClick();
+            shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivity(), android.app.Activity.RESULT_OK, chosen);
+        }
+        idleUntil(() -> server.log.size() >= 6);
+        settle();
+        assertEquals("+ ￥0.0", text(confirm, R.id.tv_orderconfirm_yunfei));
+        confirm.findViewById(R.id.btn_shop_orderconfirm).performClick();
+        idleUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        assertEquals(0.0, rows("orders", "acceptor", "小明妈妈").get(0).get("freight").getAsDouble(), 0);
     }
 }

@@ -71,6 +71,7 @@ public class OrderDetailTest extends ShopTestBase {
         logIn("1");
         server.store.first("orders", "id", "o1").add("details", new JsonArray());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopHm_OrderDetailActivity.class).putExtra("id", "o1");
+        open("o1");// once, so that the next opening is quick
         ShopHm_OrderDetailActivity detail;
         synchronized (server.store) {// the server answers only once support was tapped
             detail = Robolectric.buildActivity(ShopHm_OrderDetailActivity.class, intent).setup().get();
