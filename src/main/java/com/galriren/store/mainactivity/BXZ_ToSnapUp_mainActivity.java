@@ -82,8 +82,8 @@ public class BXZ_ToSnapUp_mainActivity extends Activity implements View.OnClickL
     private List<ToSnapUPListInfo.DatasBean.ItemsBean> listitemsBeans;
     private ToSnapUPListInfo toSnapUPListInfo;
     /**
-     * 5 is one past the last of the five time tabs (0..4) and means no tab has been tapped yet;
-     * getDatas skips its countdown logic while index is still 5.
+     * 5 is one past the last of the five time tabs (0..4) and means no tab has been tapped since
+     * the session list last loaded; getDatas skips its countdown logic while index is still 5.
      */
     private int index=5;
     private TimeCountBegin time;
@@ -134,13 +134,12 @@ public class BXZ_ToSnapUp_mainActivity extends Activity implements View.OnClickL
                             if (timeinfo.getDatas().isEmpty()){
 
                             }else {
-                                // setDatas reads indices 0..4, so this path assumes the server
-                                // returns at least five sessions; entries 0 and 1 are also read
-                                // below.
+                                // setDatas fills as many tabs as there are sessions; the
+                                // countdown below reads entries 0 and 1, so it needs two.
                                 timebean = timeinfo.getDatas();
                                 setDatas(timebean);
                                 //如果有活动倒计时则显示
-                                if (timeinfo.getDatas().get(0).getDetail() != null) {
+                                if (timeinfo.getDatas().size() > 1 && timeinfo.getDatas().get(0).getDetail() != null) {
                                     //计算大场和小场日期相差天数
                                     String twoData = DataAndTimeUtil.getTwoDay(timeinfo.getDatas().get(1).getAct_date(), timeinfo.getDatas().get(0).getAct_date());
                                     L.e(twoData);
@@ -205,12 +204,14 @@ public class BXZ_ToSnapUp_mainActivity extends Activity implements View.OnClickL
                                     // in which case any earlier timer keeps running.
                                     rl_time.setVisibility(View.VISIBLE);
                                     rl_time.setBackgroundColor(Color.parseColor("#ffa500"));
+                                    tv_time_tt.setText("距结束：");
                                 } else {
                                     rl_time.setVisibility(View.GONE);
                                 }
                                 detailBean = timebean.get(0).getDetail();
                                 // The first session's items are loaded right away, while the
-                                // countdown is already ticking.
+                                // countdown is already ticking; no tab counts as tapped again.
+                                index = 5;
                                 getDatas(timeinfo.getDatas().get(0).getAct_date(),timeinfo.getDatas().get(0).getAct_time());
                             }
                         }
@@ -236,11 +237,16 @@ public class BXZ_ToSnapUp_mainActivity extends Activity implements View.OnClickL
 
     /**
      * Shows each session's start time on its tab and highlights tab 0 as the one running now. The
-     * loop is bounded by the five tabs, not by the list size.
+     * loop is bounded by the five tabs; a tab past the end of the list gets no time.
      */
     private void setDatas(List<ToSnapUpTimeInfo.DatasBean> timebean) {
         for (int i = 0; i <tv_time.size() ; i++) {
-            tv_time.get(i).setText(timebean.get(i).getAct_time());
+            if (i < timebean.size()) {
+                tv_time.get(i).setText(timebean.get(i).getAct_time());
+            }
+            tv_time.get(i).setTextColor(Color.parseColor("#696969"));
+            tv_title.get(i).setTextColor(Color.parseColor("#696969"));
+            tv_time.get(i).setTextSize(14);
         }
         tv_time.get(0).setTextColor(0xffff0000);
         tv_title.get(0).setTextColor(0xffff0000);
@@ -358,9 +364,9 @@ public class BXZ_ToSnapUp_mainActivity extends Activity implements View.OnClickL
                     // arrives.
                     index= finalJ;
                     L.e("下标："+index);
-                    // timeinfo is only set after the session list loads; a tap before that goes
-                    // through a null timeinfo.
-                    if(timeinfo.getDatas()!=null) {
+                    // timeinfo is only set after the session list loads; a tap before that, or on
+                    // a tab with no session, loads nothing.
+                    if(timeinfo!=null&&timeinfo.getDatas()!=null&&finalJ<timeinfo.getDatas().size()) {
                         getDatas(timeinfo.getDatas().get(finalJ).getAct_date(),timeinfo.getDatas().get(finalJ).getAct_time());
                     }
                 }
@@ -432,9 +438,11 @@ public class BXZ_ToSnapUp_mainActivity extends Activity implements View.OnClickL
                                  } else if (twoData.equals("1")) {
                                      String  begintime = toSnapUPListInfo.getDatas().getNowTime().split(" ")[1];
                                      String tatime ="23:59:59";
-                                     // A session at "00:00" tomorrow starts right at midnight, so
-                                     // counting to 23:59:59 today is enough.
-                                     if(timebean.get(index).getAct_time().equals("00:00")){
+                                     // Tab 0 counts to the next session, as above. A session at
+                                     // "00:00" tomorrow starts right at midnight, so counting to
+                                     // 23:59:59 today is enough.
+                                     int next = index == 0 ? index + 1 : index;
+                                     if(timebean.get(next).getAct_time().equals("00:00")){
                                          ParsePosition pos = new ParsePosition(0);
                                          ParsePosition pos1 = new ParsePosition(0);
                                          Date strtodate = formatter.parse(tatime, pos);
@@ -453,7 +461,7 @@ public class BXZ_ToSnapUp_mainActivity extends Activity implements View.OnClickL
                                          // 22:00:00 and session 10:00 give (23:59:59 - 22:00:00) +
                                          // (10:00:00 - 00:00:00) = 7 199 000 + 36 000 000 = 43 199
                                          // 000 ms.
-                                         String hourtime = timebean.get(index).getAct_time() + ":00";
+                                         String hourtime = timebean.get(next).getAct_time() + ":00";
                                          String secondtime = "00:00:00";
                                          ParsePosition pos = new ParsePosition(0);
                                          ParsePosition pos1 = new ParsePosition(0);
@@ -727,13 +735,17 @@ public class BXZ_ToSnapUp_mainActivity extends Activity implements View.OnClickL
                             Intent intent = new Intent(BXZ_ToSnapUp_mainActivity.this, ShopHm_ItemDetailActivity.class);
                             intent.putExtra("itemId", advert.getDatas().get(finalI).getAdvertId());
                             startActivity(intent);
+                        }else  if(advert.getDatas().get(finalI).getAdvertType().equals("01")){
+                            Intent intent=new Intent(BXZ_ToSnapUp_mainActivity.this, ShopHm_ItemDetailActivity.class);
+                            intent.putExtra("identity","hot");
+                            intent.putExtra("desId",advert.getDatas().get(finalI).getAdvertId());
+                            intent.putExtra("position",-1);
+                            startActivity(intent);
                         }
                     }
                 });
             }
 
-            // Only the "00" ad type is handled on rebuilt pages; "01" pages do nothing when tapped
-            // after a reload.
             pageadapter.notifyDataSetChanged();
             mviewPager.setCurrentItem(0);
         }
@@ -835,11 +847,15 @@ public class BXZ_ToSnapUp_mainActivity extends Activity implements View.OnClickL
     protected void onDestroy() {
         ActivityCollector.removeActivity(BXZ_ToSnapUp_mainActivity.this);
         super.onDestroy();
-        // Cancelling stops further ticks from posting page changes to a destroyed activity. The
-        // session countdown in time is not cancelled here.
+        // Cancelling stops further ticks from posting page changes to a destroyed activity, and
+        // the session countdown from reloading into it.
         if (timebanner != null) {
             timebanner.cancel();
             timebanner=null;
+        }
+        if (time != null) {
+            time.cancel();
+            time = null;
         }
     }
 }
