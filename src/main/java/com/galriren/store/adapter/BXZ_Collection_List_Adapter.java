@@ -89,13 +89,12 @@ public class BXZ_Collection_List_Adapter extends BaseAdapter{
         holder.tv_orderdetail_th_title.setText(mdata.get(position).getItemName());
         holder.tv_orderdetail_th_color.setText(mdata.get(position).getFaTime());
         holder.tv_orderdetailt_th_price.setText("￥"+mdata.get(position).getMinPrice());
-        // State 1 sets nothing. The label's text and visibility remain from whatever item last
-        // used this recycled row, so an on-sale item can show another item's label.
+        // State 1 (on sale) hides the label, which a recycled row may still show.
         if(mdata.get(position).getState().equals("0")){
             holder.tv_orderconfirm_amount.setText("尚未开售");
             holder.tv_orderconfirm_amount.setVisibility(View.VISIBLE);
         }else if(mdata.get(position).getState().equals("1")){
-
+            holder.tv_orderconfirm_amount.setVisibility(View.GONE);
         }else if(mdata.get(position).getState().equals("2")){
             holder.tv_orderconfirm_amount.setText("已下架");
             holder.tv_orderconfirm_amount.setVisibility(View.VISIBLE);
@@ -104,6 +103,7 @@ public class BXZ_Collection_List_Adapter extends BaseAdapter{
         holder.img_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                final CollectionInfo.DatasBean item = mdata.get(position);
                 AlertDialog.Builder builder = new AlertDialog.Builder(mcontext);
                 builder.setTitle("提示");
                 builder.setMessage("确定删除当前收藏？");
@@ -111,9 +111,9 @@ public class BXZ_Collection_List_Adapter extends BaseAdapter{
                     public void onClick(DialogInterface dialog, int id) {
 
 
-                        // The position was captured when the row was bound. If rows are removed
-                        // before confirming, it may point at a different item.
-                        requestCancelorder(position);
+                        // The item is looked up again, as rows may have been removed while the
+                        // dialog was open.
+                        requestCancelorder(mdata.indexOf(item));
                     }
                 });
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -127,6 +127,7 @@ public class BXZ_Collection_List_Adapter extends BaseAdapter{
         return view;
     }
     private void requestCancelorder(final int position){
+        final CollectionInfo.DatasBean item = mdata.get(position);
         Map<String, Object> map = new HashMap<String, Object>();
         // The body is sent as JSON, matching the Content-Type header set below.
         map.put("userId", application.getId());
@@ -144,9 +145,9 @@ public class BXZ_Collection_List_Adapter extends BaseAdapter{
                         StateInfo state=gson.fromJson(arg0.toString(), StateInfo.class);
                         if(state.getStatus().equals("1")){
                             Toast.makeText(mcontext,"取消收藏",Toast.LENGTH_SHORT).show();
-                            // Removing by the captured index assumes the list has not shifted
-                            // since the dialog opened.
-                            mdata.remove(position);
+                            // Removed by the item, as another delete may have shifted the list
+                            // since this one was sent.
+                            mdata.remove(item);
                             notifyDataSetChanged();
                         }else {
                             Toast.makeText(mcontext,"取消失败",Toast.LENGTH_SHORT).show();

@@ -153,9 +153,10 @@ public class BXZ_Collection_mainActivity extends Activity implements View.OnClic
     boolean isLoading = false;
     @Override
     public void scrollBottomState() {
-        // isLoading is never set to true here, so this check does not stop overlapping requests;
-        // each scroll to the bottom can send another one.
+        // isLoading holds while a page is asked for, so a second scroll to the bottom sends no
+        // second request for the same page.
         if (!isLoading) {
+            isLoading = true;
             Map<String, Object> map = new HashMap<>();
             map.put("userId", application.getId());//当前用户id
             map.put("pgIndex",page+"");//第几页

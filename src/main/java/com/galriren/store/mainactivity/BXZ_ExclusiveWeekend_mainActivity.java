@@ -45,6 +45,8 @@ public class BXZ_ExclusiveWeekend_mainActivity extends Activity implements View.
 
     private WeenkendInfo info;
     private List<WeenkendInfo.DatasBean.ItemsBean> bean;
+    private ProgressDialog dialog;
+    private JsonRequest<JSONObject> jsonRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,14 +115,14 @@ public class BXZ_ExclusiveWeekend_mainActivity extends Activity implements View.
      */
     private void getDatas() {
         /**加载进度条**/
-        final ProgressDialog dialog = new ProgressDialog(this);
+        dialog = new ProgressDialog(this);
         dialog.setMessage("正在加载数据..");
         dialog.show();
 
         Map<String, Object> map = new HashMap<>();
         JSONObject params = new JSONObject(map);
         String JSONDataUrl = getResources().getString(R.string.bxz_web)+"actWeekend.do?method=getList";
-        JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, JSONDataUrl, params,
+        jsonRequest = new JsonObjectRequest(Request.Method.POST, JSONDataUrl, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -191,5 +193,12 @@ public class BXZ_ExclusiveWeekend_mainActivity extends Activity implements View.
         // addActivity in initView.
         ActivityCollector.removeActivity(this);//回收站去除
         super.onDestroy();
+        // A reply still on its way would load the background into the destroyed activity.
+        if (jsonRequest != null) {
+            jsonRequest.cancel();
+        }
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 }

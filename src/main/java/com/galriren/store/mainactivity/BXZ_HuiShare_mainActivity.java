@@ -44,6 +44,8 @@ public class BXZ_HuiShare_mainActivity extends Activity implements View.OnClickL
     private BXZ_HuiShare_List_Adapter adapter;
     private List<HuiShareInfo.DatasBean.ItemsBean> bean;
     private TextView btn_address_save;
+    private ProgressDialog dialog;
+    private JsonRequest<JSONObject> jsonRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +96,7 @@ public class BXZ_HuiShare_mainActivity extends Activity implements View.OnClickL
     }
 
     private void getDatas() {
-        final ProgressDialog dialog = new ProgressDialog(this);
+        dialog = new ProgressDialog(this);
         dialog.setMessage("正在加载数据..");
         dialog.show();
         Map<String, Object> map = new HashMap<>();
@@ -104,7 +106,7 @@ public class BXZ_HuiShare_mainActivity extends Activity implements View.OnClickL
         map.put("pgSize", 1);
         JSONObject params = new JSONObject(map);
         String JSONDataUrl = getResources().getString(R.string.bxz_web) + "actShare.do?method=getList";
-        JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(com.android.volley.Request.Method.POST, JSONDataUrl, params, new Response.Listener<JSONObject>() {
+        jsonRequest = new JsonObjectRequest(com.android.volley.Request.Method.POST, JSONDataUrl, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 L.e("惠分享：" + response.toString());
@@ -184,6 +186,13 @@ public class BXZ_HuiShare_mainActivity extends Activity implements View.OnClickL
         // Unregisters from ActivityCollector, balancing the addActivity call made in initView.
         ActivityCollector.removeActivity(this);
         super.onDestroy();
+        // A reply still on its way would load the background into the destroyed activity.
+        if (jsonRequest != null) {
+            jsonRequest.cancel();
+        }
+        if (dialog != null) {
+            dialog.dismiss();
+        }
 
     }
 

@@ -49,8 +49,8 @@ public class BXZ_SearchDesign_mainActivity extends Activity implements View.OnCl
     private List<DesignInfo.DatasBean> designbean;
     private String values;
     /**
-     * Stops paging once a page request returns no results; set back to true only when a page
-     * request returns data.
+     * False while a page request is on its way and once a page request returns no results; set
+     * back to true when a page request returns data or fails, and by a new search.
      */
     private boolean isload = true;
     private LinearLayoutManager layoutManager;
@@ -124,8 +124,9 @@ public class BXZ_SearchDesign_mainActivity extends Activity implements View.OnCl
                 int pastVisiblesItems = layoutManager.findFirstCompletelyVisibleItemPosition();
                 // Fires when the last item comes into view, for example 5 visible + first fully
                 // visible at 15 >= 20 items. It runs on every scroll event past that point, so
-                // several pages can be requested before isload turns false.
+                // isload turns false until the page has answered.
                 if ((visibleItemCount + pastVisiblesItems >= totalItemCount) && isload) {
+                    isload = false;
                     page++;
                     getPageData();
 
@@ -155,9 +156,10 @@ public class BXZ_SearchDesign_mainActivity extends Activity implements View.OnCl
             case R.id.tv_search:
                 //点击搜索 获取一次
                 values=edt_designsearch.getText().toString();
-                // A new search starts from page 1 and replaces the list through getNetData; isload
-                // is not reset here.
+                // A new search starts from page 1 and replaces the list through getNetData, and may
+                // page on again.
                 page = 1;
+                isload = true;
                 getNetData();
                 break;
         }
@@ -251,7 +253,7 @@ public class BXZ_SearchDesign_mainActivity extends Activity implements View.OnCl
                     isload = true;
 
                 } else {
-                    // An empty page ends paging until a later page request returns data.
+                    // An empty page ends paging until a new search.
                     isload = false;
                 }
 
@@ -260,6 +262,7 @@ public class BXZ_SearchDesign_mainActivity extends Activity implements View.OnCl
             @Override
             public void onErrorResponse(VolleyError error) {
                 L.e("错误" + error.toString());
+                isload = true;
             }
         }) {
 

@@ -410,13 +410,15 @@ public class BXZ_Search_mainActivity extends Activity implements View.OnClickLis
                             return;
                         }
                         // The first response creates the adapter around info's own list. Later
-                        // responses append into that same list object, because replacing keysearch
-                        // would detach it from the adapter.
+                        // responses refill that same list object, because replacing keysearch
+                        // would detach it from the adapter; each keystroke's answer replaces the
+                        // one before.
                         if(search_tishi_adapter==null){
                             keysearch=info.getDatas();
                             search_tishi_adapter=new ItemSearch_tishi_list_Adapter(BXZ_Search_mainActivity.this, keysearch);
                             lv_tishi_list.setAdapter(search_tishi_adapter);
                         }else{
+                            keysearch.clear();
                             keysearch.addAll(info.getDatas());
                             search_tishi_adapter.notifyDataSetChanged();
                         }

@@ -45,6 +45,8 @@ public class BXZ_SetWhoSend_mainActivity extends Activity implements View.OnClic
     private SetWhoSendInfo info;
     private BXZ_SetWhoSend_List_Adapter adapter;
     private List<SetWhoSendInfo.DatasBean.ItemsBean> bean;
+    private ProgressDialog dialog;
+    private JsonRequest<JSONObject> jsonRequest;
 
 
     @Override
@@ -110,7 +112,7 @@ public class BXZ_SetWhoSend_mainActivity extends Activity implements View.OnClic
 	}
 	
 	 private void getDatas(){
-	    	final ProgressDialog dialog=new ProgressDialog(this);
+	    	dialog=new ProgressDialog(this);
 	    	dialog.setMessage("正在加载数据..");
 	    	dialog.show();
 	    	 Map<String, Object> map = new HashMap<>();
@@ -119,7 +121,7 @@ public class BXZ_SetWhoSend_mainActivity extends Activity implements View.OnClic
 	         map.put("pgSize", 1);
 	         JSONObject object = new JSONObject(map);
 	         String JSONDataUrl=getResources().getString(R.string.bxz_web)+"actLike.do?method=getList";
-	         JsonRequest<JSONObject> jsonRequest=new JsonObjectRequest(Request.Method.POST, JSONDataUrl, object, new Response.Listener<JSONObject>() {
+	         jsonRequest=new JsonObjectRequest(Request.Method.POST, JSONDataUrl, object, new Response.Listener<JSONObject>() {
 
 	             @Override
 	             public void onResponse(JSONObject response) {
@@ -192,6 +194,13 @@ public class BXZ_SetWhoSend_mainActivity extends Activity implements View.OnClic
     protected void onDestroy() {
         ActivityCollector.removeActivity(this);
         super.onDestroy();
+        // A reply still on its way would load the background into the destroyed activity.
+        if (jsonRequest != null) {
+            jsonRequest.cancel();
+        }
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
   
 

@@ -13,11 +13,17 @@ import com.galriren.store.R;
 import com.galriren.store.StoreTestBase;
 import com.galriren.store.page.Data.UrlAdress;
 import com.galriren.store.page.OthersFocusPage.OtherFocus;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public class SearchDesignTest extends StoreTestBase {
 
@@ -69,5 +75,56 @@ public class SearchDesignTest extends StoreTestBase {
 
         page.findViewById(R.id.edt_designsearch).performClick();
         assertEquals(BXZ_Search_mainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private int searches() {
+        return Collections.frequency(new ArrayList<>(server.log), "userBase.do?search");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static RecyclerView.OnScrollListener bottom(RecyclerView list) throws Exception {
+        Field listeners = RecyclerView.class.getDeclaredField("mScrollListeners");
+        listeners.setAccessible(true);
+        return ((List<RecyclerView.OnScrollListener>) listeners.get(list)).get(0);
+    }
+
+    @Test
+    public void theBottomReachedAgainBeforeTheNextPageAnswersAsksForItOnce() throws Exception {
+        BXZ_SearchDesign_mainActivity page = open(null);
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.rcv_designsearch_list);
+        idleUntil(() -> list.getAdapter() != null);
+        // the server holds the next page's answer while the bottom is reached three times
+        synchronized (server.store) {
+            list.layout(0, 0, 720, 1280);
+            for (int i = 0; i < 3; i++) {
+                bottom(list).onScrolled(list, 0, 0);
+            }
+        }
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && (searches() < 2 || !server.quietFor(1000))) {
+            Thread.sleep(20);
+        }
+        assertEquals(2, searches());
+        settle();
+    }
+
+    @Test
+    public void aNewSearchAfterTheLastPagePagesAgain() throws Exception {
+        BXZ_SearchDesign_mainActivity page = open(null);
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.rcv_designsearch_list);
+        idleUntil(() -> list.getAdapter() != null && list.getChildCount() == 3);
+        list.layout(0, 0, 720, 1280);
+        bottom(list).onScrolled(list, 0, 0);
+        settle();
+
+        // the second page was empty; a new search pages on from its first
+        int asked = searches();
+        ((EditText) page.findViewById(R.id.edt_designsearch)).setText("设计师");
+        page.findViewById(R.id.tv_search).performClick();
+        idleUntil(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        list.layout(0, 0, 720, 1280);
+        bottom(list).onScrolled(list, 0, 0);
+        settle();
+        assertEquals(asked + 2, searches());
     }
 }

@@ -129,4 +129,17 @@ public class SearchTest extends StoreTestBase {
         page.findViewById(R.id.img_search_back).performClick();
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void quickTypingShowsOnlyTheLastWordsSuggestions() {
+        BXZ_Search_mainActivity page = open();
+        settle();
+        EditText input = (EditText) page.findViewById(R.id.edt_sys_input);
+        input.setText("卫");
+        input.setText("卫衣");
+        ListView tishi = (ListView) page.findViewById(R.id.lv_tishi_list);
+        idleUntil(() -> tishi.getAdapter() != null);
+        settle();
+        assertEquals(3, tishi.getAdapter().getCount());
+    }
 }

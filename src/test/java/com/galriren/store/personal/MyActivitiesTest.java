@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -22,6 +23,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 public class MyActivitiesTest extends StoreTestBase {
 
@@ -88,11 +91,20 @@ public class MyActivitiesTest extends StoreTestBase {
     }
 
     @Test
-    public void noLikeActivitiesShowsThePlaceholder() {
+    public void noLikeActivitiesShowsThePlaceholderUntilARefreshFindsOne() throws Exception {
         login("2");
         bxz_myAct_list_mainActivity screen = Robolectric.buildActivity(bxz_myAct_list_mainActivity.class).setup().get();
         screen.findViewById(R.id.tv_act_setwhosend).performClick();
         idleUntil(() -> screen.findViewById(R.id.rl_order_no).getVisibility() == View.VISIBLE);
         assertEquals(0, ((ListView) screen.findViewById(R.id.lv_act)).getChildCount());
+
+        JsonObject entry = server.store.first("actLikeUsers", "userId", "1").deepCopy();
+        entry.addProperty("userId", "2");
+        server.store.insert("actLikeUsers", entry);
+        Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        refresh.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(screen.findViewById(R.id.switchLayout_act))).onRefresh();
+        idleUntil(() -> ((ListView) screen.findViewById(R.id.lv_act)).getChildCount() == 1);
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_order_no).getVisibility());
     }
 }

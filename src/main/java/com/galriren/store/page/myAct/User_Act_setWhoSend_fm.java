@@ -79,9 +79,9 @@ public class User_Act_setWhoSend_fm extends Fragment {
                         Gson gson = new Gson();
                         MyLikeActInfo info = gson.fromJson(response.toString(), MyLikeActInfo.class);
                         // Unlike the share list, an empty list counts as no data here and shows
-                        // the placeholder. Nothing in this handler hides the placeholder again
-                        // once it is visible.
+                        // the placeholder; rows that come later hide it again.
                         if (info != null && info.getDatas() != null && !info.getDatas().isEmpty()) {
+                            rl_order_no.setVisibility(View.GONE);
                             // The adapter and scroll callback are created only on the first
                             // non-empty response. After that, the same list object is refilled.
                             if (adapter==null){
