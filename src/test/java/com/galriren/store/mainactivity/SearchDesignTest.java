@@ -13,7 +13,6 @@ import com.galriren.store.R;
 import com.galriren.store.StoreTestBase;
 import com.galriren.store.page.Data.UrlAdress;
 import com.galriren.store.page.OthersFocusPage.OtherFocus;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -92,20 +91,16 @@ public class SearchDesignTest extends StoreTestBase {
     public void theBottomReachedAgainBeforeTheNextPageAnswersAsksForItOnce() throws Exception {
         BXZ_SearchDesign_mainActivity page = open(null);
         RecyclerView list = (RecyclerView) page.findViewById(R.id.rcv_designsearch_list);
-        idleUntil(() -> list.getAdapter() != null);
-        // the server holds the next page's answer while the bottom is reached three times
-        synchronized (server.store) {
-            list.layout(0, 0, 720, 1280);
-            for (int i = 0; i < 3; i++) {
-                bottom(list).onScrolled(list, 0, 0);
-            }
-        }
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end && (searches() < 2 || !server.quietFor(1000))) {
-            Thread.sleep(20);
-        }
-        assertEquals(2, searches());
+        idleUntil(() -> list.getAdapter() != null && list.getChildCount() == 3);
         settle();
+        int asked = searches();
+        // a new search, and the bottom reached twice before any answer is taken in
+        page.findViewById(R.id.tv_search).performClick();
+        list.layout(0, 0, 720, 1280);
+        bottom(list).onScrolled(list, 0, 0);
+        bottom(list).onScrolled(list, 0, 0);
+        settle();
+        assertEquals(asked + 2, searches());
     }
 
     @Test
