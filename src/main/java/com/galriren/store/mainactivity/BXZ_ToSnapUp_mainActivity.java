@@ -78,6 +78,9 @@ public class BXZ_ToSnapUp_mainActivity extends Activity implements View.OnClickL
     private List<TextView> tv_title=new ArrayList<>();
     private List<LinearLayout> ll_time=new ArrayList<>();
     private ProgressDialog progressDialog;
+    /** The session list's loading dialog and the requests still on their way, closed and cancelled at destroy. */
+    private ProgressDialog timeListDialog;
+    private JsonRequest<JSONObject> timeListRequest, detailRequest, advertRequest;
     private BXZ_ToSnapUp_List_Adapter adapter;
     private List<ToSnapUPListInfo.DatasBean.ItemsBean> listitemsBeans;
     private ToSnapUPListInfo toSnapUPListInfo;
@@ -116,6 +119,7 @@ public class BXZ_ToSnapUp_mainActivity extends Activity implements View.OnClickL
         final ProgressDialog dialog=new ProgressDialog(this);
         dialog.setMessage("正在加载数据..");
         dialog.show();
+        timeListDialog = dialog;
         Map<String, Object> map = new HashMap<String, Object>();
         JSONObject params = new JSONObject(map);
         String JSONDataUrl = getResources().getString(R.string.bxz_web) +"actTimer.do?method=getList";
@@ -232,6 +236,7 @@ public class BXZ_ToSnapUp_mainActivity extends Activity implements View.OnClickL
                 return headers;
             }
         };
+        timeListRequest = jsonRequest;
         VolleyController.getInstance(this).addToRequestQueue(jsonRequest);
     }
 
@@ -543,6 +548,7 @@ public class BXZ_ToSnapUp_mainActivity extends Activity implements View.OnClickL
                 return headers;
             }
         };
+        detailRequest = jsonRequest;
         VolleyController.getInstance(this).addToRequestQueue(jsonRequest);
     }
 
@@ -637,6 +643,7 @@ public class BXZ_ToSnapUp_mainActivity extends Activity implements View.OnClickL
                 return headers;
             }
         };
+        advertRequest = jsonRequest1;
         VolleyController.getInstance(this).addToRequestQueue(jsonRequest1);
     }
     /**
@@ -857,5 +864,15 @@ public class BXZ_ToSnapUp_mainActivity extends Activity implements View.OnClickL
             time.cancel();
             time = null;
         }
+        // A reply still on its way would load pictures into the destroyed activity.
+        for (JsonRequest<JSONObject> request : new JsonRequest[] {timeListRequest, detailRequest, advertRequest}) {
+            if (request != null) {
+                request.cancel();
+            }
+        }
+        if (timeListDialog != null) {
+            timeListDialog.dismiss();
+        }
+        progressDialog.dismiss();
     }
 }

@@ -1,9 +1,11 @@
 package com.galriren.store.mainactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -18,6 +20,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.LocalTime;
@@ -150,5 +153,17 @@ public class ToSnapUpTest extends StoreTestBase {
         long shown = LocalTime.parse(text(sale, R.id.tv_snapup_time)).toSecondOfDay();
         long toMidnight = LocalTime.MAX.toSecondOfDay() - LocalTime.now().toSecondOfDay();
         assertTrue(shown + " vs " + toMidnight, Math.abs(shown - toMidnight) < 120);
+    }
+
+    @Test
+    public void leavingBeforeTheSessionsAnswerClosesTheDialogAndLoadsNothingMore() {
+        // the server holds its reply until the screen is gone
+        synchronized (server.store) {
+            ActivityController<BXZ_ToSnapUp_mainActivity> controller = Robolectric.buildActivity(BXZ_ToSnapUp_mainActivity.class).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            controller.pause().stop().destroy();
+            assertFalse(loading.isShowing());
+        }
+        settle();
     }
 }
