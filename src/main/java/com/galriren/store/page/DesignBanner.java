@@ -197,6 +197,9 @@ public class DesignBanner extends Fragment implements View.OnClickListener{
 
                 datas.clear();
                 click_or_not.clear();
+                if (mHotRecycleAdapter != null) {
+                    mHotRecycleAdapter.notifyDataSetChanged();
+                }
                 pagnum = 1;
                 Type = 0;
                 getHotData(""+pagnum, UrlAdress.USER_ID,Type);
@@ -210,6 +213,9 @@ public class DesignBanner extends Fragment implements View.OnClickListener{
 
                 datas.clear();
                 click_or_not.clear();
+                if (mHotRecycleAdapter != null) {
+                    mHotRecycleAdapter.notifyDataSetChanged();
+                }
                 pagnum = 1;
                 Type = 1;
                 getHotData(""+pagnum, UrlAdress.USER_ID,Type);
@@ -362,6 +368,9 @@ public class DesignBanner extends Fragment implements View.OnClickListener{
                 case 0:
                     datas.clear();
                     click_or_not.clear();
+                    if (mHotRecycleAdapter != null) {
+                        mHotRecycleAdapter.notifyDataSetChanged();
+                    }
                     pagnum = 1;
                     getHotData(""+pagnum, UrlAdress.USER_ID,Type);
                     break;

@@ -29,6 +29,7 @@ import com.galriren.store.Slide_Function.Slide_Respon_Review.Slide_respon;
 import com.galriren.store.Slide_Function.Slide_Respon_Review.Slide_review;
 import com.galriren.store.Start;
 import com.galriren.store.helper.CarItemSqlOpreate;
+import com.galriren.store.page.Data.UrlAdress;
 import com.galriren.store.page.DesignBanner;
 import com.galriren.store.page.DsBan.MyWorkreview;
 import com.galriren.store.page.FenLei;
@@ -38,7 +39,11 @@ import com.galriren.store.page.PersonalHome;
 import com.galriren.store.page.ShopHome;
 import com.galriren.store.util.BxzApplication;
 import com.galriren.store.util.photo.PhotoActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.tencent.connect.share.QQShare;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -199,6 +204,41 @@ public class StartSlidingTest extends AccountTestBase {
 
         design.findViewById(R.id.d_focus).performClick();
         idleUntil(() -> works.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void designTabSharesAWorkWithoutPicturesAndToWeChatTwiceWithItsPicture() {
+        server.store.first("designs", "id", "101").add("pics", new JsonArray());
+        StartSliding main = start();
+        main.findViewById(R.id.second).performClick();
+        RecyclerView works = (RecyclerView) tab(main, DesignBanner.class).getView().findViewById(R.id.desban_hot_focus_recycle);
+        idleUntil(() -> works.getAdapter() != null && works.getAdapter().getItemCount() == 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        row(works, 0).findViewById(R.id.share).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_qq).performClick();
+        assertEquals("设计师阿兰的设计作品分享", ((Tencent) UrlAdress.mTencent).lastShare.getString(QQShare.SHARE_TO_QQ_TITLE));
+        for (int i = 0; i < 2; i++) {
+            int before = WXAPIFactory.SENT.size();
+            row(works, 1).findViewById(R.id.share).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_weixin).performClick();
+            idleUntil(() -> WXAPIFactory.SENT.size() > before);
+            assertTrue(WXAPIFactory.SENT.get(before).message.hasThumb);
+        }
+    }
+
+    @Test
+    public void designTabSwitchedShowsNoOldRowsBeforeTheReply() {
+        StartSliding main = start();
+        main.findViewById(R.id.second).performClick();
+        View design = tab(main, DesignBanner.class).getView();
+        RecyclerView works = (RecyclerView) design.findViewById(R.id.desban_hot_focus_recycle);
+        idleUntil(() -> works.getAdapter() != null && works.getAdapter().getItemCount() == 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        design.findViewById(R.id.d_focus).performClick();
+        works.measure(View.MeasureSpec.makeMeasureSpec(works.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(works.getHeight(), View.MeasureSpec.EXACTLY));
+        works.layout(works.getLeft(), works.getTop(), works.getRight(), works.getBottom());
+        assertEquals(0, works.getChildCount());
     }
 
     @Test

@@ -13,7 +13,8 @@ public class WXMediaMessage {
         this.mediaObject = mediaObject;
     }
 
+    /** As the SDK, which compresses the thumbnail into the message, a recycled one gives none. */
     public void setThumbImage(Bitmap thumb) {
-        hasThumb = thumb != null;
+        hasThumb = thumb != null && !thumb.isRecycled();
     }
 }

@@ -45,12 +45,13 @@ public class Slide_review extends Activity implements respon_review_view {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.slide_respon_review);
-        // A userId extra is present only when opened from a push message.
+        // A userId extra is present when opened from a push message or the drawer; without it the
+        // first page, like the later ones, uses the stored UrlAdress.USER_ID.
         UserId = getIntent().getStringExtra("userId");
         initView();
         VolleyController volleyController = VolleyController.getInstance(this);
         sp = new Slide_Persent(volleyController, this);
-        sp.getRevList(UserId, pagenum + "", "5", 1);
+        sp.getRevList(UserId != null ? UserId : UrlAdress.USER_ID, pagenum + "", "5", 1);
         mImgaccepback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -87,7 +87,7 @@ public class ShareMethod {
             Glide.with(context).load(resour).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                    final Bitmap thumb = bitmap;
+                    final Bitmap thumb = bitmap.copy(bitmap.getConfig(), false);
                     msg.setThumbImage(thumb);
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     // The transaction string only has to be unique per request; the current time
@@ -103,8 +103,8 @@ public class ShareMethod {
                         //上传分享
                         sendToService();
                     }
-                    // The bitmap is recycled right after sending, so the message must not be
-                    // reused after this point.
+                    // The copy is recycled right after sending, so the message must not be reused
+                    // after this point; Glide's own bitmap stays in its cache for the next share.
                     thumb.recycle();
                 }
             });
@@ -113,7 +113,7 @@ public class ShareMethod {
             Glide.with(context).load(pic).asBitmap().override(100, 100).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                    final Bitmap thumb = bitmap;
+                    final Bitmap thumb = bitmap.copy(bitmap.getConfig(), false);
                     msg.setThumbImage(thumb);
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = "webwap" + System.currentTimeMillis();

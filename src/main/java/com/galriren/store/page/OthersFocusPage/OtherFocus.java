@@ -98,6 +98,14 @@ public class OtherFocus extends Activity implements View.OnClickListener,otherFo
         // the list's layout params.
         mHeadtop = LayoutInflater.from(this).inflate(R.layout.otherfocus_top, othermainfocus, false);
         othermainfocus.addHeaderView(mHeadtop);
+        // The header's copies of the section labels, bound here so that a tap before the first
+        // works reply can reset and highlight them.
+        mFocus_num1 = (TextView) mHeadtop.findViewById(R.id.other_focus_num);
+        mFan_num1 = (TextView) mHeadtop.findViewById(R.id.other_fan_num);
+        mWork_num1 = (TextView) mHeadtop.findViewById(R.id.other_work_num);
+        fans1 = (TextView) mHeadtop.findViewById(R.id.fans);
+        focus1 = (TextView) mHeadtop.findViewById(R.id.focus);
+        work1 = (TextView) mHeadtop.findViewById(R.id.work);
         mProgressBar = (ProgressBar) findViewById(R.id.loading);
         // mAdapter is still null at this point, so the list shows only the header until a data
         // callback sets an adapter.
@@ -236,6 +244,7 @@ public class OtherFocus extends Activity implements View.OnClickListener,otherFo
         mWorkBean=bean;
         initHeadView(mHeadtop);
         if (isfresh){
+            click_or_not.clear();
             // Like states are built only for a logged-in viewer. There is one dianzan per design,
             // in list order: whereLike "0" means not liked, and any other value means liked.
             if (UrlAdress.USER_ID !=null){
@@ -273,8 +282,11 @@ public class OtherFocus extends Activity implements View.OnClickListener,otherFo
                     L.e("长按了");
                 }
             });
-            // A receiver is registered on every fresh load and kept in mBfd. onDestroy unregisters
-            // only the last one.
+            // A receiver is registered on every fresh load and kept in mBfd; the one of the load
+            // before is unregistered first, and onDestroy unregisters the last one.
+            if (mBfd != null) {
+                unregisterReceiver(mBfd);
+            }
             IntentFilter filter = new IntentFilter("otherfresh");
             mBfd = new BasereFreshData(mWorkAdapter,bean.getDatas().getDesignList(),click_or_not);
             registerReceiver(mBfd, filter);
@@ -340,8 +352,7 @@ public class OtherFocus extends Activity implements View.OnClickListener,otherFo
 
     }
     /**
-     * Requires the "1" fields to be bound, which first happens in initHeadView, so call this only
-     * after work data has arrived. Type 1 is focus, 2 is fans, 3 is works.
+     * Type 1 is focus, 2 is fans, 3 is works.
      */
     public void changeTextColor (int type){
         switch (type){

@@ -76,4 +76,15 @@ public class SlideReviewResponTest extends StoreTestBase {
         Intent next = shadowOf((Activity) list.getContext()).getNextStartedActivity();
         assertEquals("4", next.getStringExtra("FoucusId"));
     }
+
+    @Test
+    public void withoutTheUserExtraBothListTheLoggedInUsers() {
+        UrlAdress.setUserId("1");
+        ListView replies = (ListView) Robolectric.buildActivity(Slide_respon.class).setup().get().findViewById(R.id.respon_review);
+        UrlAdress.setUserId("2");
+        ListView reviews = (ListView) Robolectric.buildActivity(Slide_review.class).setup().get().findViewById(R.id.respon_review);
+        idleUntil(() -> replies.getAdapter() != null && reviews.getAdapter() != null);
+        assertEquals(1, replies.getAdapter().getCount());
+        assertEquals(1, reviews.getAdapter().getCount());
+    }
 }

@@ -1,6 +1,7 @@
 package com.galriren.store.page.OthersFocusPage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,14 +16,19 @@ import com.galriren.store.R;
 import com.galriren.store.StoreTestBase;
 import com.galriren.store.page.BasePsghAndOther.Adapter.MyFanAndFocusAdapter;
 import com.galriren.store.page.BasePsghAndOther.Adapter.MyWorkAdapter;
+import com.galriren.store.page.BasePsghAndOther.bean.fan_focus_bean;
 import com.galriren.store.page.Data.UrlAdress;
 import com.galriren.store.page.DsBan.MyWorkreview;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import server.Store;
 
@@ -97,6 +103,42 @@ public class OtherFocusTest extends StoreTestBase {
         idleUntil(() -> list.getAdapter().getCount() == 2);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("设计师小林", ((TextView) row(1).findViewById(R.id.desname)).getText().toString());
+    }
+
+    @Test
+    public void aFanListFilledOrEmptiedAfterShowingRebindsItsRow() {
+        List<fan_focus_bean.DatasBean> fans = new ArrayList<>();
+        MyFanAndFocusAdapter adapter = new MyFanAndFocusAdapter(fans, RuntimeEnvironment.getApplication(), 1);
+        View empty = adapter.getView(0, null, null);
+        fan_focus_bean.DatasBean fan = new fan_focus_bean.DatasBean();
+        fan.setNickName("小红");
+        fans.add(fan);
+        View shown = adapter.getView(0, empty, null);
+        assertEquals("小红", ((TextView) shown.findViewById(R.id.desname)).getText().toString());
+        fans.clear();
+        assertNull(adapter.getView(0, shown, null).findViewById(R.id.desname));
+    }
+
+    @Test
+    public void backBeforeTheirWorksArriveCloses() {
+        UrlAdress.setUserId("1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherFocus.class).putExtra("FoucusId", "2");
+        OtherFocus early = Robolectric.buildActivity(OtherFocus.class, intent).create().get();
+        early.findViewById(R.id.other_go_back).performClick();
+        assertTrue(early.isFinishing());
+    }
+
+    @Test
+    public void worksTappedAgainShowNewLikesWithOneReceiver() {
+        open("1", "2");
+        JsonObject like = new JsonObject();
+        like.addProperty("designId", "101");
+        like.addProperty("userId", "1");
+        server.store.insert("designLikes", like);
+        list.findViewById(R.id.otherwork).performClick();
+        idleUntil(() -> "3".equals(((TextView) row(2).findViewById(R.id.dsban_favour_num)).getText().toString()));
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.getIntentFilter().hasAction("otherfresh")).count());
     }
 
     @Test

@@ -54,13 +54,13 @@ public class MyFanAndFocusAdapter extends BaseAdapter{
     public View getView(int position, View view, ViewGroup viewGroup) {
         Fan_Focus_Item holder;
 
-        if(view==null)
+        if(view==null||(view.getTag()!=null)!=(ffb.size()>0))
         {
 
             holder=new Fan_Focus_Item();
 
-            // The empty layout is never tagged, so a recycled empty view gives a null holder. This
-            // is only safe while the list stays empty.
+            // The empty layout is never tagged, so a recycled view of the other kind (row or empty
+            // placeholder) is inflated anew here, and a placeholder is never bound as a row.
             if(ffb.size() >0){
                 view= LayoutInflater.from(mContext).inflate(R.layout.pshg_myfocus_and_fans_item,null);
                 holder.desname=(TextView)view.findViewById(R.id.desname);

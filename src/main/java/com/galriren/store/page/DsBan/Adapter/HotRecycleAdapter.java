@@ -248,9 +248,8 @@ public class HotRecycleAdapter extends RecyclerView.Adapter<HotRecycleAdapter.Ds
                 case R.id.share:
                     String url = "http://www.shop.example/appH5/design/detail.html?dsId=" + datas.get(position).getId();
                     String title = datas.get(position).getNickName() + "的设计作品分享";
-                    // The share image is always the first picture, so a design with no pictures
-                    // throws here.
-                    new ShareMethod(v, mActivity, datas.get(position).getNickName(), title, datas.get(position).getContent(), url, datas.get(position).getDesignPics().get(0).getUrl(), false, 0);
+                    // The share image is the first picture; a design with no pictures shares none.
+                    new ShareMethod(v, mActivity, datas.get(position).getNickName(), title, datas.get(position).getContent(), url, datas.get(position).getDesignPics().isEmpty() ? null : datas.get(position).getDesignPics().get(0).getUrl(), false, 0);
                     break;
 
             }
