@@ -106,15 +106,18 @@ public class OtherFocusTest extends StoreTestBase {
     }
 
     @Test
-    public void aFanListFilledOrEmptiedAfterShowingRebindsItsRow() {
+    public void aFanListRebindsWhatARecycledRowOrPlaceholderShowed() {
         List<fan_focus_bean.DatasBean> fans = new ArrayList<>();
         MyFanAndFocusAdapter adapter = new MyFanAndFocusAdapter(fans, RuntimeEnvironment.getApplication(), 1);
         View empty = adapter.getView(0, null, null);
         fan_focus_bean.DatasBean fan = new fan_focus_bean.DatasBean();
         fan.setNickName("小红");
+        fan.setMotto("买买买");
         fans.add(fan);
+        fans.add(new fan_focus_bean.DatasBean());
         View shown = adapter.getView(0, empty, null);
         assertEquals("小红", ((TextView) shown.findViewById(R.id.desname)).getText().toString());
+        assertEquals("", ((TextView) adapter.getView(1, shown, null).findViewById(R.id.desword)).getText().toString());
         fans.clear();
         assertNull(adapter.getView(0, shown, null).findViewById(R.id.desname));
     }

@@ -76,8 +76,8 @@ public class MyFanAndFocusAdapter extends BaseAdapter{
         {
             holder=(Fan_Focus_Item) view.getTag();
         }
-        // Each bound field is set on every call because rows are recycled. The motto text is left
-        // as it is when null, so a recycled row may keep an earlier motto.
+        // Each bound field is set on every call because rows are recycled; a null motto clears the
+        // text, so a recycled row keeps no earlier motto.
         if(ffb.size() >0){
             //头像
             String headUrl = ffb.get(position).getHeadUrl();;
@@ -105,6 +105,8 @@ public class MyFanAndFocusAdapter extends BaseAdapter{
             //签名
             if(ffb.get(position).getMotto()!=null){
                 holder.deswork.setText("签名:"+ffb.get(position).getMotto());
+            }else {
+                holder.deswork.setText("");
             }
             // A new listener each bind carries the current position, so a reused row opens the
             // right user.
