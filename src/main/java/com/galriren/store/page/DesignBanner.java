@@ -200,6 +200,7 @@ public class DesignBanner extends Fragment implements View.OnClickListener{
                 if (mHotRecycleAdapter != null) {
                     mHotRecycleAdapter.notifyDataSetChanged();
                 }
+                volley.cancelPendingRequests(mJsonRequest);
                 pagnum = 1;
                 Type = 0;
                 getHotData(""+pagnum, UrlAdress.USER_ID,Type);
@@ -216,6 +217,7 @@ public class DesignBanner extends Fragment implements View.OnClickListener{
                 if (mHotRecycleAdapter != null) {
                     mHotRecycleAdapter.notifyDataSetChanged();
                 }
+                volley.cancelPendingRequests(mJsonRequest);
                 pagnum = 1;
                 Type = 1;
                 getHotData(""+pagnum, UrlAdress.USER_ID,Type);
@@ -371,6 +373,7 @@ public class DesignBanner extends Fragment implements View.OnClickListener{
                     if (mHotRecycleAdapter != null) {
                         mHotRecycleAdapter.notifyDataSetChanged();
                     }
+                    volley.cancelPendingRequests(mJsonRequest);
                     pagnum = 1;
                     getHotData(""+pagnum, UrlAdress.USER_ID,Type);
                     break;

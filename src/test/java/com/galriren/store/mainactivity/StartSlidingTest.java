@@ -242,6 +242,17 @@ public class StartSlidingTest extends AccountTestBase {
     }
 
     @Test
+    public void designTabSwitchedBeforeTheHotReplyShowsOnlyFollowedWorks() {
+        idleUntil(logIn("13800000003", "123456")::isFinishing);
+        StartSliding main = start();
+        main.findViewById(R.id.second).performClick();
+        main.getFragmentManager().executePendingTransactions();
+        main.findViewById(R.id.d_focus).performClick();
+        settle();
+        assertEquals(2, ((RecyclerView) main.findViewById(R.id.desban_hot_focus_recycle)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void postButtonOpensPostingForADesignerAndSaysWhyNotOtherwise() {
         StartSliding main = start();
         main.findViewById(R.id.second).performClick();
