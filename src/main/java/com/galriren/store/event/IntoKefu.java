@@ -16,7 +16,7 @@ public class IntoKefu {
     public IntoKefu(Context context, BxzApplication application,String title ,
                     String miaoshu, String itemName, String PicPath,String ItemId) {
         YSFUserInfo userInfo = new YSFUserInfo();
-        userInfo.userId = "uid";
+        userInfo.userId = application.getId();
         // Hand-built JSON array of profile entries. Values are spliced in unescaped, so a quote in
         // a nickname breaks the JSON. The real_name value is empty when getId() is null, otherwise
         // the nickname.

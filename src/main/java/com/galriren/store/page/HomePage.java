@@ -349,7 +349,7 @@ public class HomePage extends Fragment implements View.OnClickListener, OnUserLo
                 tehui = gson.fromJson(response.toString(),
                         TeHuiInfo.class);
                 // An empty or missing list leaves the items already on screen unchanged.
-                if (tehui != null && !tehui.getDatas().isEmpty()) {
+                if (tehui != null && !tehui.getDatas().isEmpty() && getActivity() != null) {
                     if (tehuiadapter == null) {
                         tehuilist = tehui.getDatas();
                         tehuiadapter = new Home_tehui_list_Adapter(getActivity(), tehuilist);
@@ -456,7 +456,7 @@ public class HomePage extends Fragment implements View.OnClickListener, OnUserLo
                         AdvertHomeInfo.class);
                 // Banner setup is handed to the handler as message 2 instead of being done inside
                 // the response callback.
-                if (advert != null && advert.getDatas() != null) {
+                if (advert != null && advert.getDatas() != null && getActivity() != null) {
                     isReflesh = false;
                     handler.sendMessageDelayed(handler.obtainMessage(2), 0);
                 }
@@ -497,7 +497,7 @@ public class HomePage extends Fragment implements View.OnClickListener, OnUserLo
                 Gson gson = new Gson();
                 specialListInfo = gson.fromJson(response.toString(),
                         SpecialListInfo.class);
-                if (specialListInfo != null) {
+                if (specialListInfo != null && getActivity() != null) {
                     if (projectadapter == null) {
                         specialbean = specialListInfo.getDatas();
                         projectadapter = new Home_project_list_Adapter(getActivity(), specialbean);
@@ -613,7 +613,15 @@ public class HomePage extends Fragment implements View.OnClickListener, OnUserLo
         handler.removeMessages(100);
         handler.removeMessages(1001);
         handler.removeMessages(1);
+        handler.removeMessages(2);
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The network receiver is registered with each view in initView, so it goes with the view.
+        getActivity().unregisterReceiver(netReceiver);
+        super.onDestroyView();
     }
 
     /*ListView嵌套在ScrollView中时按子项计算高度*/

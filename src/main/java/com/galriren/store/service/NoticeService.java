@@ -31,7 +31,10 @@ public class NoticeService extends Service {
             }
         };
         // A daemon timer, so it does not keep the process alive. The first run is immediate, then
-        // repeats every 1000 * 60 * 5 = 300000 ms.
+        // repeats every 1000 * 60 * 5 = 300000 ms. A timer from an earlier start is cancelled first.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer(true);
         timer.schedule(tt, 0, 1000 * 60 * 5);
 
@@ -75,8 +78,8 @@ public class NoticeService extends Service {
         }
         //如果帐号存在
         if(userid!=null) {
-            // Every start command carrying a user id creates a new Timer and overwrites the
-            // `timer` field.
+            // Every start command carrying a user id replaces the Timer in the `timer` field with a
+            // new one.
             test();
             L.e("服务");
         }

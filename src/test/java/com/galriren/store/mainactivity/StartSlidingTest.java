@@ -2,7 +2,9 @@ package com.galriren.store.mainactivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +14,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -36,6 +39,7 @@ import com.galriren.store.page.HomePage;
 import com.galriren.store.page.OthersFocusPage.OtherFocus;
 import com.galriren.store.page.PersonalHome;
 import com.galriren.store.page.ShopHome;
+import com.galriren.store.service.NoticeService;
 import com.galriren.store.util.BxzApplication;
 import com.galriren.store.util.photo.PhotoActivity;
 import com.google.gson.JsonObject;
@@ -43,12 +47,16 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import server.Store;
 
@@ -287,5 +295,39 @@ public class StartSlidingTest extends AccountTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
         assertTrue(about.isFinishing());
+    }
+
+    @Test
+    public void aRemovedHomeTabTakesNoLateAnswersNorNetworkChanges() {
+        StartSliding main;
+        synchronized (server.store) {
+            main = Robolectric.buildActivity(StartSliding.class).setup().windowFocusChanged(true).get();
+            main.getFragmentManager().beginTransaction().remove(tab(main, HomePage.class)).commitNow();
+        }
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+        assertNotEquals("网络未连接", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSecondStartOfTheNoticeServiceStopsTheFirstTimer() throws Exception {
+        ServiceController<NoticeService> service = Robolectric.buildService(NoticeService.class,
+                new Intent().putExtra("userid", "1")).create().startCommand(0, 1);
+        Field timer = NoticeService.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        Timer first = (Timer) timer.get(service.get());
+        service.startCommand(0, 2);
+        try {
+            first.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            fail("the first timer still runs");
+        } catch (IllegalStateException cancelled) {
+            // the first timer is cancelled
+        }
+        service.destroy();
     }
 }
