@@ -47,6 +47,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -299,9 +300,10 @@ public class StartSlidingTest extends AccountTestBase {
 
     @Test
     public void aRemovedHomeTabTakesNoLateAnswersNorNetworkChanges() {
-        StartSliding main;
+        ActivityController<StartSliding> controller = Robolectric.buildActivity(StartSliding.class).setup();
+        StartSliding main = controller.get();
         synchronized (server.store) {
-            main = Robolectric.buildActivity(StartSliding.class).setup().windowFocusChanged(true).get();
+            controller.windowFocusChanged(true);
             main.getFragmentManager().beginTransaction().remove(tab(main, HomePage.class)).commitNow();
         }
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
