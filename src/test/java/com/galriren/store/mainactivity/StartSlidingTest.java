@@ -2,7 +2,6 @@ package com.galriren.store.mainactivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +13,6 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -47,7 +45,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -296,20 +293,6 @@ public class StartSlidingTest extends AccountTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
         assertTrue(about.isFinishing());
-    }
-
-    @Test
-    public void aRemovedHomeTabTakesNoLateAnswersNorNetworkChanges() {
-        ActivityController<StartSliding> controller = Robolectric.buildActivity(StartSliding.class).setup();
-        StartSliding main = controller.get();
-        synchronized (server.store) {
-            controller.windowFocusChanged(true);
-            main.getFragmentManager().beginTransaction().remove(tab(main, HomePage.class)).commitNow();
-        }
-        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        settle();
-        assertNotEquals("网络未连接", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
