@@ -3,6 +3,7 @@ package com.galriren.store.mainactivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,6 +38,7 @@ import com.galriren.store.page.HomePage;
 import com.galriren.store.page.OthersFocusPage.OtherFocus;
 import com.galriren.store.page.PersonalHome;
 import com.galriren.store.page.ShopHome;
+import com.galriren.store.service.NoticeService;
 import com.galriren.store.util.BxzApplication;
 import com.galriren.store.util.photo.PhotoActivity;
 import com.google.gson.JsonArray;
@@ -48,12 +50,16 @@ import com.tencent.tauth.Tencent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import server.Store;
 
@@ -338,5 +344,26 @@ public class StartSlidingTest extends AccountTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
         assertTrue(about.isFinishing());
+    }
+
+    @Test
+    public void aSecondStartOfTheNoticeServiceStopsTheFirstTimer() throws Exception {
+        ServiceController<NoticeService> service = Robolectric.buildService(NoticeService.class,
+                new Intent().putExtra("userid", "1")).create().startCommand(0, 1);
+        Field timer = NoticeService.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        Timer first = (Timer) timer.get(service.get());
+        service.startCommand(0, 2);
+        try {
+            first.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            fail("the first timer still runs");
+        } catch (IllegalStateException cancelled) {
+            // the first timer is cancelled
+        }
+        service.destroy();
     }
 }
