@@ -341,6 +341,9 @@ public class PersonalHome extends Fragment implements View.OnClickListener,PsghV
      */
     @Override
     public void setWorkData(final WorkBean bean,final Boolean isfresh) {
+        if(getActivity()==null){// 页面已移除，回来的数据无处显示
+            return;
+        }
         // Kept for the header; removeDesign looks ids up in mDesignList, the list the adapter shows.
         mWorkBean = bean;
 

@@ -142,7 +142,7 @@ public class KFConstants {
      * declared above them. Java rejects a forward reference in a static initialiser, and
      * reassigning the base later does not update them.
      */
-    public static String RESTAPI_BASEURL = "http://restapi.helpdesk.example/HelpDesk/apis/";
+    public static String RESTAPI_BASEURL = "https://restapi.helpdesk.example/HelpDesk/apis/";
     /**
      * For example, base + "updateAndroidDeviceInfo.php" yields
      * ".../apis/updateAndroidDeviceInfo.php".
@@ -160,7 +160,7 @@ public class KFConstants {
     /**
      * Same rule as RESTAPI_BASEURL: UPLOAD_IMAGE ends in ".../uploadoss/uploadAndroidImage.php".
      */
-    public static String UPLOAD_BASEURL = "http://upload.helpdesk.example/HelpDesk/uploadoss/";
+    public static String UPLOAD_BASEURL = "https://upload.helpdesk.example/HelpDesk/uploadoss/";
     public static String UPLOAD_IMAGE = (UPLOAD_BASEURL + "uploadAndroidImage.php");
     public static String UPLOAD_VOICE = (UPLOAD_BASEURL + "uploadAndroidVoice.php");
 }

@@ -161,6 +161,7 @@ public class CartTest extends ShopTestBase {
         synchronized (server.store) {// the server answers once the screen is left
             Robolectric.buildActivity(ShopHm_CarItemListActivity.class).setup().pause().stop().destroy();
         }
+        idleUntil(() -> server.log.contains("carIt.do?getList"));
         settle();
         ActivityController<ShopHm_CarItemListActivity> screen = Robolectric.buildActivity(ShopHm_CarItemListActivity.class).setup();
         settle();
@@ -168,7 +169,7 @@ public class CartTest extends ShopTestBase {
             row((ListView) screen.get().findViewById(R.id.lv_shop_caritemlist), 0).findViewById(R.id.tv_caritem_edit).performClick();
             screen.pause().stop().destroy();
         }
+        idleUntil(() -> server.log.contains("item.do?getCols"));
         settle();
-        assertEquals(true, server.log.contains("item.do?getCols"));
     }
 }
