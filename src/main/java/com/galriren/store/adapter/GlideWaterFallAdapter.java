@@ -170,10 +170,10 @@ public class GlideWaterFallAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         return mHeaderView == null ? position : position - 1;
     }
 
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int pos) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         MyViewHolder viewHolder;
         // The viewType parameter is compared against TYPE_HEADER (0).
-        if (mHeaderView != null && pos == TYPE_HEADER) {
+        if (mHeaderView != null && viewType == TYPE_HEADER) {
             viewHolder = new MyViewHolder(mHeaderView);
             return viewHolder;
         }
