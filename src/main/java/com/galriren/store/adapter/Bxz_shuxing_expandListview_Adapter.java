@@ -103,8 +103,8 @@ public class Bxz_shuxing_expandListview_Adapter extends BaseExpandableListAdapte
         }
         TextView tv = (TextView) convertView.findViewById(R.id.tv_search_text);
         tv.setText("    " + list.get(groupPosition).getProplist().get(childPosition));
-        Integer c = chosen.get(groupPosition);
-        tv.setTextColor(Color.parseColor(c != null && c == childPosition ? "#ff0000" : "#333333"));
+        Integer chosenChild = chosen.get(groupPosition);
+        tv.setTextColor(Color.parseColor(chosenChild != null && chosenChild == childPosition ? "#ff0000" : "#333333"));
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
