@@ -61,7 +61,7 @@ public class ShopHm_OrderDetail_Itelist_Adapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_order_goods, parent, false);
         }
-        ShopOrderDetailInfo.DatasBean.DetailsBean item = list.get(position);
+        final ShopOrderDetailInfo.DatasBean.DetailsBean item = list.get(position);
         ((TextView) convertView.findViewById(R.id.tv_goods_name)).setText(item.getItemName());
         ((TextView) convertView.findViewById(R.id.tv_goods_colorsize)).setText(item.getColName() + " " + item.getSizeName());
         ((TextView) convertView.findViewById(R.id.tv_goods_price)).setText("￥" + item.getPrice());
@@ -70,7 +70,6 @@ public class ShopHm_OrderDetail_Itelist_Adapter extends BaseAdapter {
                 .error(R.drawable.img_load_erorr).into((ImageView) convertView.findViewById(R.id.img_goods_pic));
         // A received order's item (or one of an order already in after-sale) can be returned or
         // exchanged once; an item applied for shows its application instead.
-        final ShopOrderDetailInfo.DatasBean.DetailsBean detail = item;
         TextView tv_aftersale = (TextView) convertView.findViewById(R.id.tv_goods_aftersale);
         tv_aftersale.setVisibility(state.equals("2") || state.equals("4") ? View.VISIBLE : View.GONE);
         if (item.getAfterType() == null) {
@@ -79,8 +78,8 @@ public class ShopHm_OrderDetail_Itelist_Adapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, ShopHm_Order_AfterSaleActivity.class);
-                    intent.putExtra("orderId", detail.getOrderId());
-                    intent.putExtra("detailId", detail.getId());
+                    intent.putExtra("orderId", item.getOrderId());
+                    intent.putExtra("detailId", item.getId());
                     intent.putExtra("flag", state);
                     context.startActivity(intent);
                     if (onItemClickListener != null) {
