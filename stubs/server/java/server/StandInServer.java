@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class StandInServer {
     /** The area classes; each holds the handlers of one part of the app. */
-    static final Class<?>[] AREAS = {Core.class, Profile.class, Account.class, Shop.class, AfterSale.class,
+    static final Class<?>[] AREAS = {Profile.class, Account.class, Shop.class, AfterSale.class,
             Design.class, Search.class, Category.class, Promo.class, Personal.class, Main.class};
 
     private static StandInServer running;
