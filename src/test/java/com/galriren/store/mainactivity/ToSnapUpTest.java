@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
@@ -127,7 +128,7 @@ public class ToSnapUpTest extends StoreTestBase {
         settle();
         assertEquals("距结束：", text(sale, R.id.tv_time_tt));
         assertEquals(0xff696969, ((TextView) sale.findViewById(R.id.tv_time_2)).getCurrentTextColor());
-        assertEquals(0xffff0000, ((TextView) sale.findViewById(R.id.tv_time_1)).getCurrentTextColor());
+        assertEquals(Color.RED, ((TextView) sale.findViewById(R.id.tv_time_1)).getCurrentTextColor());
 
         String desId = null;
         for (int i = 0; i < banner.getChildCount(); i++) {
