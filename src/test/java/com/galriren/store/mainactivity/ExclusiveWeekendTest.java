@@ -21,8 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 
 public class ExclusiveWeekendTest extends StoreTestBase {
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static ListView loaded(BXZ_ExclusiveWeekend_mainActivity weekend) {

@@ -32,8 +32,8 @@ import java.util.List;
 
 public class ToSnapUpTest extends StoreTestBase {
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

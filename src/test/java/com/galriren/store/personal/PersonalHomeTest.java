@@ -76,8 +76,8 @@ public class PersonalHomeTest extends StoreTestBase {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test

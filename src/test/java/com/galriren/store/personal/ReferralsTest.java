@@ -45,8 +45,8 @@ public class ReferralsTest extends StoreTestBase {
         return Robolectric.buildActivity(expected, next).setup().get();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
