@@ -27,7 +27,7 @@ import java.util.List;
 public class OrderConfirmTest extends ShopTestBase {
 
     @Test
-    public void anOrderFromTheCartWithACouponPaidThroughTheStandInStaysUnpaid() {
+    public void anOrderFromTheCartWithACouponStaysUnpaidAfterTheStandInPayment() {
         logIn("1");
         PayTask.setPaid(false);
         Intent intent = new Intent().putExtra("flag", "1").putStringArrayListExtra("ids", new ArrayList<>(Arrays.asList("k1", "k2")));

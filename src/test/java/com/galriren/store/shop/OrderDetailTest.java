@@ -29,7 +29,7 @@ public class OrderDetailTest extends ShopTestBase {
     }
 
     @Test
-    public void anUnpaidOrderIsPaidThroughTheStandInAndStaysUnpaidThenIsCancelled() {
+    public void anUnpaidOrderStaysUnpaidAfterTheStandInPaymentThenIsCancelled() {
         logIn("1");
         PayTask.setPaid(false);
         ShopHm_OrderDetailActivity detail = open("o2");
