@@ -2,7 +2,6 @@ package com.galriren.store.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -30,7 +29,7 @@ public class OrderDetailTest extends ShopTestBase {
     }
 
     @Test
-    public void anUnpaidOrderIsPaidThroughTheStandInAndStaysUnpaidThenIsCancelled() {
+    public void anUnpaidOrderStaysUnpaidAfterTheStandInPaymentThenIsCancelled() {
         logIn("1");
         PayTask.setPaid(false);
         ShopHm_OrderDetailActivity detail = open("o2");
