@@ -911,13 +911,13 @@ public class ShopHm_ItemDetailActivity extends Activity implements OnClickListen
 						// Status "1" means success. Any other status only shows a toast and leaves
 						// istrue unchanged.
 						if (state.getStatus().equals("1")) {
-							Toast.makeText(ShopHm_ItemDetailActivity.this, "收藏成功", 0).show();
+							Toast.makeText(ShopHm_ItemDetailActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
 							istrue = true;
 							img_shoucang.setImageResource(R.drawable.shouchang_yes);
 							tv_shoucang.setTextColor(Color.parseColor("#ffa500"));
 						} else {
 							// 失败
-							Toast.makeText(ShopHm_ItemDetailActivity.this, "收藏失败", 0).show();
+							Toast.makeText(ShopHm_ItemDetailActivity.this, "收藏失败", Toast.LENGTH_SHORT).show();
 						}
 						ll_itemdetail_uFavorIt.setClickable(true);
 					}
@@ -955,13 +955,13 @@ public class ShopHm_ItemDetailActivity extends Activity implements OnClickListen
 						Gson gson = new Gson();
 						StateInfo state = gson.fromJson(response.toString(), StateInfo.class);
 						if (state.getStatus().equals("1")) {
-							Toast.makeText(ShopHm_ItemDetailActivity.this, "取消收藏", 0).show();
+							Toast.makeText(ShopHm_ItemDetailActivity.this, "取消收藏", Toast.LENGTH_SHORT).show();
 							istrue = false;
 							img_shoucang.setImageResource(R.drawable.shouchang_no);
 							tv_shoucang.setTextColor(Color.parseColor("#a9a9a9"));
 						} else {
 							// 失败
-							Toast.makeText(ShopHm_ItemDetailActivity.this, "取消失败", 0).show();
+							Toast.makeText(ShopHm_ItemDetailActivity.this, "取消失败", Toast.LENGTH_SHORT).show();
 						}
 						ll_itemdetail_uFavorIt.setClickable(true);
 					}
@@ -969,7 +969,7 @@ public class ShopHm_ItemDetailActivity extends Activity implements OnClickListen
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						L.e("错误" + error.toString());
-						Toast.makeText(ShopHm_ItemDetailActivity.this, "出现未知错误，稍后再试", 0).show();
+						Toast.makeText(ShopHm_ItemDetailActivity.this, "出现未知错误，稍后再试", Toast.LENGTH_SHORT).show();
 						ll_itemdetail_uFavorIt.setClickable(true);
 					}
 				}) {
@@ -1514,7 +1514,7 @@ public class ShopHm_ItemDetailActivity extends Activity implements OnClickListen
 					@Override
 					public void OnChatActivityTopRightButtonClicked() {
 						L.d("右上角回调接口调用");
-						Toast.makeText(ShopHm_ItemDetailActivity.this, "右上角回调接口调用", 0).show();
+						Toast.makeText(ShopHm_ItemDetailActivity.this, "右上角回调接口调用", Toast.LENGTH_SHORT).show();
 
 					}
 
