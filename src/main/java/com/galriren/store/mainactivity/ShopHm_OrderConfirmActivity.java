@@ -1266,7 +1266,7 @@ public class ShopHm_OrderConfirmActivity extends Activity implements
 
             public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
-                if (keyCode == 84) {
+                if (keyCode == KeyEvent.KEYCODE_SEARCH) {
                     return true;
                 } else {
                     return false;
