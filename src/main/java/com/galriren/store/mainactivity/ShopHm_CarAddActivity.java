@@ -288,8 +288,8 @@ public class ShopHm_CarAddActivity extends Activity implements View.OnClickListe
                                 // shows the server's error message and keeps this screen open.
                                 if (stateInfo.getStatus().equals("1")) {
                                     showToast("加入购物车成功！");
-                                    // -1 is RESULT_OK, telling the caller the cart changed.
-                                    ShopHm_CarAddActivity.this.setResult(-1);
+                                    // RESULT_OK tells the caller the cart changed.
+                                    ShopHm_CarAddActivity.this.setResult(RESULT_OK);
                                     finish();
                                 } else {
                                     showToast(stateInfo.getErrMsg());
@@ -354,7 +354,7 @@ public class ShopHm_CarAddActivity extends Activity implements View.OnClickListe
                         System.currentTimeMillis() + "",
                         edt_shop_shuliang.getText() + "", checkColorId, checkSizeId);
                 showToast("加入购物车成功！");
-                ShopHm_CarAddActivity.this.setResult(-1);
+                ShopHm_CarAddActivity.this.setResult(RESULT_OK);
                 finish();
             } else {
                 Intent intent = new Intent(ShopHm_CarAddActivity.this, User_Information_LoginActivity.class);
