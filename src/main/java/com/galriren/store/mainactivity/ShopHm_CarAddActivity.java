@@ -97,7 +97,7 @@ public class ShopHm_CarAddActivity extends Activity implements View.OnClickListe
         sizeInfos = mbundle.getParcelableArrayList("sizeInfos");
         colorInfos = mbundle.getParcelableArrayList("colorInfos");
         datasBean = (ShopDetail.DatasBean) mbundle.getParcelable("bean");
-        flag = (String) mbundle.getString("flag");
+        flag = mbundle.getString("flag");
         // actId and actType are read only for flag "1", since only the order confirmation path
         // forwards them.
         if (flag.equals("1")) {

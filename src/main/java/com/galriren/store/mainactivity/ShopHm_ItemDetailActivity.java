@@ -652,7 +652,7 @@ public class ShopHm_ItemDetailActivity extends Activity implements OnClickListen
 		igbtn_detail1 = (ImageView) mTopBuyLayout.findViewById(R.id.igbtn_detail);
 		igbtn_review1 = (ImageView) mTopBuyLayout.findViewById(R.id.igbtn_review);
 		ivCurrFlag1 = (ImageView) mTopBuyLayout.findViewById(R.id.img_curr_flag);
-		loading = (View) findViewById(R.id.ll_rublish_sms_info_loading);
+		loading = findViewById(R.id.ll_rublish_sms_info_loading);
 		advPager = (ViewPager) findViewById(R.id.adv_pager);
 		btn_addshopcar = (Button) findViewById(R.id.btn_addshopcar);
 		btn_buynow = (Button) findViewById(R.id.btn_buynow);
