@@ -43,7 +43,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.Response.Listener;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.JsonRequest;
@@ -982,8 +981,7 @@ public class ShopHm_ItemDetailActivity extends Activity implements OnClickListen
 			}
 		};
 		// 5 s timeout with zero retries, so a cancel is sent at most once per tap.
-		RetryPolicy policy = new DefaultRetryPolicy(5000, 0, 1.0f);
-		jsonRequest.setRetryPolicy(policy);
+		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
 		VolleyController.getInstance(this).addToRequestQueue(jsonRequest);
 	}
 
@@ -1195,8 +1193,7 @@ public class ShopHm_ItemDetailActivity extends Activity implements OnClickListen
 		@Override
 		public void onTick(long millisUntilFinished) {
 			// Remaining time is formatted with the same HH:mm:ss formatter as a clock reading.
-			String str = formatter.format(millisUntilFinished);
-			tv_itemdetail_time.setText(str);
+			tv_itemdetail_time.setText(formatter.format(millisUntilFinished));
 
 		}
 

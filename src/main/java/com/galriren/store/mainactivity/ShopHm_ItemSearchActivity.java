@@ -920,8 +920,7 @@ public class ShopHm_ItemSearchActivity extends Activity implements android.view.
                     for (int i = 0; i < propListBeans.size(); i++) {
                         // Each property's val is a JSON array in a string. It is parsed into the
                         // list that the property adapter shows.
-                        ArrayList<String> list1 = gson.fromJson(propListBeans.get(i).getVal(), ArrayList.class);
-                        propListBeans.get(i).setProplist(list1);
+                        propListBeans.get(i).setProplist(gson.fromJson(propListBeans.get(i).getVal(), ArrayList.class));
                     }
                     /**
                      * 填充类别
