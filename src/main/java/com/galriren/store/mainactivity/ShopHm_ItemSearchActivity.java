@@ -697,18 +697,18 @@ public class ShopHm_ItemSearchActivity extends Activity implements android.view.
     /**
      * 判断历史记录中是否还没有该内容
      *
-     * @param str 搜索内容
+     * @param content 搜索内容
      * @return 没有时返回true
      */
-    private boolean isrepeat(String str) {
-        boolean z = true;
+    private boolean isrepeat(String content) {
+        boolean notInHistory = true;
         for (int i = 0; i < history.size(); i++) {
-            if (history.get(i).getContent().equals(str)) {
-                z = false;
+            if (history.get(i).getContent().equals(content)) {
+                notInHistory = false;
                 break;
             }
         }
-        return z;
+        return notInHistory;
     }
 
     /**
