@@ -332,9 +332,9 @@ public class ShopHm_ItemDetailActivity extends Activity implements OnClickListen
 									Date actend = formatter.parse(itdtAct.getAcTime() + ":00", pos3);
 									if (systemcurdata.getTime() > actend.getTime()) {// 系统时间晚于活动开始时间
 										ParsePosition pos = new ParsePosition(0);
-										String str = itdtAct.getAcTime();
-										L.e("字符串为空吗" + str);
-										String[] spStr = str.split(":");
+										String acTime = itdtAct.getAcTime();
+										L.e("字符串为空吗" + acTime);
+										String[] spStr = acTime.split(":");
 										L.e(spStr[0]);
 										String endTime = null;
 										// The end time is derived from the start hour. "00:xx"
