@@ -579,24 +579,24 @@ public class ShopHm_ItemDetailActivity extends Activity implements OnClickListen
 							// properties is itself a JSON array string. Each add(0, ...) pushes in
 							// front, so the final order is year/season, brand, style, then the
 							// server's properties.
-							ArrayList<String> list1 = gson.fromJson(bean.getDatas().getProperties(), ArrayList.class);
+							ArrayList<String> shuxingList = gson.fromJson(bean.getDatas().getProperties(), ArrayList.class);
 							if (!TextUtils.isEmpty(bean.getDatas().getStyle())) {
 								if (!TextUtils.isEmpty(bean.getDatas().getStyleSec())) {
-									list1.add(0, "风格:" + bean.getDatas().getStyle() + "/" + bean.getDatas().getStyleSec());
+									shuxingList.add(0, "风格:" + bean.getDatas().getStyle() + "/" + bean.getDatas().getStyleSec());
 								} else {
-									list1.add(0, "风格:" + bean.getDatas().getStyle());
+									shuxingList.add(0, "风格:" + bean.getDatas().getStyle());
 								}
 							}
 							if (!TextUtils.isEmpty(bean.getDatas().getBrandName())) {
-								list1.add(0, "品牌:" + bean.getDatas().getBrandName());
+								shuxingList.add(0, "品牌:" + bean.getDatas().getBrandName());
 							}
 							if (!TextUtils.isEmpty(bean.getDatas().getYearSeason())) {
-								list1.add(0, "年份季节:" + bean.getDatas().getYearSeason());
+								shuxingList.add(0, "年份季节:" + bean.getDatas().getYearSeason());
 							}
 
 							if (shuxing_gvAdapter == null) {
 								shuxing_gvAdapter = new ShopHm_Itdt_Shuxing_gvAdapter(ShopHm_ItemDetailActivity.this,
-										list1);
+										shuxingList);
 								gv_shuxing.setAdapter(shuxing_gvAdapter);
 							} else {
 								shuxing_gvAdapter.notifyDataSetChanged();
