@@ -816,13 +816,12 @@ public class ShopHm_ItemDetailActivity extends Activity implements OnClickListen
 			// Stays unclickable until the response or error listener re-enables it, so a second
 			// tap can't send a duplicate request.
 			ll_itemdetail_uFavorIt.setClickable(false);
-			// istrue means the item is favourited: delete it. Otherwise requestCancelorder adds
-			// it, despite the name.
+			// istrue means the item is favourited: delete it. Otherwise favorItem adds it.
 			if (istrue) {
 				cancelItem();
 
 			} else {
-				requestCancelorder();
+				favorItem();
 			}
 
 			break;
@@ -892,7 +891,7 @@ public class ShopHm_ItemDetailActivity extends Activity implements OnClickListen
 		}
 	}
 
-	private void requestCancelorder() {
+	private void favorItem() {
 
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("userId", application.getId());
