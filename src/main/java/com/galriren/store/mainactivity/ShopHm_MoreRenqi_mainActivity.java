@@ -30,12 +30,12 @@ import org.json.JSONObject;
 //全部人气单品
 
 public class ShopHm_MoreRenqi_mainActivity extends Activity implements View.OnClickListener,MyPullUpListView.MyPullUpListViewCallBack{
-    /**
-     * List view that asks for more items through a callback when it is scrolled to the bottom.
-     */
     private ImageView img_accep_back;
     private TextView tv_accept_title;
     private TextView btn_address_save;
+    /**
+     * List view that asks for more items through a callback when it is scrolled to the bottom.
+     */
     private MyPullUpListView lv_renqi;
     private ShopHm_MoreRenqi_List_Adapter adapter;
     /**

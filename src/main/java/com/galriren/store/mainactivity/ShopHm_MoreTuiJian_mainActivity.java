@@ -32,12 +32,12 @@ import org.json.JSONObject;
 //推荐商品
 
 public class ShopHm_MoreTuiJian_mainActivity extends Activity implements View.OnClickListener{
-    /**
-     * Grid of recommended items that loads further pages when scrolling stops on the last item.
-     */
     private ImageView img_accep_back;
     private TextView tv_accept_title;
     private TextView btn_address_save;
+    /**
+     * Grid of recommended items that loads further pages when scrolling stops on the last item.
+     */
     private GridView gv_more_tuijian;
     private ShopHm_MoreTuiJian_ListAdapter adapter;
     /**
