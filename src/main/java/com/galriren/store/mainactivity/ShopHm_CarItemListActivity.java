@@ -187,8 +187,8 @@ public class ShopHm_CarItemListActivity extends Activity implements
             }
 
             @Override
-            public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
-                if (arg1 != 0) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (firstVisibleItem != 0) {
                     // 不在顶部时禁止下拉刷新
                     swipeRefreshLayout.setEnabled(false);
                 }
@@ -640,12 +640,12 @@ public class ShopHm_CarItemListActivity extends Activity implements
     private BroadcastReceiver receiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             // 广播接收器，处理adapter及弹窗中发送过来的广播
-            switch (arg1.getAction()) {
+            switch (intent.getAction()) {
                 case "com.galriren.send": {
-                    int position = arg1.getIntExtra("position", 0);
-                    boolean isCheck = arg1.getBooleanExtra("isCheck", false);
+                    int position = intent.getIntExtra("position", 0);
+                    boolean isCheck = intent.getBooleanExtra("isCheck", false);
                     L.e("测试广播" + position + isCheck);
                     if (isCheck) {
                         if (shoplist.get(position).getActType() != null) {
@@ -671,7 +671,7 @@ public class ShopHm_CarItemListActivity extends Activity implements
                         tv_all_price.setText("￥" + currPrice);
                         btn_shop_caritemadd.setBackgroundColor(Color
                                 .parseColor("#ff6600"));
-                        boolean isAllCheck = arg1.getBooleanExtra("isAllCheck",
+                        boolean isAllCheck = intent.getBooleanExtra("isAllCheck",
                                 false);
                         cb_all_check.setChecked(isAllCheck);
                         btn_shop_caritemadd.setEnabled(true);
@@ -707,9 +707,9 @@ public class ShopHm_CarItemListActivity extends Activity implements
                     break;
                 }
                 case "com.galriren.CarsizeItemClick":
-                    position = arg1.getIntExtra("position", 0);
+                    position = intent.getIntExtra("position", 0);
                     flag1 = position;
-                    size1 = arg1.getStringExtra("size");
+                    size1 = intent.getStringExtra("size");
                     tv_shop_shuliang.setText("库存 "
                             + colors.get(tag).getColorSizes().get(position)
                             .getAmount() + "件");
@@ -735,7 +735,7 @@ public class ShopHm_CarItemListActivity extends Activity implements
                     ischeck = true;
                     break;
                 case "com.galriren.CarcolorItemClick":
-                    tag = arg1.getIntExtra("position", 0);
+                    tag = intent.getIntExtra("position", 0);
                     flag = tag;
                     com.nostra13.universalimageloader.utils.L.e("测试广播 点击item" + tag);
                     Glide.with(ShopHm_CarItemListActivity.this.getApplication()).load(colors.get(tag).getPicPath() + "_20")
