@@ -43,7 +43,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.Response.Listener;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.JsonRequest;
@@ -333,9 +332,9 @@ public class ShopHm_ItemDetailActivity extends Activity implements OnClickListen
 									Date actend = formatter.parse(itdtAct.getAcTime() + ":00", pos3);
 									if (systemcurdata.getTime() > actend.getTime()) {// 系统时间晚于活动开始时间
 										ParsePosition pos = new ParsePosition(0);
-										String str = itdtAct.getAcTime();
-										L.e("字符串为空吗" + str);
-										String[] spStr = str.split(":");
+										String acTime = itdtAct.getAcTime();
+										L.e("字符串为空吗" + acTime);
+										String[] spStr = acTime.split(":");
 										L.e(spStr[0]);
 										String endTime = null;
 										// The end time is derived from the start hour. "00:xx"
@@ -580,24 +579,24 @@ public class ShopHm_ItemDetailActivity extends Activity implements OnClickListen
 							// properties is itself a JSON array string. Each add(0, ...) pushes in
 							// front, so the final order is year/season, brand, style, then the
 							// server's properties.
-							ArrayList<String> list1 = gson.fromJson(bean.getDatas().getProperties(), ArrayList.class);
+							ArrayList<String> shuxingList = gson.fromJson(bean.getDatas().getProperties(), ArrayList.class);
 							if (!TextUtils.isEmpty(bean.getDatas().getStyle())) {
 								if (!TextUtils.isEmpty(bean.getDatas().getStyleSec())) {
-									list1.add(0, "风格:" + bean.getDatas().getStyle() + "/" + bean.getDatas().getStyleSec());
+									shuxingList.add(0, "风格:" + bean.getDatas().getStyle() + "/" + bean.getDatas().getStyleSec());
 								} else {
-									list1.add(0, "风格:" + bean.getDatas().getStyle());
+									shuxingList.add(0, "风格:" + bean.getDatas().getStyle());
 								}
 							}
 							if (!TextUtils.isEmpty(bean.getDatas().getBrandName())) {
-								list1.add(0, "品牌:" + bean.getDatas().getBrandName());
+								shuxingList.add(0, "品牌:" + bean.getDatas().getBrandName());
 							}
 							if (!TextUtils.isEmpty(bean.getDatas().getYearSeason())) {
-								list1.add(0, "年份季节:" + bean.getDatas().getYearSeason());
+								shuxingList.add(0, "年份季节:" + bean.getDatas().getYearSeason());
 							}
 
 							if (shuxing_gvAdapter == null) {
 								shuxing_gvAdapter = new ShopHm_Itdt_Shuxing_gvAdapter(ShopHm_ItemDetailActivity.this,
-										list1);
+										shuxingList);
 								gv_shuxing.setAdapter(shuxing_gvAdapter);
 							} else {
 								shuxing_gvAdapter.notifyDataSetChanged();
@@ -652,7 +651,7 @@ public class ShopHm_ItemDetailActivity extends Activity implements OnClickListen
 		igbtn_detail1 = (ImageView) mTopBuyLayout.findViewById(R.id.igbtn_detail);
 		igbtn_review1 = (ImageView) mTopBuyLayout.findViewById(R.id.igbtn_review);
 		ivCurrFlag1 = (ImageView) mTopBuyLayout.findViewById(R.id.img_curr_flag);
-		loading = (View) findViewById(R.id.ll_rublish_sms_info_loading);
+		loading = findViewById(R.id.ll_rublish_sms_info_loading);
 		advPager = (ViewPager) findViewById(R.id.adv_pager);
 		btn_addshopcar = (Button) findViewById(R.id.btn_addshopcar);
 		btn_buynow = (Button) findViewById(R.id.btn_buynow);
@@ -817,13 +816,12 @@ public class ShopHm_ItemDetailActivity extends Activity implements OnClickListen
 			// Stays unclickable until the response or error listener re-enables it, so a second
 			// tap can't send a duplicate request.
 			ll_itemdetail_uFavorIt.setClickable(false);
-			// istrue means the item is favourited: delete it. Otherwise requestCancelorder adds
-			// it, despite the name.
+			// istrue means the item is favourited: delete it. Otherwise favorItem adds it.
 			if (istrue) {
 				cancelItem();
 
 			} else {
-				requestCancelorder();
+				favorItem();
 			}
 
 			break;
@@ -893,7 +891,7 @@ public class ShopHm_ItemDetailActivity extends Activity implements OnClickListen
 		}
 	}
 
-	private void requestCancelorder() {
+	private void favorItem() {
 
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("userId", application.getId());
@@ -911,13 +909,13 @@ public class ShopHm_ItemDetailActivity extends Activity implements OnClickListen
 						// Status "1" means success. Any other status only shows a toast and leaves
 						// istrue unchanged.
 						if (state.getStatus().equals("1")) {
-							Toast.makeText(ShopHm_ItemDetailActivity.this, "收藏成功", 0).show();
+							Toast.makeText(ShopHm_ItemDetailActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
 							istrue = true;
 							img_shoucang.setImageResource(R.drawable.shouchang_yes);
 							tv_shoucang.setTextColor(Color.parseColor("#ffa500"));
 						} else {
 							// 失败
-							Toast.makeText(ShopHm_ItemDetailActivity.this, "收藏失败", 0).show();
+							Toast.makeText(ShopHm_ItemDetailActivity.this, "收藏失败", Toast.LENGTH_SHORT).show();
 						}
 						ll_itemdetail_uFavorIt.setClickable(true);
 					}
@@ -955,13 +953,13 @@ public class ShopHm_ItemDetailActivity extends Activity implements OnClickListen
 						Gson gson = new Gson();
 						StateInfo state = gson.fromJson(response.toString(), StateInfo.class);
 						if (state.getStatus().equals("1")) {
-							Toast.makeText(ShopHm_ItemDetailActivity.this, "取消收藏", 0).show();
+							Toast.makeText(ShopHm_ItemDetailActivity.this, "取消收藏", Toast.LENGTH_SHORT).show();
 							istrue = false;
 							img_shoucang.setImageResource(R.drawable.shouchang_no);
 							tv_shoucang.setTextColor(Color.parseColor("#a9a9a9"));
 						} else {
 							// 失败
-							Toast.makeText(ShopHm_ItemDetailActivity.this, "取消失败", 0).show();
+							Toast.makeText(ShopHm_ItemDetailActivity.this, "取消失败", Toast.LENGTH_SHORT).show();
 						}
 						ll_itemdetail_uFavorIt.setClickable(true);
 					}
@@ -969,7 +967,7 @@ public class ShopHm_ItemDetailActivity extends Activity implements OnClickListen
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						L.e("错误" + error.toString());
-						Toast.makeText(ShopHm_ItemDetailActivity.this, "出现未知错误，稍后再试", 0).show();
+						Toast.makeText(ShopHm_ItemDetailActivity.this, "出现未知错误，稍后再试", Toast.LENGTH_SHORT).show();
 						ll_itemdetail_uFavorIt.setClickable(true);
 					}
 				}) {
@@ -982,8 +980,7 @@ public class ShopHm_ItemDetailActivity extends Activity implements OnClickListen
 			}
 		};
 		// 5 s timeout with zero retries, so a cancel is sent at most once per tap.
-		RetryPolicy policy = new DefaultRetryPolicy(5000, 0, 1.0f);
-		jsonRequest.setRetryPolicy(policy);
+		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
 		VolleyController.getInstance(this).addToRequestQueue(jsonRequest);
 	}
 
@@ -1195,8 +1192,7 @@ public class ShopHm_ItemDetailActivity extends Activity implements OnClickListen
 		@Override
 		public void onTick(long millisUntilFinished) {
 			// Remaining time is formatted with the same HH:mm:ss formatter as a clock reading.
-			String str = formatter.format(millisUntilFinished);
-			tv_itemdetail_time.setText(str);
+			tv_itemdetail_time.setText(formatter.format(millisUntilFinished));
 
 		}
 
@@ -1514,7 +1510,7 @@ public class ShopHm_ItemDetailActivity extends Activity implements OnClickListen
 					@Override
 					public void OnChatActivityTopRightButtonClicked() {
 						L.d("右上角回调接口调用");
-						Toast.makeText(ShopHm_ItemDetailActivity.this, "右上角回调接口调用", 0).show();
+						Toast.makeText(ShopHm_ItemDetailActivity.this, "右上角回调接口调用", Toast.LENGTH_SHORT).show();
 
 					}
 
