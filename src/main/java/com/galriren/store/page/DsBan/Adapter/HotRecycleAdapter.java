@@ -138,7 +138,7 @@ public class HotRecycleAdapter extends RecyclerView.Adapter<HotRecycleAdapter.Ds
         // A null parse result shows a toast and leaves the time text as it was, so a recycled row
         // can keep the previous row's time.
         if (recetime == null) {
-            Toast.makeText(context, "发生未知错误", 1).show();
+            Toast.makeText(context, "发生未知错误", Toast.LENGTH_LONG).show();
         } else {
             String comparetime = compareTime.comparetime(date, recetime);
             holder.time.setText(comparetime);

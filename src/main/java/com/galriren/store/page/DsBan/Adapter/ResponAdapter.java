@@ -132,7 +132,7 @@ public class ResponAdapter extends BaseAdapter {
         // An unparsable publish time leaves the previous row's time text in place on a recycled
         // view.
         if (recetime == null){
-            Toast.makeText(mContext,"发生未知错误",1).show();
+            Toast.makeText(mContext,"发生未知错误",Toast.LENGTH_LONG).show();
         }else {
             String comparetime = compareTime.comparetime(date,recetime);
             holder.res_judgetime.setText(comparetime);
