@@ -354,7 +354,7 @@ public class acceptadress extends Activity implements View.OnClickListener,
 												ShopHm_AcceptAddressListActivity.class);
 										// -1 is Activity.RESULT_OK, which tells the list page to
 										// refresh.
-										setResult(-1, intent);
+										setResult(RESULT_OK, intent);
 										acceptadress.this.finish();
 									} else {
 										Toast.makeText(acceptadress.this, stateInfo.getErrMsg(),
@@ -427,7 +427,7 @@ public class acceptadress extends Activity implements View.OnClickListener,
 										intent.putExtra("cityName", select_shi);
 										intent.putExtra("areaName", tv_address_select_qu.getText().toString());
 
-										setResult(-1, intent);
+										setResult(RESULT_OK, intent);
 										acceptadress.this.finish();
 									} else {
 										Toast.makeText(acceptadress.this, stateInfo.getErrMsg(),
