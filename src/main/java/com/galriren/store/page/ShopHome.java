@@ -1135,15 +1135,15 @@ public class ShopHome extends Fragment implements View.OnClickListener {
 
             switch (state) {
                 // 1 is dragging, 2 is settling, 0 is idle, as in ViewPager's scroll states.
-                case 1:// 手势滑动，空闲中
+                case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动，空闲中
                     isAutoPlay = false;
                     System.out.println(" 手势滑动，空闲中");
                     break;
-                case 2:// 界面切换中
+                case ViewPager.SCROLL_STATE_SETTLING:// 界面切换中
                     isAutoPlay = true;
                     System.out.println(" 界面切换中");
                     break;
-                case 0:// 滑动结束，即切换完毕或者加载完毕
+                case ViewPager.SCROLL_STATE_IDLE:// 滑动结束，即切换完毕或者加载完毕
                     // 当前为最后一张，此时从右向左滑，则切换到第一张
                     if (mviewPager.getCurrentItem() == mviewPager.getAdapter().getCount() - 1 && !isAutoPlay) {
                         mviewPager.setCurrentItem(0);
