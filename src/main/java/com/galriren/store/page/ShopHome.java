@@ -1172,9 +1172,9 @@ public class ShopHome extends Fragment implements View.OnClickListener {
             // Only the dot at pos is marked focused; all others are reset.
             for (int i = 0; i < dotViewList.size(); i++) {
                 if (i == pos) {
-                    ((ImageView) dotViewList.get(pos)).setBackgroundResource(R.drawable.page_indicator_focused);
+                    dotViewList.get(pos).setBackgroundResource(R.drawable.page_indicator_focused);
                 } else {
-                    ((ImageView) dotViewList.get(i)).setBackgroundResource(R.drawable.page_indicator_unfocused);
+                    dotViewList.get(i).setBackgroundResource(R.drawable.page_indicator_unfocused);
                 }
             }
         }
