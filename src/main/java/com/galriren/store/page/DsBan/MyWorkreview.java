@@ -424,10 +424,10 @@ public class MyWorkreview extends Activity implements MyWorkAction, View.OnClick
     }
 
     @Override
-    public void query_data(int revCounts, int viewCounts, int likeCounts) {
-        // The order is reviews, views, likes. sendbro receives this array when the screen closes.
-        data_num[0]=revCounts;
-        data_num[1]=viewCounts;
+    public void query_data(int viewCounts, int revCounts, int likeCounts) {
+        // The order is views, reviews, likes. sendbro receives this array when the screen closes.
+        data_num[0]=viewCounts;
+        data_num[1]=revCounts;
         data_num[2]=likeCounts;
     }
 

@@ -360,10 +360,10 @@ public class MyWorkPresenter {
 						JSONObject jsondata;
 						try {
 							jsondata = jsonObject.getJSONObject("datas");
-							revCounts = jsondata.getInt("viewCounts");
-							viewCounts = jsondata.getInt("revCounts");
+							viewCounts = jsondata.getInt("viewCounts");
+							revCounts = jsondata.getInt("revCounts");
 							likeCounts = jsondata.getInt("likeCounts");
-							myaction.query_data(revCounts, viewCounts,
+							myaction.query_data(viewCounts, revCounts,
 									likeCounts);
 						} catch (JSONException e) {
 

@@ -21,5 +21,5 @@ public interface MyWorkAction {
 
     void setclickfavourornot(String favourornot);
 
-    void query_data(int revCounts, int viewCounts, int likeCounts);
+    void query_data(int viewCounts, int revCounts, int likeCounts);
 }
