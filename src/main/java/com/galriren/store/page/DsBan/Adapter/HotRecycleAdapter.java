@@ -151,19 +151,19 @@ public class HotRecycleAdapter extends RecyclerView.Adapter<HotRecycleAdapter.Ds
         holder.review.setOnClickListener(listener);
         holder.visit.setOnClickListener(listener);
         holder.click_share.setOnClickListener(listener);
-        final dianzan dianzan1;
+        final dianzan zan;
         // An empty click_ornot means no per-user like state; otherwise it is read by the same
         // position as datas, so the two lists must have matching length and order.
         if (click_ornot.size() != 0) {
-            dianzan1 = click_ornot.get(position);
+            zan = click_ornot.get(position);
         } else {
-            dianzan1 = null;
+            zan = null;
         }
         if (click_ornot.size() != 0) {
             // The like count and icon come from the local dianzan entry, not from datas, so a
             // local toggle shows without reloading.
-            holder.favour_num.setText("" + dianzan1.getZanNum());
-            if (dianzan1.isZanFocus()) {
+            holder.favour_num.setText("" + zan.getZanNum());
+            if (zan.isZanFocus()) {
                 holder.favour_pic.setImageResource(R.drawable.favour);
             } else {
                 holder.favour_pic.setImageResource(R.drawable.favour_dis);
@@ -177,23 +177,23 @@ public class HotRecycleAdapter extends RecyclerView.Adapter<HotRecycleAdapter.Ds
         holder.favour.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A null dianzan1 is the case of no like state at all, which is answered with a
+                // A null zan is the case of no like state at all, which is answered with a
                 // login prompt instead of a request.
-                if (dianzan1 == null) {
+                if (zan == null) {
                     Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
                 } else {
                     // The request is sent without waiting for the reply; the count and flag below
                     // change at once and are not rolled back if the request fails.
                     clickfavour(datas.get(position).getId(), UrlAdress.USER_ID);
-                    boolean flag = dianzan1.isZanFocus();
+                    boolean flag = zan.isZanFocus();
                     if (flag) {
                         // Toggling subtracts one when already liked and adds one otherwise; for
                         // example a count of 5 becomes 4 on unlike and then 5 again on like.
-                        dianzan1.setZanNum(dianzan1.getZanNum() - 1);
+                        zan.setZanNum(zan.getZanNum() - 1);
                     } else {
-                        dianzan1.setZanNum(dianzan1.getZanNum() + 1);
+                        zan.setZanNum(zan.getZanNum() + 1);
                     }
-                    dianzan1.setZanFocus(!flag);
+                    zan.setZanFocus(!flag);
 
                     // Rebinds every row so the changed dianzan values are read again.
                     HotRecycleAdapter.this.notifyDataSetChanged();
