@@ -64,13 +64,13 @@ public class HotRecycleAdapter extends RecyclerView.Adapter<HotRecycleAdapter.Ds
 
     private OnRecyclerViewItemClickListener mOnItemClickListener;
 
-    public HotRecycleAdapter(Context context, List<HotPageMessBean.DatasBean> datasocure, VolleyController volley, List<dianzan> click_ornot, Activity view) {
+    public HotRecycleAdapter(Context context, List<HotPageMessBean.DatasBean> datasocure, VolleyController volley, List<dianzan> click_ornot, Activity activity) {
         mOnItemClickListener = null;
         this.context = context;
         this.datas = datasocure;
         this.volley = volley;
         this.click_ornot = click_ornot;
-        this.mActivity = view;
+        this.mActivity = activity;
         toLookBigPic = new ToLookBigPic(context);
     }
 
