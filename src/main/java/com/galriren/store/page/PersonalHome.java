@@ -413,13 +413,13 @@ public class PersonalHome extends Fragment implements View.OnClickListener,PsghV
         builder.setMessage("确定删除此设计说？");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                removeDesign(position);
             }
         });
         builder.setNegativeButton("取消",new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 //不做任何处理
             }
         });
