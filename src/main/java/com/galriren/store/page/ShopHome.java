@@ -366,8 +366,8 @@ public class ShopHome extends Fragment implements View.OnClickListener {
                 // Within 0..255 the title bar fades in with the scroll: y = 100 gives alpha 100, y
                 // = 254 gives 254.
                 if (y < 255 && y > 0) {
-                    int b = (int) (new Float(y) / new Float(255) * 255);
-                    title.getBackground().mutate().setAlpha(b);
+                    int alpha = (int) (new Float(y) / new Float(255) * 255);
+                    title.getBackground().mutate().setAlpha(alpha);
                     // Icons switch above 150 and revert below 140; between 140 and 150 the current
                     // icons stay, so small jitter does not make them flicker.
                     if (y > 150) {

@@ -156,7 +156,7 @@ public class BasePresenter {
     }
     //只能用来计算listview多布局得了
     public int getScroll(ListView othermainfocus,int seleteHeight) {
-        int c = 0;
+        int scrollY = 0;
         View firstVisiableChildView = othermainfocus.getChildAt(0);
         if (firstVisiableChildView != null) {
             int firstVisiablePosition = othermainfocus.getFirstVisiblePosition();
@@ -165,9 +165,9 @@ public class BasePresenter {
                 height=seleteHeight;
 
             }
-            c =firstVisiablePosition  * firstVisiableChildView.getHeight()-firstVisiableChildView.getTop()+height;
+            scrollY =firstVisiablePosition  * firstVisiableChildView.getHeight()-firstVisiableChildView.getTop()+height;
         }
-        return c;
+        return scrollY;
     }
 
 

@@ -98,8 +98,8 @@ public class ShareMethod {
                     req.scene = flag == 0 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
                     // sendReq returning true only means the request was handed to WeChat, not that
                     // the user completed the share.
-                    boolean b = UrlAdress.mApi.sendReq(req);
-                    if (b && isshare) {
+                    boolean sent = UrlAdress.mApi.sendReq(req);
+                    if (sent && isshare) {
                         //上传分享
                         sendToService();
                     }
@@ -120,8 +120,8 @@ public class ShareMethod {
                     req.message = msg;
                     req.message = msg;
                     req.scene = flag == 0 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
-                    boolean b = UrlAdress.mApi.sendReq(req);
-                    if (b && isshare) {
+                    boolean sent = UrlAdress.mApi.sendReq(req);
+                    if (sent && isshare) {
                         //上传分享
                         sendToService();
                     }
@@ -250,7 +250,7 @@ public class ShareMethod {
         }
 
         @Override
-        public void onComplete(Object o) {
+        public void onComplete(Object response) {
             if (isshare) {
                 //启动分享成功上传服务器
                 sendToService();
