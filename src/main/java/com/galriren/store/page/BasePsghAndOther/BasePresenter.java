@@ -150,9 +150,7 @@ public class BasePresenter {
 
     //主要是获取下拉的高度
     public int getmyselfheight(View v,View select){
-        int i;
-        i=(v.getTop() + v.getHeight()) - select.getHeight();
-        return i;
+        return (v.getTop() + v.getHeight()) - select.getHeight();
     }
     //只能用来计算listview多布局得了
     public int getScroll(ListView othermainfocus,int seleteHeight) {

@@ -78,8 +78,7 @@ public class UrlAdress {
         mImgs=helper.getImageItemList(mAlbumNames);
         mAlldir=helper.getallImagepath(mImgs);
         Log.e("sizeoflist", mAlldir.size() + "third");
-        AllImagepath temp_allpath=new AllImagepath(mAlbumNames, mImgs, mAlldir);
-        allpath=temp_allpath;
+        allpath=new AllImagepath(mAlbumNames, mImgs, mAlldir);
     }
     /**
      * Unlike the constants above, these URLs are not final and can be reassigned at runtime.
