@@ -56,8 +56,8 @@ public class UrlAdress {
 
         UrlAdress.USER_ID=id;
     }
-    public static void setUserName(String id){
-        UrlAdress.USER_NAME=id;
+    public static void setUserName(String name){
+        UrlAdress.USER_NAME=name;
     }
     /**
      * Rescans the albums through the helper and replaces allpath with one new object. Readers see
