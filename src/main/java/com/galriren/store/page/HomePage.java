@@ -696,8 +696,8 @@ public class HomePage extends Fragment implements View.OnClickListener, OnUserLo
             // One banner image and one indicator dot are created for each advert, so the dot count
             // always equals list.size(), which onPageSelected relies on.
             list = new ArrayList<>();
-            int index = adv.getDatas().size();
-            for (int i = 0; i < index; i++) {
+            int count = adv.getDatas().size();
+            for (int i = 0; i < count; i++) {
                 ImageView imageView = new ImageView(getActivity());
                 imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 Glide.with(this).load(adv.getDatas().get(i).getAdvertUrl()).centerCrop().into(imageView);

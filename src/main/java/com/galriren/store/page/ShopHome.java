@@ -919,8 +919,8 @@ public class ShopHome extends Fragment implements View.OnClickListener {
             list = new ArrayList<>();
             // With zero adverts nothing is added, and the slideshow's modulo by list.size() would
             // divide by zero.
-            int index = adv.getDatas().size();
-            for (int i = 0; i < index; i++) {
+            int count = adv.getDatas().size();
+            for (int i = 0; i < count; i++) {
                 //ImageView的全写法。
                 ImageView imageView = new ImageView(getActivity());
                 //LayoutParams的全写法
@@ -978,8 +978,8 @@ public class ShopHome extends Fragment implements View.OnClickListener {
             dotViewList.clear();
             list.clear();
             dotLayout.removeAllViews();
-            int index = adv.getDatas().size();
-            for (int i = 0; i < index; i++) {
+            int count = adv.getDatas().size();
+            for (int i = 0; i < count; i++) {
                 //ImageView的全写法。
                 ImageView imageView = new ImageView(getActivity());
                 //LayoutParams的全写法
