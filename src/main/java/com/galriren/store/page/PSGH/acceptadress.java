@@ -630,12 +630,12 @@ public class acceptadress extends Activity implements View.OnClickListener,
 	 */
 	private void initPopuptWindow() {
 		LayoutInflater mLayoutInflater = LayoutInflater.from(this);
-		View popupWindow = mLayoutInflater.inflate(R.layout.adress_select, null);
-		tv_sheng = (TextView) popupWindow.findViewById(R.id.tv_sheng);
-		tv_shi = (TextView) popupWindow.findViewById(R.id.tv_shi);
-		tv_qu = (TextView) popupWindow.findViewById(R.id.tv_qu);
-		lv_address_list = (ListView) popupWindow.findViewById(R.id.lv_address_list);
-		img_address_back = (ImageView) popupWindow.findViewById(R.id.img_address_back);
+		View contentView = mLayoutInflater.inflate(R.layout.adress_select, null);
+		tv_sheng = (TextView) contentView.findViewById(R.id.tv_sheng);
+		tv_shi = (TextView) contentView.findViewById(R.id.tv_shi);
+		tv_qu = (TextView) contentView.findViewById(R.id.tv_qu);
+		lv_address_list = (ListView) contentView.findViewById(R.id.lv_address_list);
+		img_address_back = (ImageView) contentView.findViewById(R.id.img_address_back);
 		img_address_back.setOnClickListener(this);
 		tv_sheng.setOnClickListener(this);
 		tv_shi.setOnClickListener(this);
@@ -644,7 +644,7 @@ public class acceptadress extends Activity implements View.OnClickListener,
 		mScreenHeight = this.getWindowManager().getDefaultDisplay().getHeight();// 获取屏幕高
 		// The popup spans the full width and 7/10 of the height; for example, a 1920 px screen
 		// gives 1920 * 7 / 10 = 1344 px.
-		mPopupWindow = new PopupWindow(popupWindow, mScreenWidth, mScreenHeight * 7 / 10);
+		mPopupWindow = new PopupWindow(contentView, mScreenWidth, mScreenHeight * 7 / 10);
 	}
 
 	// 地区列表点击事件
