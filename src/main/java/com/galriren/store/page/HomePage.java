@@ -696,8 +696,8 @@ public class HomePage extends Fragment implements View.OnClickListener, OnUserLo
             // One banner image and one indicator dot are created for each advert, so the dot count
             // always equals list.size(), which onPageSelected relies on.
             list = new ArrayList<>();
-            int index = adv.getDatas().size();
-            for (int i = 0; i < index; i++) {
+            int count = adv.getDatas().size();
+            for (int i = 0; i < count; i++) {
                 ImageView imageView = new ImageView(getActivity());
                 imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 Glide.with(this).load(adv.getDatas().get(i).getAdvertUrl()).centerCrop().into(imageView);
@@ -770,12 +770,12 @@ public class HomePage extends Fragment implements View.OnClickListener, OnUserLo
 
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 

@@ -366,8 +366,8 @@ public class ShopHome extends Fragment implements View.OnClickListener {
                 // Within 0..255 the title bar fades in with the scroll: y = 100 gives alpha 100, y
                 // = 254 gives 254.
                 if (y < 255 && y > 0) {
-                    int b = (int) (new Float(y) / new Float(255) * 255);
-                    title.getBackground().mutate().setAlpha(b);
+                    int alpha = (int) (new Float(y) / new Float(255) * 255);
+                    title.getBackground().mutate().setAlpha(alpha);
                     // Icons switch above 150 and revert below 140; between 140 and 150 the current
                     // icons stay, so small jitter does not make them flicker.
                     if (y > 150) {
@@ -919,8 +919,8 @@ public class ShopHome extends Fragment implements View.OnClickListener {
             list = new ArrayList<>();
             // With zero adverts nothing is added, and the slideshow's modulo by list.size() would
             // divide by zero.
-            int index = adv.getDatas().size();
-            for (int i = 0; i < index; i++) {
+            int count = adv.getDatas().size();
+            for (int i = 0; i < count; i++) {
                 //ImageView的全写法。
                 ImageView imageView = new ImageView(getActivity());
                 //LayoutParams的全写法
@@ -978,8 +978,8 @@ public class ShopHome extends Fragment implements View.OnClickListener {
             dotViewList.clear();
             list.clear();
             dotLayout.removeAllViews();
-            int index = adv.getDatas().size();
-            for (int i = 0; i < index; i++) {
+            int count = adv.getDatas().size();
+            for (int i = 0; i < count; i++) {
                 //ImageView的全写法。
                 ImageView imageView = new ImageView(getActivity());
                 //LayoutParams的全写法
@@ -1135,15 +1135,15 @@ public class ShopHome extends Fragment implements View.OnClickListener {
 
             switch (state) {
                 // 1 is dragging, 2 is settling, 0 is idle, as in ViewPager's scroll states.
-                case 1:// 手势滑动，空闲中
+                case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动，空闲中
                     isAutoPlay = false;
                     System.out.println(" 手势滑动，空闲中");
                     break;
-                case 2:// 界面切换中
+                case ViewPager.SCROLL_STATE_SETTLING:// 界面切换中
                     isAutoPlay = true;
                     System.out.println(" 界面切换中");
                     break;
-                case 0:// 滑动结束，即切换完毕或者加载完毕
+                case ViewPager.SCROLL_STATE_IDLE:// 滑动结束，即切换完毕或者加载完毕
                     // 当前为最后一张，此时从右向左滑，则切换到第一张
                     if (mviewPager.getCurrentItem() == mviewPager.getAdapter().getCount() - 1 && !isAutoPlay) {
                         mviewPager.setCurrentItem(0);
@@ -1172,9 +1172,9 @@ public class ShopHome extends Fragment implements View.OnClickListener {
             // Only the dot at pos is marked focused; all others are reset.
             for (int i = 0; i < dotViewList.size(); i++) {
                 if (i == pos) {
-                    ((ImageView) dotViewList.get(pos)).setBackgroundResource(R.drawable.page_indicator_focused);
+                    dotViewList.get(pos).setBackgroundResource(R.drawable.page_indicator_focused);
                 } else {
-                    ((ImageView) dotViewList.get(i)).setBackgroundResource(R.drawable.page_indicator_unfocused);
+                    dotViewList.get(i).setBackgroundResource(R.drawable.page_indicator_unfocused);
                 }
             }
         }

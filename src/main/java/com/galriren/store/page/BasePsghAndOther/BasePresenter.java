@@ -150,13 +150,11 @@ public class BasePresenter {
 
     //主要是获取下拉的高度
     public int getmyselfheight(View v,View select){
-        int i;
-        i=(v.getTop() + v.getHeight()) - select.getHeight();
-        return i;
+        return (v.getTop() + v.getHeight()) - select.getHeight();
     }
     //只能用来计算listview多布局得了
     public int getScroll(ListView othermainfocus,int seleteHeight) {
-        int c = 0;
+        int scrollY = 0;
         View firstVisiableChildView = othermainfocus.getChildAt(0);
         if (firstVisiableChildView != null) {
             int firstVisiablePosition = othermainfocus.getFirstVisiblePosition();
@@ -165,9 +163,9 @@ public class BasePresenter {
                 height=seleteHeight;
 
             }
-            c =firstVisiablePosition  * firstVisiableChildView.getHeight()-firstVisiableChildView.getTop()+height;
+            scrollY =firstVisiablePosition  * firstVisiableChildView.getHeight()-firstVisiableChildView.getTop()+height;
         }
-        return c;
+        return scrollY;
     }
 
 
