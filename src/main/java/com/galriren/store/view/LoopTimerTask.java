@@ -62,7 +62,7 @@ final class LoopTimerTask extends TimerTask {
             // After the decay that leaves 20, so the next run stops.
             if(!loopView.isLoop)
             {
-                float itemHeight = loopView.l * loopView.h;
+                float itemHeight = loopView.lineSpacing * loopView.textHeight;
                 if(loopView.totalScrollY <= (int)((float)(-loopView.positon) * itemHeight))
                 {
                     speed = 40F;

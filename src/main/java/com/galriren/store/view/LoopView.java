@@ -27,10 +27,10 @@ public class LoopView extends View {
     /** How far the wheel has turned from the start row, in px. */
     int totalScrollY;
     boolean isLoop = true;
-    /** Line spacing: a row is l times the text height. */
-    float l = 2.0F;
+    /** Line spacing: a row is lineSpacing times the text height. */
+    float lineSpacing = 2.0F;
     /** The text height, in px. */
-    int h;
+    int textHeight;
     /** The row chosen at the start. */
     int positon;
     List<String> arrayList = new ArrayList<String>();
@@ -72,23 +72,23 @@ public class LoopView extends View {
     }
 
     /** The row the wheel stands on now, with the fraction of the way to the next. */
-    static float a(LoopView loopview) {
-        return loopview.positon + loopview.totalScrollY / (loopview.l * loopview.h);
+    static float currentRow(LoopView loopview) {
+        return loopview.positon + loopview.totalScrollY / (loopview.lineSpacing * loopview.textHeight);
     }
 
     /** A turn has ended: settles on a whole row, or, once there, tells the listener. */
-    static void b(LoopView loopview) {
-        float at = a(loopview);
-        if (Math.abs(at - Math.round(at)) * loopview.l * loopview.h >= 1) {
-            loopview.c();
+    static void onTurnEnd(LoopView loopview) {
+        float at = currentRow(loopview);
+        if (Math.abs(at - Math.round(at)) * loopview.lineSpacing * loopview.textHeight >= 1) {
+            loopview.turnToNearestRow();
         } else if (loopview.listener != null && !loopview.arrayList.isEmpty()) {
             loopview.listener.onItemSelect(loopview.index(Math.round(at)));
         }
     }
 
     /** Turns to the nearest whole row. */
-    void c() {
-        int target = Math.round(a(this));
+    void turnToNearestRow() {
+        int target = Math.round(currentRow(this));
         if (!isLoop) {
             target = Math.max(0, Math.min(arrayList.size() - 1, target));
         }
@@ -125,7 +125,7 @@ public class LoopView extends View {
         float px = size * getResources().getDisplayMetrics().scaledDensity;
         paintCenter.setTextSize(px);
         paintOuter.setTextSize(px * 0.9F);
-        h = (int) px;
+        textHeight = (int) px;
         requestLayout();
     }
 
@@ -139,7 +139,7 @@ public class LoopView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), (int) (l * h * VISIBLE));
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), (int) (lineSpacing * textHeight * VISIBLE));
     }
 
     @Override
@@ -147,8 +147,8 @@ public class LoopView extends View {
         if (arrayList.isEmpty()) {
             return;
         }
-        float itemHeight = l * h;
-        float at = a(this);
+        float itemHeight = lineSpacing * textHeight;
+        float at = currentRow(this);
         int centre = Math.round(at);
         float centreY = getHeight() / 2F - (at - centre) * itemHeight;
         for (int row = centre - VISIBLE / 2 - 1; row <= centre + VISIBLE / 2 + 1; row++) {
@@ -157,7 +157,7 @@ public class LoopView extends View {
             }
             Paint paint = row == centre ? paintCenter : paintOuter;
             String text = arrayList.get(index(row));
-            float y = centreY + (row - centre) * itemHeight + h / 2F;
+            float y = centreY + (row - centre) * itemHeight + textHeight / 2F;
             canvas.drawText(text, (getWidth() - paint.measureText(text)) / 2, y, paint);
         }
     }

@@ -22,9 +22,9 @@ final class MessageHandler extends Handler {
             loopView.invalidate();// 重新绘制
         }
         if (msg.what == 2000) {// 滚动结束后的处理
-            LoopView.b(loopView);
+            LoopView.onTurnEnd(loopView);
         } else if (msg.what == 3000) {
-            loopView.c();
+            loopView.turnToNearestRow();
         }
         super.handleMessage(msg);
     }

@@ -31,8 +31,8 @@ final class MyTimerTask extends TimerTask {
 	@Override
 	public final void run() {
 		if (distance == 2.147484E+09F) {
-			distance = (target - LoopView.a(loopView)) * loopView.l * loopView.h;
-			if (target > LoopView.a(loopView)) {
+			distance = (target - LoopView.currentRow(loopView)) * loopView.lineSpacing * loopView.textHeight;
+			if (target > LoopView.currentRow(loopView)) {
 				speed = -1000F;
 			} else {
 				speed = 1000F;
