@@ -17,11 +17,11 @@ final class LoopTimerTask extends TimerTask {
 
     final LoopView loopView;
 
-    LoopTimerTask(LoopView loopview, float f, Timer timer)
+    LoopTimerTask(LoopView loopview, float velocityY, Timer timer)
     {
         super();
         this.loopView = loopview;
-        this.initialSpeed = f;
+        this.initialSpeed = velocityY;
         this.timer = timer;
         // This value marks "not started"; the first run replaces it with the clamped initial
         // speed.
@@ -55,9 +55,8 @@ final class LoopTimerTask extends TimerTask {
             loopView.handler.sendEmptyMessage(2000);
         } else
         {
-            int i = (int)(((float)((double)speed * 10D) / 1000F));
-            LoopView loopview = loopView;
-            loopview.totalScrollY -= i;
+            int step = (int)(((float)((double)speed * 10D) / 1000F));
+            loopView.totalScrollY -= step;
             // Without looping, reaching either end pins totalScrollY there and sets speed to ±40.
             // After the decay that leaves 20, so the next run stops.
             if(!loopView.isLoop)

@@ -19,10 +19,10 @@ final class MyTimerTask extends TimerTask {
 
 	final LoopView loopView;
 
-	MyTimerTask(LoopView loopview, int i, Timer timer) {
+	MyTimerTask(LoopView loopview, int target, Timer timer) {
 		super();
 		this.loopView = loopview;
-		this.target = i;
+		this.target = target;
 		this.timer = timer;
 		distance = 2.147484E+09F;
 		speed = 0F;
@@ -43,15 +43,12 @@ final class MyTimerTask extends TimerTask {
 			loopView.handler.sendEmptyMessage(2000);
 		} else {
 			// Example: with 25 px left, the steps are 10, 10, then a clipped 5.
-			int i = (int) (((float) ((double) speed * 10D) / 1000F));
-			int j = i;
-			if (Math.abs(distance) < (float) Math.abs(j)) {
-				i = (int) -distance;
-				j = i;
+			int step = (int) (((float) ((double) speed * 10D) / 1000F));
+			if (Math.abs(distance) < (float) Math.abs(step)) {
+				step = (int) -distance;
 			}
-			LoopView loopview = loopView;
-			loopview.totalScrollY = loopview.totalScrollY - j;
-			distance = distance + (float) i;
+			loopView.totalScrollY = loopView.totalScrollY - step;
+			distance = distance + (float) step;
 			loopView.handler.sendEmptyMessage(1000);
 		}
 	}
