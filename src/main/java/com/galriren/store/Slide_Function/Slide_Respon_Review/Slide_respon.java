@@ -69,7 +69,7 @@ public class Slide_respon extends Activity implements respon_review_view{
         // if intent from PushMessage
         if (UserId != null){
             // clean sharePrefences
-            SharedPreferences preferencessave = getSharedPreferences("pushinfo", 0);
+            SharedPreferences preferencessave = getSharedPreferences("pushinfo", MODE_PRIVATE);
             SharedPreferences.Editor editor = preferencessave.edit();
             editor.putInt("1",0);
             editor.commit();

@@ -69,7 +69,7 @@ public class Slide_review extends Activity implements respon_review_view {
         // if intent from PushMessage
         if (UserId != null){
             // clear sharePrefernces
-            SharedPreferences preferencessave = getSharedPreferences("pushinfo", 0);
+            SharedPreferences preferencessave = getSharedPreferences("pushinfo", MODE_PRIVATE);
             SharedPreferences.Editor editor = preferencessave.edit();
             editor.putInt("0",0);
             editor.commit();
