@@ -38,19 +38,19 @@ public class FAQExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     public View getChildView(int i, int i2, boolean z, View view, ViewGroup viewGroup) {
-        FAQViewHolder fAQViewHolder;
+        FAQViewHolder holder;
         if (view == null) {
             view = this.inflater.inflate(KFResUtil.getResofR(this.context).getLayout("zaltetro_faq_detailansweritem"), null);
-            fAQViewHolder = new FAQViewHolder();
-            fAQViewHolder.textView = (TextView) view.findViewById(KFResUtil.getResofR(this.context).getId("zaltetro_faq_answer"));
-            view.setTag(fAQViewHolder);
+            holder = new FAQViewHolder();
+            holder.textView = (TextView) view.findViewById(KFResUtil.getResofR(this.context).getId("zaltetro_faq_answer"));
+            view.setTag(holder);
         } else {
-            fAQViewHolder = (FAQViewHolder) view.getTag();
+            holder = (FAQViewHolder) view.getTag();
         }
         // 0xFF000000 is opaque black. It is set on every bind because rows are recycled.
-        fAQViewHolder.textView.setTextColor(-16777216);
+        holder.textView.setTextColor(-16777216);
         // A null answer makes toString() throw a NullPointerException.
-        fAQViewHolder.textView.setText(getChild(i, i2).toString());
+        holder.textView.setText(getChild(i, i2).toString());
         return view;
     }
 
@@ -76,18 +76,18 @@ public class FAQExpandableListAdapter extends BaseExpandableListAdapter {
      * its own holder in its tag.
      */
     public View getGroupView(int i, boolean z, View view, ViewGroup viewGroup) {
-        FAQViewHolder fAQViewHolder;
+        FAQViewHolder holder;
         if (view == null) {
             view = this.inflater.inflate(KFResUtil.getResofR(this.context).getLayout("zaltetro_faq_detailitem"), null);
-            fAQViewHolder = new FAQViewHolder();
-            fAQViewHolder.textView = (TextView) view.findViewById(KFResUtil.getResofR(this.context).getId("zaltetro_faq_question"));
-            view.setTag(fAQViewHolder);
+            holder = new FAQViewHolder();
+            holder.textView = (TextView) view.findViewById(KFResUtil.getResofR(this.context).getId("zaltetro_faq_question"));
+            view.setTag(holder);
         } else {
-            fAQViewHolder = (FAQViewHolder) view.getTag();
+            holder = (FAQViewHolder) view.getTag();
         }
-        fAQViewHolder.textView.setTextColor(-16777216);
+        holder.textView.setTextColor(-16777216);
         // A null question throws here in the same way.
-        fAQViewHolder.textView.setText(getGroup(i).toString());
+        holder.textView.setText(getGroup(i).toString());
         return view;
     }
 

@@ -40,19 +40,19 @@ public class FAQSectionAdapter extends BaseAdapter {
      * findViewById. The layout and id are looked up by name through KFResUtil.
      */
     public View getView(int i, View view, ViewGroup viewGroup) {
-        w wVar;
+        FAQViewHolder holder;
         if (view == null) {
             view = this.inflater.inflate(KFResUtil.getResofR(this.context).getLayout("zaltetro_faq_sectionitem"), null);
-            wVar = new w();
-            wVar.a = (TextView) view.findViewById(KFResUtil.getResofR(this.context).getId("zaltetro_faq_question"));
-            view.setTag(wVar);
+            holder = new FAQViewHolder();
+            holder.textView = (TextView) view.findViewById(KFResUtil.getResofR(this.context).getId("zaltetro_faq_question"));
+            view.setTag(holder);
         } else {
-            wVar = (w) view.getTag();
+            holder = (FAQViewHolder) view.getTag();
         }
         KFFAQSectionEntity kFFAQSectionEntity = (KFFAQSectionEntity) this.items.get(i);
         // -16777216 is 0xFF000000, which is opaque black.
-        wVar.a.setTextColor(-16777216);
-        wVar.a.setText(kFFAQSectionEntity.getContent());
+        holder.textView.setTextColor(-16777216);
+        holder.textView.setText(kFFAQSectionEntity.getContent());
         // The listeners are rebound on every call because a recycled row may last have shown a
         // different entry.
         view.setOnClickListener(new FAQSectionClickListener(this, kFFAQSectionEntity));
