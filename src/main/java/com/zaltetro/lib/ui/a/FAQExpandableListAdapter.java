@@ -21,23 +21,23 @@ public class FAQExpandableListAdapter extends BaseExpandableListAdapter {
     private ArrayList entries;
     private LayoutInflater inflater;
 
-    public FAQExpandableListAdapter(Context context, ArrayList arrayList) {
+    public FAQExpandableListAdapter(Context context, ArrayList entries) {
         this.context = context;
-        this.entries = arrayList;
+        this.entries = entries;
         this.inflater = LayoutInflater.from(context);
     }
 
-    public Object getChild(int i, int i2) {
-        // i2 is ignored. With one child per group it is always 0.
-        return ((KFFAQEntity) this.entries.get(i)).getAnswer();
+    public Object getChild(int groupPosition, int childPosition) {
+        // childPosition is ignored. With one child per group it is always 0.
+        return ((KFFAQEntity) this.entries.get(groupPosition)).getAnswer();
     }
 
-    public long getChildId(int i, int i2) {
+    public long getChildId(int groupPosition, int childPosition) {
         // Always 0, so child ids are unique only within a group.
-        return (long) i2;
+        return (long) childPosition;
     }
 
-    public View getChildView(int i, int i2, boolean z, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
         FAQViewHolder holder;
         if (view == null) {
             view = this.inflater.inflate(KFResUtil.getResofR(this.context).getLayout("zaltetro_faq_detailansweritem"), null);
@@ -50,32 +50,32 @@ public class FAQExpandableListAdapter extends BaseExpandableListAdapter {
         // 0xFF000000 is opaque black. It is set on every bind because rows are recycled.
         holder.textView.setTextColor(-16777216);
         // A null answer makes toString() throw a NullPointerException.
-        holder.textView.setText(getChild(i, i2).toString());
+        holder.textView.setText(getChild(groupPosition, childPosition).toString());
         return view;
     }
 
     // Each question has exactly one answer row.
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         return 1;
     }
 
-    public Object getGroup(int i) {
-        return ((KFFAQEntity) this.entries.get(i)).getQuestion();
+    public Object getGroup(int groupPosition) {
+        return ((KFFAQEntity) this.entries.get(groupPosition)).getQuestion();
     }
 
     public int getGroupCount() {
         return this.entries.size();
     }
 
-    public long getGroupId(int i) {
-        return (long) i;
+    public long getGroupId(int groupPosition) {
+        return (long) groupPosition;
     }
 
     /**
      * Group rows and child rows inflate different layouts but share FAQViewHolder. Each row keeps
      * its own holder in its tag.
      */
-    public View getGroupView(int i, boolean z, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         FAQViewHolder holder;
         if (view == null) {
             view = this.inflater.inflate(KFResUtil.getResofR(this.context).getLayout("zaltetro_faq_detailitem"), null);
@@ -87,7 +87,7 @@ public class FAQExpandableListAdapter extends BaseExpandableListAdapter {
         }
         holder.textView.setTextColor(-16777216);
         // A null question throws here in the same way.
-        holder.textView.setText(getGroup(i).toString());
+        holder.textView.setText(getGroup(groupPosition).toString());
         return view;
     }
 
@@ -95,7 +95,7 @@ public class FAQExpandableListAdapter extends BaseExpandableListAdapter {
         return true;
     }
 
-    public boolean isChildSelectable(int i, int i2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 }

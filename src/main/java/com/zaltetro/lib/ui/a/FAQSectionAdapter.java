@@ -17,8 +17,8 @@ public class FAQSectionAdapter extends BaseAdapter {
     private List items;
     private LayoutInflater inflater;
 
-    public FAQSectionAdapter(Context context, List list) {
-        this.items = list;
+    public FAQSectionAdapter(Context context, List items) {
+        this.items = items;
         this.context = context;
         this.inflater = LayoutInflater.from(context);
     }
@@ -27,19 +27,19 @@ public class FAQSectionAdapter extends BaseAdapter {
         return this.items.size();
     }
 
-    public Object getItem(int i) {
-        return this.items.get(i);
+    public Object getItem(int position) {
+        return this.items.get(position);
     }
 
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return (long) position;
     }
 
     /**
      * A recycled row is reused when one is given, and the holder stored in its tag saves repeating
      * findViewById. The layout and id are looked up by name through KFResUtil.
      */
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         FAQViewHolder holder;
         if (view == null) {
             view = this.inflater.inflate(KFResUtil.getResofR(this.context).getLayout("zaltetro_faq_sectionitem"), null);
@@ -49,13 +49,13 @@ public class FAQSectionAdapter extends BaseAdapter {
         } else {
             holder = (FAQViewHolder) view.getTag();
         }
-        KFFAQSectionEntity kFFAQSectionEntity = (KFFAQSectionEntity) this.items.get(i);
+        KFFAQSectionEntity entity = (KFFAQSectionEntity) this.items.get(position);
         // -16777216 is 0xFF000000, which is opaque black.
         holder.textView.setTextColor(-16777216);
-        holder.textView.setText(kFFAQSectionEntity.getContent());
+        holder.textView.setText(entity.getContent());
         // The listeners are rebound on every call because a recycled row may last have shown a
         // different entry.
-        view.setOnClickListener(new FAQSectionClickListener(this, kFFAQSectionEntity));
+        view.setOnClickListener(new FAQSectionClickListener(this, entity));
         view.setOnCreateContextMenuListener(new FAQSectionContextMenuListener(this));
         return view;
     }

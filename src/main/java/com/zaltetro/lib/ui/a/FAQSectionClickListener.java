@@ -13,9 +13,9 @@ class FAQSectionClickListener implements View.OnClickListener {
     final FAQSectionAdapter adapter;
     final KFFAQSectionEntity entity;
 
-    FAQSectionClickListener(FAQSectionAdapter faqSectionAdapter, KFFAQSectionEntity kFFAQSectionEntity) {
-        this.adapter = faqSectionAdapter;
-        this.entity = kFFAQSectionEntity;
+    FAQSectionClickListener(FAQSectionAdapter adapter, KFFAQSectionEntity entity) {
+        this.adapter = adapter;
+        this.entity = entity;
     }
 
     public void onClick(View view) {

@@ -8,8 +8,8 @@ import com.zaltetro.lib.utils.KFLog;
 class FAQSectionContextMenuListener implements View.OnCreateContextMenuListener {
     final FAQSectionAdapter adapter;
 
-    FAQSectionContextMenuListener(FAQSectionAdapter faqSectionAdapter) {
-        this.adapter = faqSectionAdapter;
+    FAQSectionContextMenuListener(FAQSectionAdapter adapter) {
+        this.adapter = adapter;
     }
 
     /**

@@ -9,13 +9,13 @@ import java.util.ArrayList;
 public class ViewPagerAdapter extends PagerAdapter {
     private ArrayList views;
 
-    public ViewPagerAdapter(ArrayList arrayList) {
-        this.views = arrayList;
+    public ViewPagerAdapter(ArrayList views) {
+        this.views = views;
     }
 
     @Override
-    public void destroyItem(View view, int i, Object obj) {
-        ((ViewPager) view).removeView((View) this.views.get(i));
+    public void destroyItem(View container, int position, Object object) {
+        ((ViewPager) container).removeView((View) this.views.get(position));
     }
 
     @Override
@@ -24,15 +24,15 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(View view, int i) {
-        ((ViewPager) view).addView((View) this.views.get(i));
+    public Object instantiateItem(View container, int position) {
+        ((ViewPager) container).addView((View) this.views.get(position));
         // The page view itself is returned as its key, which is why isViewFromObject can compare
         // by identity.
-        return this.views.get(i);
+        return this.views.get(position);
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
-        return view == obj;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 }
