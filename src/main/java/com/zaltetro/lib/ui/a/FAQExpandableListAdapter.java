@@ -1,6 +1,7 @@
 package com.zaltetro.lib.ui.a;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,8 +48,8 @@ public class FAQExpandableListAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (FAQViewHolder) view.getTag();
         }
-        // 0xFF000000 is opaque black. It is set on every bind because rows are recycled.
-        holder.textView.setTextColor(-16777216);
+        // The colour is set on every bind because rows are recycled.
+        holder.textView.setTextColor(Color.BLACK);
         // A null answer makes toString() throw a NullPointerException.
         holder.textView.setText(getChild(groupPosition, childPosition).toString());
         return view;
@@ -85,7 +86,7 @@ public class FAQExpandableListAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (FAQViewHolder) view.getTag();
         }
-        holder.textView.setTextColor(-16777216);
+        holder.textView.setTextColor(Color.BLACK);
         // A null question throws here in the same way.
         holder.textView.setText(getGroup(groupPosition).toString());
         return view;

@@ -1,6 +1,7 @@
 package com.zaltetro.lib.ui.a;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,8 +51,7 @@ public class FAQSectionAdapter extends BaseAdapter {
             holder = (FAQViewHolder) view.getTag();
         }
         KFFAQSectionEntity entity = (KFFAQSectionEntity) this.items.get(position);
-        // -16777216 is 0xFF000000, which is opaque black.
-        holder.textView.setTextColor(-16777216);
+        holder.textView.setTextColor(Color.BLACK);
         holder.textView.setText(entity.getContent());
         // The listeners are rebound on every call because a recycled row may last have shown a
         // different entry.
