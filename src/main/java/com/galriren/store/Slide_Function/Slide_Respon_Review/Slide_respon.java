@@ -81,10 +81,10 @@ public class Slide_respon extends Activity implements respon_review_view{
     private void initEvent() {
         mResponreview.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                   // Only when scrolling stops with the last row visible is the next page
                   // scheduled.
-                  if (i == SCROLL_STATE_IDLE){
+                  if (scrollState == SCROLL_STATE_IDLE){
                       if (absListView.getLastVisiblePosition() == absListView.getCount()-1){
                           if (isupdate) {
                               // Every idle stop at the bottom queues a message after two seconds,
@@ -96,9 +96,9 @@ public class Slide_respon extends Activity implements respon_review_view{
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // The total item count is nonzero and the last visible row is the final row.
-                if (i2 !=0&&i+i1==i2){
+                if (totalItemCount !=0&&firstVisibleItem+visibleItemCount==totalItemCount){
                     Log.d("zero","zro");
                 }
             }
