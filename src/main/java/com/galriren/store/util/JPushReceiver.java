@@ -75,7 +75,7 @@ public class JPushReceiver extends BroadcastReceiver {
 						inte.putExtra("userId", BxzApplication.getInstance().getId());
 						pendingIntent = PendingIntent.getActivity(context, 0, inte, 0);
 
-						Notification notification3;
+						Notification notification;
 						Notification.Builder builder = new Notification.Builder(context);
 						builder.setSmallIcon(R.drawable.logo)
 						.setContentInfo(  bundle.getString(JPushInterface.EXTRA_STATUS))
@@ -86,11 +86,11 @@ public class JPushReceiver extends BroadcastReceiver {
 						.setTicker(  bundle.getString(JPushInterface.EXTRA_STATUS))
 						.setWhen(System.currentTimeMillis())
 						.setAutoCancel(true);
-						notification3 = builder.getNotification();
-						notification3.defaults = Notification.DEFAULT_SOUND;
+						notification = builder.getNotification();
+						notification.defaults = Notification.DEFAULT_SOUND;
 						// The type is used as the notification ID, so a newer message of the same
 						// type replaces the shown one instead of adding another.
-						manager.notify( Integer.parseInt(jPushInfo.getType()) , notification3);
+						manager.notify( Integer.parseInt(jPushInfo.getType()) , notification);
 
 						BxzApplication.getInstance().setType0(num+1);
 						// commit() writes synchronously and runs before the badge broadcast, so a
@@ -102,8 +102,8 @@ public class JPushReceiver extends BroadcastReceiver {
 						editor.commit();
 
 						//设置角标
-						Intent intent11=new Intent("com.galriren.badge");
-						context.sendBroadcast(intent11);
+						Intent badgeIntent=new Intent("com.galriren.badge");
+						context.sendBroadcast(badgeIntent);
 
 					} else if(jPushInfo.getType().equals("1")){
 						// Same flow as type "0", but it opens Slide_respon, uses the icon drawable
@@ -116,7 +116,7 @@ public class JPushReceiver extends BroadcastReceiver {
 						inte.putExtra("userId", BxzApplication.getInstance().getId());
 						pendingIntent = PendingIntent.getActivity(context, 0, inte, 0);
 
-						Notification notification3;
+						Notification notification;
 						Notification.Builder builder = new Notification.Builder(context);
 						builder.setSmallIcon(R.drawable.icon)
 						.setContentInfo(  bundle.getString(JPushInterface.EXTRA_STATUS))
@@ -127,9 +127,9 @@ public class JPushReceiver extends BroadcastReceiver {
 						.setTicker( bundle.getString(JPushInterface.EXTRA_STATUS))
 						.setWhen(System.currentTimeMillis())
 						.setAutoCancel(true);
-						notification3 = builder.getNotification();
-						notification3.defaults = Notification.DEFAULT_SOUND;
-						manager.notify( Integer.parseInt(jPushInfo.getType()) , notification3);
+						notification = builder.getNotification();
+						notification.defaults = Notification.DEFAULT_SOUND;
+						manager.notify( Integer.parseInt(jPushInfo.getType()) , notification);
 
 						BxzApplication.getInstance().setType1(num+1);
 						SharedPreferences sharedPreferences=context.getSharedPreferences("pushinfo", Context.MODE_PRIVATE);
@@ -138,8 +138,8 @@ public class JPushReceiver extends BroadcastReceiver {
 						editor.commit();
 
 						//设置角标
-						Intent intent11=new Intent("com.galriren.badge");
-						context.sendBroadcast(intent11);
+						Intent badgeIntent=new Intent("com.galriren.badge");
+						context.sendBroadcast(badgeIntent);
 					}else{
 						//其他推送只记录日志
 						L.e("别的消息"+jPushInfo.getContent());
