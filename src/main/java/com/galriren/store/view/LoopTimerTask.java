@@ -55,21 +55,21 @@ final class LoopTimerTask extends TimerTask {
             loopView.handler.sendEmptyMessage(2000);
         } else
         {
-            int step = (int)(((float)((double)speed * 10D) / 1000F));
+            int step = (int)(((float)(speed * 10D) / 1000F));
             loopView.totalScrollY -= step;
             // Without looping, reaching either end pins totalScrollY there and sets speed to ±40.
             // After the decay that leaves 20, so the next run stops.
             if(!loopView.isLoop)
             {
                 float itemHeight = loopView.lineSpacing * loopView.textHeight;
-                if(loopView.totalScrollY <= (int)((float)(-loopView.positon) * itemHeight))
+                if(loopView.totalScrollY <= (int)(-loopView.positon * itemHeight))
                 {
                     speed = 40F;
-                    loopView.totalScrollY = (int)((float)(-loopView.positon) * itemHeight);
+                    loopView.totalScrollY = (int)(-loopView.positon * itemHeight);
                 } else
-                if(loopView.totalScrollY >= (int)((float)(loopView.arrayList.size() - 1 - loopView.positon) * itemHeight))
+                if(loopView.totalScrollY >= (int)((loopView.arrayList.size() - 1 - loopView.positon) * itemHeight))
                 {
-                    loopView.totalScrollY = (int)((float)(loopView.arrayList.size() - 1 - loopView.positon) * itemHeight);
+                    loopView.totalScrollY = (int)((loopView.arrayList.size() - 1 - loopView.positon) * itemHeight);
                     speed = -40F;
                 }
             }

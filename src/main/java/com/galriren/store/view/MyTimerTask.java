@@ -43,12 +43,12 @@ final class MyTimerTask extends TimerTask {
 			loopView.handler.sendEmptyMessage(2000);
 		} else {
 			// Example: with 25 px left, the steps are 10, 10, then a clipped 5.
-			int step = (int) (((float) ((double) speed * 10D) / 1000F));
-			if (Math.abs(distance) < (float) Math.abs(step)) {
+			int step = (int) (((float) (speed * 10D) / 1000F));
+			if (Math.abs(distance) < Math.abs(step)) {
 				step = (int) -distance;
 			}
 			loopView.totalScrollY = loopView.totalScrollY - step;
-			distance = distance + (float) step;
+			distance = distance + step;
 			loopView.handler.sendEmptyMessage(1000);
 		}
 	}
