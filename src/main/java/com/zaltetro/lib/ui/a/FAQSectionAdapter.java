@@ -1,6 +1,7 @@
 package com.zaltetro.lib.ui.a;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +18,8 @@ public class FAQSectionAdapter extends BaseAdapter {
     private List items;
     private LayoutInflater inflater;
 
-    public FAQSectionAdapter(Context context, List list) {
-        this.items = list;
+    public FAQSectionAdapter(Context context, List items) {
+        this.items = items;
         this.context = context;
         this.inflater = LayoutInflater.from(context);
     }
@@ -27,35 +28,34 @@ public class FAQSectionAdapter extends BaseAdapter {
         return this.items.size();
     }
 
-    public Object getItem(int i) {
-        return this.items.get(i);
+    public Object getItem(int position) {
+        return this.items.get(position);
     }
 
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return (long) position;
     }
 
     /**
      * A recycled row is reused when one is given, and the holder stored in its tag saves repeating
      * findViewById. The layout and id are looked up by name through KFResUtil.
      */
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        w wVar;
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        FAQViewHolder holder;
         if (view == null) {
             view = this.inflater.inflate(KFResUtil.getResofR(this.context).getLayout("zaltetro_faq_sectionitem"), null);
-            wVar = new w();
-            wVar.a = (TextView) view.findViewById(KFResUtil.getResofR(this.context).getId("zaltetro_faq_question"));
-            view.setTag(wVar);
+            holder = new FAQViewHolder();
+            holder.textView = (TextView) view.findViewById(KFResUtil.getResofR(this.context).getId("zaltetro_faq_question"));
+            view.setTag(holder);
         } else {
-            wVar = (w) view.getTag();
+            holder = (FAQViewHolder) view.getTag();
         }
-        KFFAQSectionEntity kFFAQSectionEntity = (KFFAQSectionEntity) this.items.get(i);
-        // -16777216 is 0xFF000000, which is opaque black.
-        wVar.a.setTextColor(-16777216);
-        wVar.a.setText(kFFAQSectionEntity.getContent());
+        KFFAQSectionEntity entity = (KFFAQSectionEntity) this.items.get(position);
+        holder.textView.setTextColor(Color.BLACK);
+        holder.textView.setText(entity.getContent());
         // The listeners are rebound on every call because a recycled row may last have shown a
         // different entry.
-        view.setOnClickListener(new FAQSectionClickListener(this, kFFAQSectionEntity));
+        view.setOnClickListener(new FAQSectionClickListener(this, entity));
         view.setOnCreateContextMenuListener(new FAQSectionContextMenuListener(this));
         return view;
     }
