@@ -198,7 +198,7 @@ public class BXZ_SearchDesign_mainActivity extends Activity implements View.OnCl
                         adapter.notifyDataSetChanged();
                     }
                 }else{
-                    Toast.makeText(BXZ_SearchDesign_mainActivity.this,"没搜到有设计师",0).show();
+                    Toast.makeText(BXZ_SearchDesign_mainActivity.this,"没搜到有设计师",Toast.LENGTH_SHORT).show();
                 }
 
             }
