@@ -342,7 +342,7 @@ public class User_Information_DesignerRegisterActivity extends Activity implemen
                 try {
                     if (response.getString("status").equals("1")) {
                         com.galriren.store.domain.LoginUserInfo.UserBaseInfoBean userbeaninfo = bxzUserInfo.getUserBaseInfo();
-                        SharedPreferences preferences = getSharedPreferences("userinfo", 0);
+                        SharedPreferences preferences = getSharedPreferences("userinfo", MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("id", userbeaninfo.getId());
                         editor.commit();
