@@ -253,8 +253,8 @@ public class BXZ_ToSnapUp_mainActivity extends Activity implements View.OnClickL
             tv_title.get(i).setTextColor(Color.parseColor("#696969"));
             tv_time.get(i).setTextSize(14);
         }
-        tv_time.get(0).setTextColor(0xffff0000);
-        tv_title.get(0).setTextColor(0xffff0000);
+        tv_time.get(0).setTextColor(Color.RED);
+        tv_title.get(0).setTextColor(Color.RED);
         tv_time.get(0).setTextSize(16);
         ll_alltime.setVisibility(View.VISIBLE);
     }
@@ -355,8 +355,8 @@ public class BXZ_ToSnapUp_mainActivity extends Activity implements View.OnClickL
                 public void onClick(View v) {
                     for (int i = 0; i <ll_time.size() ; i++) {
                         if(i== finalJ){
-                            tv_time.get(i).setTextColor(0xffff0000);
-                            tv_title.get(i).setTextColor(0xffff0000);
+                            tv_time.get(i).setTextColor(Color.RED);
+                            tv_title.get(i).setTextColor(Color.RED);
                             tv_time.get(i).setTextSize(16);
                         }else {
                             tv_time.get(i).setTextColor(Color.parseColor("#696969"));

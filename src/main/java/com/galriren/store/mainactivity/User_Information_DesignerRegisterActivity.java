@@ -423,7 +423,7 @@ public class User_Information_DesignerRegisterActivity extends Activity implemen
                     String state = response.getString("status");
                     if (state.equals("2")) {
                         tv_registered_flag.setVisibility(View.VISIBLE);
-                        tv_registered_flag.setTextColor(0xff00ff00);
+                        tv_registered_flag.setTextColor(Color.GREEN);
                         tv_registered_flag.setText("√ 可用");
                         isCheck = true;
                     } else if (state.equals("0")) {
@@ -432,7 +432,7 @@ public class User_Information_DesignerRegisterActivity extends Activity implemen
                         isCheck = false;
                     } else {
                         tv_registered_flag.setVisibility(View.VISIBLE);
-                        tv_registered_flag.setTextColor(0xffff0000);
+                        tv_registered_flag.setTextColor(Color.RED);
                         tv_registered_flag.setText("X 已存在");
                         isCheck = false;
                     }

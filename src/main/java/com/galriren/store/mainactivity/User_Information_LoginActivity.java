@@ -605,7 +605,7 @@ public class User_Information_LoginActivity extends Activity implements
         ad.show();
 
         Window window = ad.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setContentView(R.layout.login_checknumber_dialog);
         edt_checknumber_inputnumber = (EditText) window.findViewById(R.id.edt_checknumber_inputnumber);
         edt_checknumber_inputcode = (EditText) window.findViewById(R.id.edt_checknumber_inputcode);
