@@ -150,10 +150,10 @@ public class User_Infomation_settouxiang_set extends Activity implements View.On
                                     L.e("头像路径"+response.getString("headPicUrl"));
                                     Intent intent1=new Intent(User_Infomation_settouxiang_set.this,User_Infomation_person_mainActivity.class);
                                     intent1.putExtra("bitmap",b);
-                                    // -1 equals RESULT_OK. The background branch returns 10
-                                    // instead, so the caller can tell which picture changed from
-                                    // the result code alone.
-                                    setResult(-1,intent1);
+                                    // The background branch returns 10 instead of RESULT_OK, so
+                                    // the caller can tell which picture changed from the result
+                                    // code alone.
+                                    setResult(RESULT_OK,intent1);
                                     finish();
                                     // Only the avatar upload sends this broadcast. It goes out
                                     // after finish() has been called, which still works because
