@@ -106,7 +106,7 @@ public class BXZ_Specical_mainActivity extends Activity implements View.OnClickL
                     wb_special_content.getSettings().setDefaultTextEncodingName("utf-8");
                     // TEXT_AUTOSIZING exists only from API 19, so older devices fall back to
                     // NORMAL.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         wb_special_content.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
                     } else {
                         wb_special_content.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
