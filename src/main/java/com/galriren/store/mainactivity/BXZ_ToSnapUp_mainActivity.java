@@ -813,7 +813,7 @@ public class BXZ_ToSnapUp_mainActivity extends Activity implements View.OnClickL
         @Override
         public void onPageScrollStateChanged(int state) {
             switch (state) {
-                case 0:
+                case ViewPager.SCROLL_STATE_IDLE:
                     // On idle after a plain drag with no fling, dragging past the last page jumps
                     // to the first, and dragging before the first jumps to the last.
                     if (mviewPager.getCurrentItem() == mviewPager.getAdapter().getCount() - 1 && !isAutoPlay) {
@@ -822,11 +822,11 @@ public class BXZ_ToSnapUp_mainActivity extends Activity implements View.OnClickL
                         mviewPager.setCurrentItem(mviewPager.getAdapter().getCount() - 1);
                     }
                     break;
-                case 1:
+                case ViewPager.SCROLL_STATE_DRAGGING:
                     isAutoPlay = false;
                     System.out.println(" 手势滑动，空闲中");
                     break;
-                case 2:
+                case ViewPager.SCROLL_STATE_SETTLING:
                     isAutoPlay = true;
                     System.out.println(" 界面切换中");
                     break;
