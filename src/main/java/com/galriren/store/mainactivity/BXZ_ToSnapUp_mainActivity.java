@@ -842,9 +842,9 @@ public class BXZ_ToSnapUp_mainActivity extends Activity implements View.OnClickL
             currentItem = pos;
             for (int i = 0; i < dotViewList.size(); i++) {
                 if (i == pos) {
-                    ((ImageView) dotViewList.get(pos)).setBackgroundResource(R.drawable.page_indicator_focused);
+                    dotViewList.get(pos).setBackgroundResource(R.drawable.page_indicator_focused);
                 } else {
-                    ((ImageView) dotViewList.get(i)).setBackgroundResource(R.drawable.page_indicator_unfocused);
+                    dotViewList.get(i).setBackgroundResource(R.drawable.page_indicator_unfocused);
                 }
             }
         }

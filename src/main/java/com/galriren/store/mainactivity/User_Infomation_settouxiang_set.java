@@ -356,7 +356,7 @@ public class User_Infomation_settouxiang_set extends Activity implements View.On
                 if (data!=null){
                     Bundle bundle = data.getExtras();
                     if (bundle!=null){
-                        Bitmap bitmap = (Bitmap) bundle.getParcelable("data");
+                        Bitmap bitmap = bundle.getParcelable("data");
                         ByteArrayOutputStream baos=new ByteArrayOutputStream();
                         // Quality 100 re-encodes the camera thumbnail with no further loss before
                         // it is handed to the crop screen.
