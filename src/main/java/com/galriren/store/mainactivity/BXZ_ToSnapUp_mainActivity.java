@@ -592,8 +592,7 @@ public class BXZ_ToSnapUp_mainActivity extends Activity implements View.OnClickL
         public void onTick(long millisUntilFinished) {//计时过程显示
             // The remaining milliseconds are printed as a clock time through the shared formatter,
             // so the result depends on its time zone.
-            String format = formatter.format(millisUntilFinished);
-            tv_snapup_time.setText(format);
+            tv_snapup_time.setText(formatter.format(millisUntilFinished));
         }
     }
 

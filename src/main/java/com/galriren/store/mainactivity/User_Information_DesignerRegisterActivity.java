@@ -183,7 +183,7 @@ public class User_Information_DesignerRegisterActivity extends Activity implemen
                 mPopupWindow.dismiss();
                 break;
             case R.id.img_designerR_shili:
-                LookBigPic lookBigPic=new LookBigPic(this,"android.resource://" + getPackageName() + "/" + R.drawable.designer_example,v);
+                new LookBigPic(this,"android.resource://" + getPackageName() + "/" + R.drawable.designer_example,v);
                 break;
             case R.id.img_designer_shili:
                 getPopupWindowInstance();
