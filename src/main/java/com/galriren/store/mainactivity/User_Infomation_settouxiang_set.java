@@ -59,11 +59,11 @@ public class User_Infomation_settouxiang_set extends Activity implements View.On
     private TextView btn_address_save, tv_accept_title;
     private int mScreenWidth; // 手机屏幕宽度
     /**
-     * b holds the JPEG bytes that Save uploads. It is set from the crop result in avatar mode and
+     * imageBytes holds the JPEG bytes that Save uploads. It is set from the crop result in avatar mode and
      * directly from the chosen or captured photo in background mode. Save does nothing while it is
      * null.
      */
-    private byte[] b;
+    private byte[] imageBytes;
     /**
      * These request codes are public static and not final, so other code can change them.
      * onActivityResult compares against their current values.
@@ -122,11 +122,11 @@ public class User_Infomation_settouxiang_set extends Activity implements View.On
                 break;
             case R.id.btn_address_save://保存
                 if (flag.equals("0")){
-                    if (b!=null){
+                    if (imageBytes!=null){
                     dialog=new ProgressDialog(this);
                     dialog.setMessage("正在上传头像，请稍等哒~");
                     dialog.show();
-                    String PicInfo= Base64.encode(b);
+                    String PicInfo= Base64.encode(imageBytes);
                     Map map=new HashMap();
                         map.put("userId",application.getId());
                         map.put("pic", PicInfo);
@@ -143,13 +143,13 @@ public class User_Infomation_settouxiang_set extends Activity implements View.On
                             dialog.dismiss();
                             try {
                                 // Only status "1" counts as success. Any other status leaves the
-                                // screen open with b kept, so the user can press Save again. A
+                                // screen open with imageBytes kept, so the user can press Save again. A
                                 // missing key throws JSONException, which the catch below absorbs.
                                 if (response.getString("status").equals("1")){
                                     application.setHeadPicUrl(response.getString("headPicUrl"));
                                     L.e("头像路径"+response.getString("headPicUrl"));
                                     Intent intent1=new Intent(User_Infomation_settouxiang_set.this,User_Infomation_person_mainActivity.class);
-                                    intent1.putExtra("bitmap",b);
+                                    intent1.putExtra("bitmap",imageBytes);
                                     // The background branch returns 10 instead of RESULT_OK, so
                                     // the caller can tell which picture changed from the result
                                     // code alone.
@@ -185,11 +185,11 @@ public class User_Infomation_settouxiang_set extends Activity implements View.On
                     VolleyController.getInstance(this).addToRequestQueue(jsonRequest);
                     }
                 }else{
-                    if (b!=null){
+                    if (imageBytes!=null){
                         dialog=new ProgressDialog(this);
                         dialog.setMessage("正在上传背景，请稍等哒~");
                         dialog.show();
-                        String PicInfo= Base64.encode(b);
+                        String PicInfo= Base64.encode(imageBytes);
                         Map map=new HashMap();
                         map.put("userId",application.getId());
                         map.put("pic", PicInfo);
@@ -206,7 +206,7 @@ public class User_Infomation_settouxiang_set extends Activity implements View.On
                                     if (response.getString("status").equals("1")){
                                         application.setBackPicUrl(response.getString("backPicUrl"));
                                         Intent intent=new Intent(User_Infomation_settouxiang_set.this,User_Infomation_person_mainActivity.class);
-                                        intent.putExtra("bitmap",b);
+                                        intent.putExtra("bitmap",imageBytes);
                                         setResult(10,intent);
                                         finish();
                                     }
@@ -390,13 +390,13 @@ public class User_Infomation_settouxiang_set extends Activity implements View.On
                     bitmap=CompressBitmapUtil.getBitmapFromFile(picpath,1200,1400);//取得压缩图片
                     ByteArrayOutputStream baos=new ByteArrayOutputStream();//将压缩之后的数据流化，发送到服务器
                     bitmap.compress(Bitmap.CompressFormat.JPEG,100,baos);
-                    b=baos.toByteArray();
+                    imageBytes=baos.toByteArray();
                     img_circle.setVisibility(View.GONE);
-                    Bitmap mBitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
+                    Bitmap mBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                     img_show_big.setImageBitmap(mBitmap);
-                    // The compressed JPEG in b, not this Bitmap, is what the upload sends.
+                    // The compressed JPEG in imageBytes, not this Bitmap, is what the upload sends.
                     // Recycling here frees the decoded copy's pixel memory once the preview has
-                    // been built from b.
+                    // been built from imageBytes.
                     bitmap.recycle();
                     int w = bitmap.getWidth(); // 得到图片的宽，高
                     int h = bitmap.getHeight();
@@ -423,8 +423,8 @@ public class User_Infomation_settouxiang_set extends Activity implements View.On
                          img_circle.setVisibility(View.GONE);
                          ByteArrayOutputStream baos=new ByteArrayOutputStream();
                          bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                         b=baos.toByteArray();
-                         Bitmap mBitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
+                         imageBytes=baos.toByteArray();
+                         Bitmap mBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                          img_show_big.setImageBitmap(mBitmap);
                     }
                }
@@ -435,9 +435,9 @@ public class User_Infomation_settouxiang_set extends Activity implements View.On
         } else if (requestCode == CROP_REQUEST_CODE) { // 将剪切后的图片显示至界面
             if (data != null) {
                 // The crop screen must return bytes under "bitmap". A result Intent without them
-                // makes b null, and decodeByteArray then throws.
-                b = data.getByteArrayExtra("bitmap");
-                Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
+                // makes imageBytes null, and decodeByteArray then throws.
+                imageBytes = data.getByteArrayExtra("bitmap");
+                Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                 // Only avatar mode shows the crop result, in the circular view. The large preview
                 // is hidden so that only the circle remains visible.
                 if (flag.equals("0")){
@@ -489,7 +489,7 @@ public class User_Infomation_settouxiang_set extends Activity implements View.On
         ActivityCollector.removeActivity(User_Infomation_settouxiang_set.this);
         // Clears the field so the last upload bytes are not held by this Activity object after it
         // is destroyed.
-        b=null;
+        imageBytes=null;
         super.onDestroy();
     }
 }
