@@ -35,7 +35,7 @@ import org.json.JSONObject;
 /*点击搜索设计师后 跳转到此页面进行展示结果*/
 public class BXZ_SearchDesign_mainActivity extends Activity implements View.OnClickListener, BXZ_SearchDesign_Recycler_Adapter.OnItemClickListener {
     private ImageView img_designsearch_close;
-    private TextView img_tocar;
+    private TextView tv_search;
     /**
      * Page number for pgIndex; starts at 1, goes up on each scroll to the bottom and is set back
      * to 1 by a new search.
@@ -68,14 +68,14 @@ public class BXZ_SearchDesign_mainActivity extends Activity implements View.OnCl
 
     private void initView() {
         img_designsearch_close = (ImageView) findViewById(R.id.img_designsearch_close);
-        img_tocar = (TextView) findViewById(R.id.tv_search);
+        tv_search = (TextView) findViewById(R.id.tv_search);
         rcv_designsearch_list = (RecyclerView) findViewById(R.id.rcv_designsearch_list);
         edt_designsearch = (EditText) findViewById(R.id.edt_designsearch);
         img_delAll = (ImageView) findViewById(R.id.img_del);
 
         //各种点击事件的绑定
         img_designsearch_close.setOnClickListener(this);
-        img_tocar.setOnClickListener(this);
+        tv_search.setOnClickListener(this);
 
         //将访问过来的数据传递进去
         edt_designsearch.setText(values);
