@@ -653,8 +653,8 @@ public class BXZ_ToSnapUp_mainActivity extends Activity implements View.OnClickL
         if (pageadapter == null) {
             dotViewList = new ArrayList<ImageView>();
             list = new ArrayList<ImageView>();
-            int index = adv.getDatas().size();
-            for (int i = 0; i < index; i++) {
+            int count = adv.getDatas().size();
+            for (int i = 0; i < count; i++) {
                 ImageView view = new ImageView(this);
                 view.setLayoutParams(new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
@@ -706,8 +706,8 @@ public class BXZ_ToSnapUp_mainActivity extends Activity implements View.OnClickL
             dotViewList.clear();
             list.clear();
             dotLayout.removeAllViews();
-            int index = adv.getDatas().size();
-            for (int i = 0; i < index; i++) {
+            int count = adv.getDatas().size();
+            for (int i = 0; i < count; i++) {
                 ImageView view = new ImageView(this);
                 view.setLayoutParams(new ViewGroup.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
