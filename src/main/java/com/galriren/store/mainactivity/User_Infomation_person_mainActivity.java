@@ -421,19 +421,19 @@ public class User_Infomation_person_mainActivity extends Activity implements
 			// The new picture arrives as encoded image bytes under the extra "bitmap" and is
 			// decoded here. The cached head URL is not changed, so "look big pic" still opens the
 			// URL held by the application object.
-			byte[] here = data.getByteArrayExtra("bitmap");
-			Bitmap bitmap1 = BitmapFactory.decodeByteArray(here, 0,
-					here.length);
-			img_user_touxiang.setImageBitmap(bitmap1);
+			byte[] bitmapBytes = data.getByteArrayExtra("bitmap");
+			Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapBytes, 0,
+					bitmapBytes.length);
+			img_user_touxiang.setImageBitmap(bitmap);
 		} else if (requestCode == 2 && resultCode == 10) {
 			// 更换背景返回
 			if (data == null)
 				return;
 			// Same contract as the avatar result: the extra "bitmap" holds encoded image bytes.
-			byte[] here1 = data.getByteArrayExtra("bitmap");
-			Bitmap bitmap2 = BitmapFactory.decodeByteArray(here1, 0,
-					here1.length);
-			img_user_bg.setImageBitmap(bitmap2);
+			byte[] bitmapBytes = data.getByteArrayExtra("bitmap");
+			Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapBytes, 0,
+					bitmapBytes.length);
+			img_user_bg.setImageBitmap(bitmap);
 		} else if (requestCode == 3 && resultCode == RESULT_OK) {
 			// Same order as in setText: state "2" takes precedence over the type, so the
 			// pending-review label shows right after applying.
