@@ -341,7 +341,7 @@ public class User_Information_DesignerRegisterActivity extends Activity implemen
                 // 处理返回的响应
                 try {
                     if (response.getString("status").equals("1")) {
-                        com.galriren.store.domain.LoginUserInfo.UserBaseInfoBean userbeaninfo = bxzUserInfo.getUserBaseInfo();
+                        LoginUserInfo.UserBaseInfoBean userbeaninfo = bxzUserInfo.getUserBaseInfo();
                         SharedPreferences preferences = getSharedPreferences("userinfo", MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("id", userbeaninfo.getId());
