@@ -253,8 +253,8 @@ public class BXZ_ToSnapUp_mainActivity extends Activity implements View.OnClickL
             tv_title.get(i).setTextColor(Color.parseColor("#696969"));
             tv_time.get(i).setTextSize(14);
         }
-        tv_time.get(0).setTextColor(0xffff0000);
-        tv_title.get(0).setTextColor(0xffff0000);
+        tv_time.get(0).setTextColor(Color.RED);
+        tv_title.get(0).setTextColor(Color.RED);
         tv_time.get(0).setTextSize(16);
         ll_alltime.setVisibility(View.VISIBLE);
     }
@@ -355,8 +355,8 @@ public class BXZ_ToSnapUp_mainActivity extends Activity implements View.OnClickL
                 public void onClick(View v) {
                     for (int i = 0; i <ll_time.size() ; i++) {
                         if(i== finalJ){
-                            tv_time.get(i).setTextColor(0xffff0000);
-                            tv_title.get(i).setTextColor(0xffff0000);
+                            tv_time.get(i).setTextColor(Color.RED);
+                            tv_title.get(i).setTextColor(Color.RED);
                             tv_time.get(i).setTextSize(16);
                         }else {
                             tv_time.get(i).setTextColor(Color.parseColor("#696969"));
@@ -592,8 +592,7 @@ public class BXZ_ToSnapUp_mainActivity extends Activity implements View.OnClickL
         public void onTick(long millisUntilFinished) {//计时过程显示
             // The remaining milliseconds are printed as a clock time through the shared formatter,
             // so the result depends on its time zone.
-            String format = formatter.format(millisUntilFinished);
-            tv_snapup_time.setText(format);
+            tv_snapup_time.setText(formatter.format(millisUntilFinished));
         }
     }
 
@@ -654,8 +653,8 @@ public class BXZ_ToSnapUp_mainActivity extends Activity implements View.OnClickL
         if (pageadapter == null) {
             dotViewList = new ArrayList<ImageView>();
             list = new ArrayList<ImageView>();
-            int index = adv.getDatas().size();
-            for (int i = 0; i < index; i++) {
+            int count = adv.getDatas().size();
+            for (int i = 0; i < count; i++) {
                 ImageView view = new ImageView(this);
                 view.setLayoutParams(new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
@@ -707,8 +706,8 @@ public class BXZ_ToSnapUp_mainActivity extends Activity implements View.OnClickL
             dotViewList.clear();
             list.clear();
             dotLayout.removeAllViews();
-            int index = adv.getDatas().size();
-            for (int i = 0; i < index; i++) {
+            int count = adv.getDatas().size();
+            for (int i = 0; i < count; i++) {
                 ImageView view = new ImageView(this);
                 view.setLayoutParams(new ViewGroup.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -813,7 +812,7 @@ public class BXZ_ToSnapUp_mainActivity extends Activity implements View.OnClickL
         @Override
         public void onPageScrollStateChanged(int state) {
             switch (state) {
-                case 0:
+                case ViewPager.SCROLL_STATE_IDLE:
                     // On idle after a plain drag with no fling, dragging past the last page jumps
                     // to the first, and dragging before the first jumps to the last.
                     if (mviewPager.getCurrentItem() == mviewPager.getAdapter().getCount() - 1 && !isAutoPlay) {
@@ -822,11 +821,11 @@ public class BXZ_ToSnapUp_mainActivity extends Activity implements View.OnClickL
                         mviewPager.setCurrentItem(mviewPager.getAdapter().getCount() - 1);
                     }
                     break;
-                case 1:
+                case ViewPager.SCROLL_STATE_DRAGGING:
                     isAutoPlay = false;
                     System.out.println(" 手势滑动，空闲中");
                     break;
-                case 2:
+                case ViewPager.SCROLL_STATE_SETTLING:
                     isAutoPlay = true;
                     System.out.println(" 界面切换中");
                     break;
@@ -842,9 +841,9 @@ public class BXZ_ToSnapUp_mainActivity extends Activity implements View.OnClickL
             currentItem = pos;
             for (int i = 0; i < dotViewList.size(); i++) {
                 if (i == pos) {
-                    ((ImageView) dotViewList.get(pos)).setBackgroundResource(R.drawable.page_indicator_focused);
+                    dotViewList.get(pos).setBackgroundResource(R.drawable.page_indicator_focused);
                 } else {
-                    ((ImageView) dotViewList.get(i)).setBackgroundResource(R.drawable.page_indicator_unfocused);
+                    dotViewList.get(i).setBackgroundResource(R.drawable.page_indicator_unfocused);
                 }
             }
         }

@@ -183,7 +183,7 @@ public class User_Information_DesignerRegisterActivity extends Activity implemen
                 mPopupWindow.dismiss();
                 break;
             case R.id.img_designerR_shili:
-                LookBigPic lookBigPic=new LookBigPic(this,"android.resource://" + getPackageName() + "/" + R.drawable.designer_example,v);
+                new LookBigPic(this,"android.resource://" + getPackageName() + "/" + R.drawable.designer_example,v);
                 break;
             case R.id.img_designer_shili:
                 getPopupWindowInstance();
@@ -341,8 +341,8 @@ public class User_Information_DesignerRegisterActivity extends Activity implemen
                 // 处理返回的响应
                 try {
                     if (response.getString("status").equals("1")) {
-                        com.galriren.store.domain.LoginUserInfo.UserBaseInfoBean userbeaninfo = bxzUserInfo.getUserBaseInfo();
-                        SharedPreferences preferences = getSharedPreferences("userinfo", 0);
+                        LoginUserInfo.UserBaseInfoBean userbeaninfo = bxzUserInfo.getUserBaseInfo();
+                        SharedPreferences preferences = getSharedPreferences("userinfo", MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("id", userbeaninfo.getId());
                         editor.commit();
@@ -423,7 +423,7 @@ public class User_Information_DesignerRegisterActivity extends Activity implemen
                     String state = response.getString("status");
                     if (state.equals("2")) {
                         tv_registered_flag.setVisibility(View.VISIBLE);
-                        tv_registered_flag.setTextColor(0xff00ff00);
+                        tv_registered_flag.setTextColor(Color.GREEN);
                         tv_registered_flag.setText("√ 可用");
                         isCheck = true;
                     } else if (state.equals("0")) {
@@ -432,7 +432,7 @@ public class User_Information_DesignerRegisterActivity extends Activity implemen
                         isCheck = false;
                     } else {
                         tv_registered_flag.setVisibility(View.VISIBLE);
-                        tv_registered_flag.setTextColor(0xffff0000);
+                        tv_registered_flag.setTextColor(Color.RED);
                         tv_registered_flag.setText("X 已存在");
                         isCheck = false;
                     }
