@@ -1,8 +1,11 @@
 package com.galriren.store;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.android.volley.RequestQueue;
@@ -11,7 +14,10 @@ import com.galriren.store.helper.VolleyController;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -70,6 +76,18 @@ public abstract class StoreTestBase {
     public void settle() {
         idleUntil(() -> server.quietFor(400));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the screen while the server holds its reply, leaves it, and checks its loading dialog closed. */
+    protected void leaveBeforeTheReply(Class<? extends Activity> screen) {
+        // the server holds its reply until the screen is gone
+        synchronized (server.store) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            controller.pause().stop().destroy();
+            assertFalse(loading.isShowing());
+        }
+        settle();
     }
 
     private static void sleep() {

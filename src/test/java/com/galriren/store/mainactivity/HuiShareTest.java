@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -16,8 +15,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 public class HuiShareTest extends StoreTestBase {
@@ -51,13 +48,6 @@ public class HuiShareTest extends StoreTestBase {
 
     @Test
     public void leavingBeforeTheReplyClosesTheDialogAndLoadsNothingMore() {
-        // the server holds its reply until the screen is gone
-        synchronized (server.store) {
-            ActivityController<BXZ_HuiShare_mainActivity> controller = Robolectric.buildActivity(BXZ_HuiShare_mainActivity.class).setup();
-            Dialog loading = ShadowDialog.getLatestDialog();
-            controller.pause().stop().destroy();
-            assertFalse(loading.isShowing());
-        }
-        settle();
+        leaveBeforeTheReply(BXZ_HuiShare_mainActivity.class);
     }
 }

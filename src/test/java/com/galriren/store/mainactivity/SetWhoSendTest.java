@@ -1,11 +1,9 @@
 package com.galriren.store.mainactivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -19,8 +17,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -77,13 +73,6 @@ public class SetWhoSendTest extends StoreTestBase {
 
     @Test
     public void leavingBeforeTheReplyClosesTheDialogAndLoadsNothingMore() {
-        // the server holds its reply until the screen is gone
-        synchronized (server.store) {
-            ActivityController<BXZ_SetWhoSend_mainActivity> controller = Robolectric.buildActivity(BXZ_SetWhoSend_mainActivity.class).setup();
-            Dialog loading = ShadowDialog.getLatestDialog();
-            controller.pause().stop().destroy();
-            assertFalse(loading.isShowing());
-        }
-        settle();
+        leaveBeforeTheReply(BXZ_SetWhoSend_mainActivity.class);
     }
 }

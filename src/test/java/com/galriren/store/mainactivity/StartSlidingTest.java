@@ -85,6 +85,15 @@ public class StartSlidingTest extends AccountTestBase {
         return shadowOf(((ImageButton) main.findViewById(button)).getDrawable()).getCreatedFromResId();
     }
 
+    /** Opens the design tab and waits until its list shows the three hot works. */
+    private static RecyclerView hotWorks(StartSliding main) {
+        main.findViewById(R.id.second).performClick();
+        RecyclerView works = (RecyclerView) tab(main, DesignBanner.class).getView().findViewById(R.id.desban_hot_focus_recycle);
+        idleUntil(() -> works.getAdapter() != null && works.getAdapter().getItemCount() == 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        return works;
+    }
+
     private static View row(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -193,11 +202,8 @@ public class StartSlidingTest extends AccountTestBase {
     public void designTabShowsHotAndFollowedWorksThatCanBeLikedSharedAndOpened() {
         idleUntil(logIn("13800000003", "123456")::isFinishing);
         StartSliding main = start();
-        main.findViewById(R.id.second).performClick();
+        RecyclerView works = hotWorks(main);
         View design = tab(main, DesignBanner.class).getView();
-        RecyclerView works = (RecyclerView) design.findViewById(R.id.desban_hot_focus_recycle);
-        idleUntil(() -> works.getAdapter() != null && works.getAdapter().getItemCount() == 3);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("设计师小林", ((TextView) row(works, 1).findViewById(R.id.desban_name)).getText().toString());
         row(works, 1).findViewById(R.id.dsban_favour).performClick();
         idleUntil(() -> server.store.where("designLikes", "userId", "3").size() == 2);
@@ -216,10 +222,7 @@ public class StartSlidingTest extends AccountTestBase {
     public void designTabSharesAWorkWithoutPicturesAndToWeChatTwiceWithItsPicture() {
         server.store.first("designs", "id", "101").add("pics", new JsonArray());
         StartSliding main = start();
-        main.findViewById(R.id.second).performClick();
-        RecyclerView works = (RecyclerView) tab(main, DesignBanner.class).getView().findViewById(R.id.desban_hot_focus_recycle);
-        idleUntil(() -> works.getAdapter() != null && works.getAdapter().getItemCount() == 3);
-        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView works = hotWorks(main);
         row(works, 0).findViewById(R.id.share).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_qq).performClick();
         assertEquals("设计师阿兰的设计作品分享", ((Tencent) UrlAdress.mTencent).lastShare.getString(QQShare.SHARE_TO_QQ_TITLE));
@@ -235,11 +238,8 @@ public class StartSlidingTest extends AccountTestBase {
     @Test
     public void designTabSwitchedShowsNoOldRowsBeforeTheReply() {
         StartSliding main = start();
-        main.findViewById(R.id.second).performClick();
+        RecyclerView works = hotWorks(main);
         View design = tab(main, DesignBanner.class).getView();
-        RecyclerView works = (RecyclerView) design.findViewById(R.id.desban_hot_focus_recycle);
-        idleUntil(() -> works.getAdapter() != null && works.getAdapter().getItemCount() == 3);
-        shadowOf(Looper.getMainLooper()).idle();
         design.findViewById(R.id.d_focus).performClick();
         works.measure(View.MeasureSpec.makeMeasureSpec(works.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(works.getHeight(), View.MeasureSpec.EXACTLY));
@@ -282,9 +282,7 @@ public class StartSlidingTest extends AccountTestBase {
     @Test
     public void aPostedWorkReloadsTheDesignTab() {
         StartSliding main = start();
-        main.findViewById(R.id.second).performClick();
-        RecyclerView works = (RecyclerView) tab(main, DesignBanner.class).getView().findViewById(R.id.desban_hot_focus_recycle);
-        idleUntil(() -> works.getAdapter() != null && works.getAdapter().getItemCount() == 3);
+        RecyclerView works = hotWorks(main);
         server.store.first("designs", "id", "104").addProperty("state", "1");
         main.sendBroadcast(new Intent("refresh"));
         idleUntil(() -> works.getAdapter().getItemCount() == 4);

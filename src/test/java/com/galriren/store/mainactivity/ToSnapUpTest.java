@@ -1,11 +1,9 @@
 package com.galriren.store.mainactivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -21,7 +19,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.LocalTime;
@@ -158,13 +155,6 @@ public class ToSnapUpTest extends StoreTestBase {
 
     @Test
     public void leavingBeforeTheSessionsAnswerClosesTheDialogAndLoadsNothingMore() {
-        // the server holds its reply until the screen is gone
-        synchronized (server.store) {
-            ActivityController<BXZ_ToSnapUp_mainActivity> controller = Robolectric.buildActivity(BXZ_ToSnapUp_mainActivity.class).setup();
-            Dialog loading = ShadowDialog.getLatestDialog();
-            controller.pause().stop().destroy();
-            assertFalse(loading.isShowing());
-        }
-        settle();
+        leaveBeforeTheReply(BXZ_ToSnapUp_mainActivity.class);
     }
 }
