@@ -42,20 +42,27 @@ public abstract class StoreTestBase {
      * test's main looper would block that URL for every later test.
      */
     @After
-    public void finishRequests() throws Exception {
-        Field instance = VolleyController.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
+    public void finishRequests() {
+        idleUntil(StoreTestBase::noOpenRequests);
+    }
+
+    private static boolean noOpenRequests() {
+        try {
+            Field instance = VolleyController.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            if (instance.get(null) == null) {
+                return true;
+            }
             Field queue = VolleyController.class.getDeclaredField("requestQueue");
             queue.setAccessible(true);
             Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
             current.setAccessible(true);
             Set<?> open = (Set<?>) current.get(queue.get(instance.get(null)));
-            idleUntil(() -> {
-                synchronized (open) {
-                    return open.isEmpty();
-                }
-            });
+            synchronized (open) {
+                return open.isEmpty();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -72,9 +79,13 @@ public abstract class StoreTestBase {
         fail("condition not met in time");
     }
 
-    /** Runs the main looper until the server has had no request for a while. */
+    /**
+     * Runs the main looper until the app's requests are answered and the server has had no request
+     * for a while. A request just made may not have reached the server yet, so a quiet server alone
+     * does not say that it is done.
+     */
     public void settle() {
-        idleUntil(() -> server.quietFor(400));
+        idleUntil(() -> noOpenRequests() && server.quietFor(400));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
