@@ -11,6 +11,7 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
@@ -153,7 +154,7 @@ public class Promo {
             act.add("items", Store.array(req.store.where(itemCollection, "actId", Store.str(row, "id"))));
             rows.add(act);
         }
-        List<String> order = java.util.Arrays.asList("1", notBegun, ended);
+        List<String> order = Arrays.asList("1", notBegun, ended);
         rows.sort(Comparator.comparing(act -> order.indexOf(Store.str(act, "state"))));
         return Req.ok("datas", Store.array(page(req, rows)));
     }

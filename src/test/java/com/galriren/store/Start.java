@@ -21,6 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import server.Store;
 
@@ -54,7 +56,7 @@ public class Start extends StoreTestBase {
             int eq = pair.indexOf('=');
             if (eq > 0 && pair.contains(";")) {
                 intent.putStringArrayListExtra(pair.substring(0, eq),
-                        new java.util.ArrayList<String>(java.util.Arrays.asList(pair.substring(eq + 1).split(";"))));
+                        new ArrayList<String>(Arrays.asList(pair.substring(eq + 1).split(";"))));
             } else if (eq > 0) {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }

@@ -11,18 +11,22 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.galriren.store.R;
 import com.galriren.store.StoreTestBase;
 import com.galriren.store.domain.ItemSearchBean;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 public class ItemSearchTest extends StoreTestBase {
@@ -42,7 +46,7 @@ public class ItemSearchTest extends StoreTestBase {
         List<String> ids = new ArrayList<String>();
         if (list.getAdapter() != null && list.getVisibility() == View.VISIBLE) {
             try {
-                java.lang.reflect.Field field = list.getAdapter().getClass().getDeclaredField("list");
+                Field field = list.getAdapter().getClass().getDeclaredField("list");
                 field.setAccessible(true);
                 for (Object bean : (List<?>) field.get(list.getAdapter())) {
                     ids.add(((ItemSearchBean.DatasBean) bean).getId());
@@ -163,7 +167,7 @@ public class ItemSearchTest extends StoreTestBase {
         press(page, R.id.edt_itemsearch);
         assertEquals(2, ((ListView) panel.findViewById(R.id.lv_search_history)).getAdapter().getCount());
         assertEquals(View.VISIBLE, panel.findViewById(R.id.btn_reset).getVisibility());
-        ((android.widget.Spinner) panel.findViewById(R.id.sp_select)).setSelection(1);
+        ((Spinner) panel.findViewById(R.id.sp_select)).setSelection(1);
         input.setText("阿兰");
         panel.findViewById(R.id.tv_itemsearch_search).performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
@@ -210,9 +214,9 @@ public class ItemSearchTest extends StoreTestBase {
 
     @Test
     public void aHotKeywordSearchesInTheChosenOrderOnEveryPage() {
-        com.google.gson.JsonObject hoodie = server.store.first("items", "id", "211");
+        JsonObject hoodie = server.store.first("items", "id", "211");
         for (int i = 0; i < 20; i++) {
-            com.google.gson.JsonObject copy = hoodie.deepCopy();
+            JsonObject copy = hoodie.deepCopy();
             copy.addProperty("id", "" + (910 + i));
             copy.addProperty("salesVolume", "" + (100 + i));
             server.store.insert("items", copy);
@@ -231,6 +235,6 @@ public class ItemSearchTest extends StoreTestBase {
         assertEquals("929", ids(page).get(0));
         list.smoothScrollToPosition(19);
         idleUntil(() -> list.getAdapter().getItemCount() == 22);
-        assertEquals(22, new java.util.HashSet<String>(ids(page)).size());
+        assertEquals(22, new HashSet<String>(ids(page)).size());
     }
 }

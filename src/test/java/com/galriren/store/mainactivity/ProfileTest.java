@@ -11,10 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -230,7 +232,7 @@ public class ProfileTest extends StoreTestBase {
         assertTrue(crop.isFinishing());
         byte[] cropped = shadowOf(crop).getResultIntent().getByteArrayExtra("bitmap");
         View frame = crop.findViewById(R.id.src_pic);
-        Bitmap clip = android.graphics.BitmapFactory.decodeByteArray(cropped, 0, cropped.length);
+        Bitmap clip = BitmapFactory.decodeByteArray(cropped, 0, cropped.length);
         assertEquals(frame.getWidth() - 60, clip.getWidth());
         assertEquals(clip.getWidth(), clip.getHeight());
         returnResult(setter, crop);
@@ -257,8 +259,8 @@ public class ProfileTest extends StoreTestBase {
         setter.findViewById(R.id.img_chose).performClick();
         popupView(R.id.item_popupwindows_camera).performClick();
         Intent camera = shadowOf(setter).getNextStartedActivity();
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        assertFalse(camera.hasExtra(android.provider.MediaStore.EXTRA_OUTPUT));
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertFalse(camera.hasExtra(MediaStore.EXTRA_OUTPUT));
         Bitmap thumbnail = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
         shadowOf(setter).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", thumbnail));
         User_Infomation_edt_touxaing_main crop = next(setter, User_Infomation_edt_touxaing_main.class);
@@ -305,7 +307,7 @@ public class ProfileTest extends StoreTestBase {
         Gralleyphoto viewer = next(profile, Gralleyphoto.class);
         assertEquals("[http://www.shop.example/pic/head1.png]",
                 viewer.getIntent().getBundleExtra("bundle").getStringArrayList("listurl").toString());
-        ImageView photo = (ImageView) ((android.support.v4.view.ViewPager) viewer.findViewById(R.id.show_photo)).getChildAt(0);
+        ImageView photo = (ImageView) ((ViewPager) viewer.findViewById(R.id.show_photo)).getChildAt(0);
         idleUntil(() -> photo.getDrawable() != null);
 
         profile.findViewById(R.id.img_user_bg).performClick();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -112,7 +113,7 @@ public class SettingTest extends AccountTestBase {
         setting.findViewById(R.id.rl_system_xiugaimima).performClick();
         assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertNull(org.robolectric.Shadows.shadowOf(setting).getNextStartedActivity());
+        assertNull(shadowOf(setting).getNextStartedActivity());
         settle();
         assertTrue(server.log.isEmpty());
     }

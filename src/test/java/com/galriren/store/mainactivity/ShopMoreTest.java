@@ -19,6 +19,12 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 /** The shop tab's "more" pages: the most popular goods and the recommended ones. */
 public class ShopMoreTest extends StoreTestBase {
 
@@ -28,8 +34,8 @@ public class ShopMoreTest extends StoreTestBase {
         ListView list = (ListView) renqi.findViewById(R.id.lv_renqi);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
         ListAdapter rows = list.getAdapter();
-        java.util.List<JsonObject> bySales = new java.util.ArrayList<JsonObject>(server.store.rows("items"));
-        bySales.sort(java.util.Comparator.comparingInt((JsonObject row) -> -row.get("salesVolume").getAsInt()));
+        List<JsonObject> bySales = new ArrayList<JsonObject>(server.store.rows("items"));
+        bySales.sort(Comparator.comparingInt((JsonObject row) -> -row.get("salesVolume").getAsInt()));
         assertEquals(bySales.get(0).get("id").getAsString(), ((ShopRenqiInfo.DatasBean) rows.getItem(0)).getId());
         int all = Math.min(40, bySales.size());
 
@@ -40,7 +46,7 @@ public class ShopMoreTest extends StoreTestBase {
         idleUntil(() -> rows.getCount() == all);
         settle();
         assertEquals(all, rows.getCount());
-        java.util.Set<String> ids = new java.util.HashSet<String>();
+        Set<String> ids = new HashSet<String>();
         for (int i = 0; i < rows.getCount(); i++) {
             ids.add(((ShopRenqiInfo.DatasBean) rows.getItem(i)).getId());
         }

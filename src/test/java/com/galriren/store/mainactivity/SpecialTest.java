@@ -3,6 +3,7 @@ package com.galriren.store.mainactivity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +16,7 @@ import org.robolectric.Robolectric;
 
 public class SpecialTest extends StoreTestBase {
 
-    private static String text(android.app.Activity activity, int id) {
+    private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 

@@ -24,6 +24,9 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** The category tab, opened from the main screen's bottom bar. */
 public class FenLeiTest extends StoreTestBase {
     private Activity host;
@@ -77,7 +80,7 @@ public class FenLeiTest extends StoreTestBase {
 
     @Test
     public void emptyListOffersRetryAndChildlessCategoryKeepsTheWaitingPane() {
-        java.util.List<JsonObject> saved = new java.util.ArrayList<JsonObject>(server.store.rows("categories"));
+        List<JsonObject> saved = new ArrayList<JsonObject>(server.store.rows("categories"));
         server.store.rows("categories").clear();
         FenLei tab = open();
         View hint = tab.getView().findViewById(R.id.tv_tishi);

@@ -30,6 +30,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
 /** The shop tab, opened from the main screen's bottom bar. */
 public class ShopHomeTest extends StoreTestBase {
     private ShopHome tab;
@@ -94,8 +98,8 @@ public class ShopHomeTest extends StoreTestBase {
         rv.getLayoutManager().findViewByPosition(1).findViewById(R.id.iv).performClick();
         Intent detail = next();
         assertEquals(ShopHm_ItemDetailActivity.class.getName(), detail.getComponent().getClassName());
-        java.util.List<JsonObject> newest = new java.util.ArrayList<JsonObject>(server.store.rows("items"));
-        newest.sort(java.util.Comparator.comparing((JsonObject row) -> row.get("createTime").getAsString()).reversed());
+        List<JsonObject> newest = new ArrayList<JsonObject>(server.store.rows("items"));
+        newest.sort(Comparator.comparing((JsonObject row) -> row.get("createTime").getAsString()).reversed());
         assertEquals(newest.get(0).get("id").getAsString(), detail.getStringExtra("itemId"));
         rv.scrollToPosition(0);
         settle();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -99,7 +100,7 @@ public class OrderConfirmTest extends ShopTestBase {
                 .putExtra("provId", "330000").putExtra("cityId", "330100").putExtra("arerId", "180000")
                 .putExtra("address", "浙江 杭州 上城区解放路8号");
         confirm.findViewById(R.id.rv2).performClick();
-        shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivity(), android.app.Activity.RESULT_OK, chosen);
+        shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivity(), Activity.RESULT_OK, chosen);
         assertEquals("同城配送", text(confirm, R.id.tv_distribution));
         confirm.findViewById(R.id.rl_distribution).performClick();
         PopupWindow slots = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -128,7 +129,7 @@ public class OrderConfirmTest extends ShopTestBase {
         synchronized (server.store) {// the goods answer once the address is chosen
             confirm = Robolectric.buildActivity(ShopHm_OrderConfirmActivity.class, intent).setup().get();
             confirm.findViewById(R.id.rv2).performClick();
-            shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivity(), android.app.Activity.RESULT_OK, chosen);
+            shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivity(), Activity.RESULT_OK, chosen);
         }
         idleUntil(() -> server.log.size() >= 6);
         settle();

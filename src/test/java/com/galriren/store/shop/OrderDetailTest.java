@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.galriren.store.R;
@@ -44,7 +45,7 @@ public class OrderDetailTest extends ShopTestBase {
 
         detail.findViewById(R.id.tv_lookwuliu).performClick();
         AlertDialog pay = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("o2", ((android.widget.TextView) pay.findViewById(R.id.tv_order_id)).getText().toString());
+        assertEquals("o2", ((TextView) pay.findViewById(R.id.tv_order_id)).getText().toString());
         pay.findViewById(R.id.tv_order_ok).performClick();
         idleUntil(() -> server.log.contains("oder.do?alipaySyn"));
         settle();
