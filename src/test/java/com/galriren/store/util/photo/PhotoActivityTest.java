@@ -21,6 +21,7 @@ import com.galriren.store.page.Data.UrlAdress;
 import com.galriren.store.util.photo.until.PublicWay;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -61,6 +62,11 @@ public class PhotoActivityTest extends StoreTestBase {
         }
         Robolectric.setupContentProvider(Media.class, "media");
         UrlAdress.setUserId("2");
+    }
+
+    @After
+    public void logout() {
+        UrlAdress.setUserId(null);
     }
 
     @Test
